@@ -1,0 +1,619 @@
+package app.sdk.platform;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.baidu.gamesdk.BDGameSDK;
+import com.baidu.gamesdk.BDGameSDKSetting;
+import com.baidu.gamesdk.IResponse;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.ref.WeakReference;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.sdk.login.AccountService;
+import app.ui.ViewHelper;
+import app.util.HttpClient;
+import app.util2.JsonUtils;
+import app.util2.ThreadPoolManager;
+import app.webview.FloatWindow;
+import sdk.core.DoneListener;
+import sdk.core.PlatformSdk;
+import sdk.core.SdkConfig;
+import sdk.core.SdkFacade;
+import sdk.core.StringCallback;
+
+public class PlatformManager
+{
+  public static Timer timer;
+  public static CheckTask checkTask;
+  /**
+   * Limit in seconds; each tick of the check task adds 10.
+   */
+  public static int onlineTimeLimit = 900;
+  public static int elapsedTime = 0;
+
+  public static Handler handler = new Handler(Looper.getMainLooper())
+  {
+    @Override
+    public void handleMessage(Message paramMessage)
+    {
+      // what 1 means the app is available and adds to the elapsed time; what 2 resets it. For
+      // example, with a limit of 900, the bubble fires on the 90th consecutive tick.
+      switch (paramMessage.what)
+      {
+      default:
+        break;
+      case 2:
+        setElapsedTime(0);
+        break;
+      case 1:
+        setElapsedTime(getElapsedTime() + 10);
+        if (getElapsedTime() < getOnlineTimeLimit())
+          break;
+        // Threshold reached: the bubble fires once, then stopTimer resets elapsedTime to 0 and
+        // cancels the timer.
+        FloatWindow.bubbleTriggerTime = 3;
+        SdkFacade.onResume((Activity)paramMessage.obj);
+        PlatformManager.restartTimer();
+      }
+    }
+  };
+
+  public static SdkConfig buildConfig(BDGameSDKSetting paramBDGameSDKSetting)
+  {
+    SdkConfig localSdkConfig = new SdkConfig();
+    // Any mode other than ONLINE is mapped to SINGLE.
+    localSdkConfig.setMode(paramBDGameSDKSetting.getMode() == BDGameSDKSetting.SDKMode.ONLINE ? SdkConfig.GameMode.ONLINE : SdkConfig.GameMode.SINGLE);
+    localSdkConfig.setAppId(String.valueOf(paramBDGameSDKSetting.getAppID()));
+    localSdkConfig.setAppKey(paramBDGameSDKSetting.getAppKey());
+    localSdkConfig.setEnableAds(paramBDGameSDKSetting.isEnableAds());
+    int i;
+    switch (paramBDGameSDKSetting.getOrientation()) {
+    case PORTRAIT:
+      i = SdkConfig.portrait;
+      break;
+    default:
+      // Every orientation except PORTRAIT falls back to landscape.
+      i = SdkConfig.landscape;
+    }
+    localSdkConfig.setStatus(i);
+    return localSdkConfig;
+  }
+
+  public static String getAdPlaceId(BDGameSDK.AdPlaceIdType paramAdPlaceIdType)
+  {
+    return SdkFacade.getAdPlaceId(paramAdPlaceIdType);
+  }
+
+  public static Handler getHandler()
+  {
+    return handler;
+  }
+
+  public static void registerListener(StringCallback callback)
+  {
+    SdkFacade.setExitCallback(callback);
+  }
+
+  public static void resumeAdSession(Activity paramActivity)
+  {
+    FloatWindow.bubbleTriggerTime = 1;
+    SdkFacade.onResume(paramActivity);
+  }
+
+  public static void loginWithListener(Activity paramActivity, DoneListener paramDoneListener) {
+    SdkFacade.showBannerAd(paramActivity, paramDoneListener);
+  }
+
+  public static void loginWithResponse(Activity paramActivity, IResponse<Void> paramIResponse) {
+    SdkFacade.showSplash(paramActivity, new LoginCallback(paramIResponse));
+  }
+
+  public static void attachApplication(Application paramApplication) {
+    SdkFacade.setApplication(paramApplication);
+  }
+
+  public static void startSessionCheck(Context paramContext)
+  {
+    startTimer(paramContext);
+  }
+
+  public static void initSdk(Context paramContext, BDGameSDKSetting paramBDGameSDKSetting, IResponse<Void> paramIResponse)
+  {
+    Log.i("Platform", "Version: " + SdkFacade.getVersion());
+    SdkFacade.init(paramContext, buildConfig(paramBDGameSDKSetting), InitCallback.create(paramContext, paramBDGameSDKSetting, paramIResponse));
+  }
+
+  public static void showSuspendWindow(Context paramContext, IResponse<Void> paramIResponse)
+  {
+    SdkFacade.setLoginCallback(SuspendWindowCallback.create(paramContext, paramIResponse));
+  }
+
+  public static void setUserToken(String paramString)
+  {
+    SdkFacade.reportEvent(paramString);
+  }
+
+  public static int getOnlineTimeLimit()
+  {
+    return onlineTimeLimit;
+  }
+
+  public static int setOnlineTimeLimit(int paramInt)
+  {
+    onlineTimeLimit = paramInt;
+    return onlineTimeLimit;
+  }
+
+  public static int getElapsedTime()
+  {
+    return elapsedTime;
+  }
+
+  public static int setElapsedTime(int paramInt)
+  {
+    elapsedTime = paramInt;
+    return elapsedTime;
+  }
+
+  public static void resetPlatform(Context paramContext)
+  {
+    registerListener(null);
+    clearSession();
+    stopTimer();
+  }
+
+  public static void registerLogin(Context paramContext, IResponse<Void> paramIResponse) {
+    registerListener(OpLoginCallback.create(paramContext, paramIResponse));
+  }
+
+  /**
+   * Only stops the timer; nothing here schedules it again.
+   */
+  public static void restartTimer()
+  {
+    stopTimer();
+  }
+
+  public static void attachContext(Context context) {
+        SdkFacade.attachContext(context);
+  }
+
+  public static void loginAsync(Context pContext, IResponse<Void> paramIResponse)
+  {
+    // A stored session shows the window right away, with failures reported through the wrapper.
+    // Otherwise success is reported immediately and the window is shown about 3 seconds later,
+    // with no callback.
+    if (SessionStore.hasSession(pContext)) {
+        Log.i("login", "synchronous load SuspendWindonw");
+        showSuspendWindow(pContext, LoginResponseWrapper.create(pContext, paramIResponse));
+    } else {
+        Log.i("login", "asynchronous load SuspendWindonw");
+        SessionStore.markSessionActive(pContext);
+        if (paramIResponse != null)
+            paramIResponse.onResponse(0, StringResolver.getString(pContext, "bd_game_login_success"), null);
+        final Context context = pContext;
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                showSuspendWindow(context, null);
+            }
+        }, 3000L);
+
+    }
+  }
+
+  public static void restoreSuspendWindow(Context pContext) {
+    if (SessionStore.hasSession(pContext)) {
+        showSuspendWindow(pContext,  LoginResponseWrapper.createSilent(pContext));
+    } else {
+        showSuspendWindow(pContext, null);
+        SessionStore.markSessionActive(pContext);
+    }
+  }
+
+  /**
+   * Resets elapsedTime as well, so a restart always counts from zero.
+   */
+  public static void stopTimer() {
+    try {
+        elapsedTime = 0;
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+            timer = null;
+        }
+        if (checkTask != null) {
+            checkTask.cancel();
+            checkTask = null;
+        }
+    } catch (Exception e) {
+        e.printStackTrace();
+    }
+  }
+
+  /**
+   * The context must be an Activity, because the cast below throws otherwise; that exception is
+   * caught and only logged.
+   */
+  public static void startTimer(Context context)
+  {
+      rrScheduleBubbleConfig(context);
+      try {
+          // A cancelled Timer or TimerTask cannot be scheduled again, so both are replaced with
+          // new instances.
+          if (timer != null || checkTask != null)
+            stopTimer();
+          if (checkTask == null)
+            checkTask = new CheckTask((Activity)context);
+          if (timer == null)
+              timer = new Timer();
+          // Runs right away and then every 10 s, which matches the +10 added per tick.
+          timer.schedule(checkTask, 0L, 10000L);
+      } catch (Exception e) {
+          e.printStackTrace();
+      }
+  }
+
+  /**
+   * Fetches the online time limit in the background; any non-success answer leaves the current
+   * limit unchanged.
+   */
+  public static void rrScheduleBubbleConfig(final Context context) {
+      ThreadPoolManager.execute(new Runnable() {
+          @Override
+          public void run() {
+              try {
+                  String str = "accessToken=" + AccountService.getInstance().getAccessToken(context);
+                  String strUrl = "https://mg.baidu.com/operation/bubble/getBubbleConfig";
+                  ByteArrayOutputStream localByteArrayOutputStream = HttpClient.request(context, strUrl, str);
+                  if (localByteArrayOutputStream == null)
+                      return;
+                  JSONObject localJSONObject1 = new JSONObject(new String(localByteArrayOutputStream.toByteArray()));
+                  int i = localJSONObject1.getInt("status");
+                  String statusInfo = localJSONObject1.getString("statusInfo");
+                  if ((i != 0) || (!"success".equals(statusInfo)))
+                      return;
+                  JSONObject localJSONObject2 = localJSONObject1.getJSONObject("data");
+                  if (localJSONObject2 == null)
+                      return;
+                  Number localNumber = JsonUtils.optNumber(localJSONObject2, "onlineTimeLimit");
+                  // A successful response with no value resets the limit to the 900 s default.
+                  if (localNumber != null)
+                      setOnlineTimeLimit(localNumber.intValue());
+                  else
+                      setOnlineTimeLimit(900);
+              } catch (JSONException e) {
+                  e.printStackTrace();
+              }
+          }
+      });
+
+  }
+
+  public static void clearSession()
+  {
+    SdkFacade.releaseSession();
+  }
+
+  public static class CheckTask extends TimerTask {
+
+    public WeakReference<Activity>  activityRef;
+
+    public CheckTask(Activity paramActivity)
+    {
+      this.activityRef = new WeakReference<>(paramActivity);
+    }
+
+    @Override
+    public void run()
+    {
+      // The referenced activity may already have been collected, in which case null is passed.
+      boolean bool = SdkFacade.isAppAvailable((Activity)this.activityRef.get());
+
+      Message localMessage = PlatformManager.getHandler().obtainMessage();
+      if (bool)
+        localMessage.what = 1;
+      else
+        localMessage.what = 2;
+      localMessage.obj = this.activityRef.get();
+      localMessage.sendToTarget();
+    }
+  }
+
+  public static class OPlatformCallback extends StringCallback implements SessionListener {
+    public Context context;
+    public SessionHandler handler;
+
+    public OPlatformCallback(Context pContext, SessionHandler handler)
+    {
+      this.context = pContext;
+      this.handler = handler;
+    }
+
+    public void setActive(boolean active) {
+        if (active)
+            SdkFacade.setLogoutCallback(this);
+        else
+            SdkFacade.setLogoutCallback(null);
+    }
+
+    public String getName() {
+        return "OPlatform";
+    }
+
+    public void onResult(String s) {
+        int code;
+        try {
+            JSONObject localJSONObject = new JSONObject(s);
+            code = localJSONObject.getInt("state_code");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+      // Code 1004 is treated as a lost session and reported to the monitor.
+      if (code == 1004) {
+        if (this.handler != null)
+            this.handler.onSessionInvalid(this.context, this);
+      }
+    }
+
+    public void onClose() {
+        SdkFacade.destroy();
+    }
+  }
+
+  public static class SuspendWindowCallback extends StringCallback {
+      public int failCount = 0;
+      public IResponse<Void> c_paramIResponse;
+      public Context context;
+
+      public SuspendWindowCallback(Context pContext, IResponse<Void> paramIResponse) {
+          this.context = pContext;
+          this.c_paramIResponse = paramIResponse;
+      }
+      public static SuspendWindowCallback create(Context paramContext,
+                                                 IResponse<Void> paramIResponse)
+      {
+          return new SuspendWindowCallback(paramContext,  paramIResponse);
+      }
+
+      public void onResult(String s)
+      {
+              int code;
+              try {
+                  JSONObject localJSONObject = new JSONObject(s);
+                  code = localJSONObject.getInt("state_code");
+              } catch (Exception e) {
+              e.printStackTrace();
+              onShowFail(StringResolver.getString(this.context, "bd_game_login_suspend_window_fail"));
+              return;
+              }
+              // 1021 is the only code that counts as a successful show; parse errors count as
+              // failures.
+              if (code == 1021) {
+                  onShowSuccess();
+              } else {
+                    onShowFail(StringResolver.getString(this.context, "bd_game_login_suspend_window_fail"));
+             }
+      }
+
+      public final void onShowSuccess()
+      {
+          Log.i("BDGameSDK", "ShowSuspendWindonw Success");
+          if (this.c_paramIResponse != null)
+              this.c_paramIResponse.onResponse(0, null, null);
+          if (PlatformSdk.currentContext != null)
+              startSessionCheck(PlatformSdk.currentContext);
+      }
+
+      public final void onShowFail(String msg)
+      {
+          failCount++;
+          Log.i("BDGameSDK", "ShowSuspendWindonw Fail " + failCount);
+          if (!canRetry()) {
+              if (this.c_paramIResponse != null)
+                this.c_paramIResponse.onResponse(-10, msg, null);
+              SessionStore.reportError(this.context, 46);
+              return;
+          }
+          // Retries by registering this same callback again, keeping its failCount.
+          SdkFacade.setLoginCallback(this);
+      }
+
+      // A single retry is allowed, and only when someone waits for the result
+      public final boolean canRetry() {
+          if (this.c_paramIResponse == null)
+              return false;
+          return failCount < 1;
+      }
+  }
+
+  public static class LoginCallback extends StringCallback {
+      public IResponse<Void> c_paramIResponse;
+
+    public LoginCallback(IResponse<Void> paramIResponse)
+    {
+      this.c_paramIResponse = paramIResponse;
+    }
+
+    public void onResult(final String result)
+    {
+      // Results that arrive off the main thread are handed to ThreadPoolManager.post before being
+      // delivered.
+      if (Looper.getMainLooper() != Looper.myLooper())
+          ThreadPoolManager.post(new Runnable() {
+              @Override
+              public void run() {
+                  LoginCallback.this.handleResult(result);
+              }
+          });
+      else
+          handleResult(result);
+    }
+
+    public final void handleResult(String result) {
+      if (this.c_paramIResponse != null) {
+          // An empty result means success; any text is passed on as error -40.
+          if (TextUtils.isEmpty(result))
+              this.c_paramIResponse.onResponse(0, "", null);
+          else
+              this.c_paramIResponse.onResponse(-40, result, null);
+      }
+    }
+  }
+
+  public static class InitCallback extends StringCallback {
+      public Context context;
+      public BDGameSDKSetting setting;
+      public IResponse<Void> c_paramIResponse;
+
+    public InitCallback(Context pContext, BDGameSDKSetting pSetting, IResponse<Void> paramIResponse)
+    {
+        this.context = pContext;
+      this.setting = pSetting;
+      this.c_paramIResponse = paramIResponse;
+    }
+
+    public static InitCallback create(Context paramContext, BDGameSDKSetting paramBDGameSDKSetting, IResponse<Void> paramIResponse)
+    {
+      return new InitCallback(paramContext, paramBDGameSDKSetting, paramIResponse);
+    }
+
+    public void onResult(String s) {
+        int code;
+        try {
+            JSONObject localJSONObject = new JSONObject(s);
+            code = localJSONObject.getInt("init_state");
+        } catch (Exception e) {
+            onInitFail();
+            return;
+        }
+        // Only init_state 1 counts as success; the session settings are stored before success is
+        // reported.
+        if (code != 1) {
+            onInitFail();
+        } else {
+            prepareSession();
+            finishInit();
+        }
+    }
+
+    public final void onInitFail() {
+        if (this.c_paramIResponse != null) {
+          this.c_paramIResponse.onResponse(-10, StringResolver.getString(this.context, "bd_game_init_fail"), null);
+          Log.i("BaiduPlatformSDK", "init fail");
+        }
+    }
+
+    public final void finishInit() {
+      SdkSession.getInstance().startMonitor();
+
+      if (this.c_paramIResponse != null) {
+          this.c_paramIResponse.onResponse(0, StringResolver.getString(this.context, "bd_game_init_success"), null);
+          Log.i("BaiduPlatformSDK", "init success");
+      }
+    }
+
+    public final void prepareSession() {
+      SessionStore.storeSettings(this.context, this.setting);
+      // Throws ClassCastException if init was given a non-Activity context.
+      ViewHelper.release((Activity)this.context);
+    }
+  }
+
+  public static class OpLoginCallback extends StringCallback {
+      public Context context;
+      public IResponse<Void> c_paramIResponse;
+
+      public OpLoginCallback(Context pContext, IResponse<Void> paramIResponse) {
+          this.context = pContext;
+          this.c_paramIResponse = paramIResponse;
+      }
+      public static OpLoginCallback create(Context paramContext, IResponse<Void> paramIResponse) {
+          return new OpLoginCallback(paramContext,paramIResponse);
+      }
+
+      public void onResult(String s) {
+          int code;
+          try {
+              JSONObject localJSONObject = new JSONObject(s);
+              code = localJSONObject.getInt("state_code");
+          } catch (Exception e) {
+              e.printStackTrace();
+              return;
+          }
+
+        // Only 2005 resumes the session; other codes are only logged.
+        if (code == 2005) {
+            SessionStore.resumeSession(this.context, 1, this.c_paramIResponse);
+        } else {
+            Log.e("op sdk", "IOPSDKCallBack response code is : " + code);
+        }
+      }
+  }
+
+  public static class LoginResponseWrapper implements IResponse<Void> {
+    public Context context;
+    /**
+     * The silent variant leaves the stored session in place on failure; the caller-facing variant
+     * invalidates it.
+     */
+    public boolean invalidateOnFailure = true;
+    public IResponse<Void> c_paramIResponse;
+
+    public LoginResponseWrapper(Context pContext, boolean invalidateOnFailure, IResponse<Void> paramIResponse)
+    {
+        this.context = pContext;
+        this.invalidateOnFailure = invalidateOnFailure;
+        this.c_paramIResponse = paramIResponse;
+    }
+
+  public static IResponse<Void> createSilent(Context paramContext)
+    {
+      return new LoginResponseWrapper(paramContext, false, null);
+    }
+
+    public static IResponse<Void> create(Context paramContext, IResponse<Void> paramIResponse)
+    {
+      return new LoginResponseWrapper(paramContext, true, paramIResponse);
+    }
+
+    @Override
+    public void onResponse(int code, String paramString, Void paramVoid) {
+        if (code == 0) {
+            onSuccess();
+        } else {
+            onFailure(paramString);
+      }
+    }
+
+    public final void onSuccess() {
+        SessionStore.markSessionActive(this.context);
+
+      if (this.c_paramIResponse != null) {
+          String paramString = StringResolver.getString(this.context, "bd_game_login_success");
+          this.c_paramIResponse.onResponse(0, paramString, null);
+      }
+    }
+
+    public final void onFailure(String paramString) {
+        if (this.invalidateOnFailure) {
+            SessionStore.invalidate(this.context);
+      }
+      if (this.c_paramIResponse != null)
+          this.c_paramIResponse.onResponse(-21, paramString, null);
+    }
+  }
+}

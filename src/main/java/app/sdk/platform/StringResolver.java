@@ -1,0 +1,13 @@
+package app.sdk.platform;
+
+import android.content.Context;
+
+public class StringResolver
+{
+    public static String getString(Context paramContext, String paramString) {
+        // Throws Resources.NotFoundException if the name is not found, because the lookup then
+        // yields id 0.
+        String str = paramContext.getString(ResourceLookup.getStringId(paramContext, paramString));
+        return str == null ?"":str;
+    }
+}

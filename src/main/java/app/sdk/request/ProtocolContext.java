@@ -1,0 +1,235 @@
+package app.sdk.request;
+
+import app.util.PrefsStore;
+import account.login.LoginManager;
+import app.sdk.account.model.AccountInfo;
+import app.login.AuthToken;
+import app.pay.channel2.PayConfigLoader;
+import app.tracking.TagRecord;
+import app.tracking.TagUploader;
+import app.sdk.user.UserAccount;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.security.interfaces.RSAPublicKey;
+
+/**
+ * Process-wide singleton created lazily through the holder class. Session, account and access
+ * token accessors synchronize on this instance; the other fields are not synchronized.
+ */
+public final class ProtocolContext {
+
+	private RsaKeyProvider keyProvider;
+
+	private Session session;
+
+	private ProtocolContext() {
+	}
+
+	public static class ContextHolder {
+		public static ProtocolContext instance = new ProtocolContext();
+	}
+
+	public static ProtocolContext getInstance() {
+		return ContextHolder.instance;
+	}
+
+	/**
+	 * appKey is assigned before it is validated, so an empty key is stored even though this method
+	 * throws. Each init also clears the current session.
+	 */
+	public void init(Context context, long appId, String appKey, LoginManager config) {
+		this.appId = appId;
+		this.appKey = appKey;
+
+		if (TextUtils.isEmpty(appKey)) {
+			throw new IllegalArgumentException("BaiduPlatformSDK: invalid AppKey");
+		}
+		keyProvider = new RsaKeyProvider();
+
+		this.sdkConfig = config;
+		sdkConfig.saveAndClear(context);
+		store.load(context);
+
+		setSession(null);
+	}
+
+	public void updateSession(Context context, Session session) {
+		setSession(session);
+	}
+
+	public void loginWith(Context context, AccountInfo accountInfo) {
+		sdkConfig.onUserChanged(context, accountInfo);
+	}
+
+	public void saveAndCacheRecord(Context context, AuthToken token) {
+		sdkConfig.cacheRecord(context, token, Clock.now());
+	}
+
+	public void clearState(Context context, int code) {
+		clearCache(context);
+	}
+
+	public void saveAccessToken(Context context, String accessToken) {
+		new ErrorConfig().scheduleUpdate(context, accessToken);
+	}
+
+	public void saveCache(Context context, String config) {
+		new PayConfigLoader().refreshConfigAsync(context, config);
+	}
+
+	public void saveLogin(Context context, AccountInfo accountInfo) {
+		if (accountInfo != null && !PrefsStore.getInstance(context).getBoolean("LoginBefore")) {
+			TagUploader.enqueue(context, TagRecord.create(74));
+			PrefsStore.getInstance(context).putBoolean("LoginBefore", true);
+		}
+		sdkConfig.updateLoginUser(context, accountInfo);
+	}
+
+	public void logout(Context context) {
+		(new ChannelTask()).submitLoad(context);
+	}
+
+	public void loginStateInvalid(Context context, String string) {
+		Log.i("GameService", "ProtocolContext LoginStateInvalid");
+		LoginManager sdkConfig = this.sdkConfig;
+		if (sdkConfig != null) {
+			sdkConfig.notifyLoginInvalid(context, string);
+		}
+	}
+
+	public void setChannelId(String channel) {
+		this.channelId = channel;
+	}
+
+	public void setGateway(String gateway) {
+		this.gateway = gateway;
+	}
+
+	public void setPlatformType(int platformType) {
+		if (this.platformType != platformType) {
+			this.platformType = platformType;
+		}
+	}
+
+	/**
+	 * If init has not run, this initializes sdkConfig from LoginManager. It returns the stored
+	 * login type; the platformType field only appears in the log.
+	 */
+	public int getPlatformType(Context context) {
+		if (sdkConfig == null) {
+			sdkConfig = LoginManager.getInstance();
+			sdkConfig.saveAndClear(context);
+		}
+		Log.i("BDPlaform", "BDPlatformType: " + platformType + "_" + sdkConfig.loadLoginType(context));
+		return sdkConfig.loadLoginType(context);
+	}
+
+	public void setAccessToken(Context context, String accessToken) {
+		synchronized (this) {
+			this.accessToken = accessToken;
+		}
+	}
+
+	public String getAccessToken() {
+		synchronized (this) {
+			return accessToken;
+		}
+	}
+
+	/**
+	 * Stops the heartbeat before dropping the session, then clears the cached login state.
+	 * clearCache throws if init never set sdkConfig.
+	 */
+	public final void logoutAll(Context context) {
+		Heartbeat.stopHeartbeat(context);
+		setSession(null);
+		clearCache(context);
+	}
+
+	public void resetAll(Context context) {
+		logoutAll(context);
+	}
+
+	public void resetSession(Context context, int code) {
+		logoutAll(context);
+	}
+
+	public synchronized boolean isSessionEmpty() {
+		return session == null;
+	}
+
+	public synchronized void setSession(Session session) {
+		this.session = session;
+	}
+
+	public synchronized Session getSession() {
+		return session;
+	}
+
+	public synchronized void setAccount(UserAccount account) {
+		this.account = account;
+	}
+
+	public synchronized UserAccount getAccount() {
+		return account;
+	}
+
+	public RSAPublicKey getPublicKey(Context context) {
+		if (keyProvider == null) {
+			keyProvider = new RsaKeyProvider();
+		}
+		return keyProvider.getPublicKey(context);
+	}
+
+	public void updatePublicKey(Context context, String key) {
+		keyProvider.storeKey(context, key);
+	}
+
+	public Pair2<Integer, String> queryResult(Context context, int code) {
+		return new ErrorConfig().getErrorResult(context, code);
+	}
+
+	public String getAppKey() {
+		return appKey;
+	}
+
+	public String getGateway() {
+		return gateway;
+	}
+
+	public long getAppId() {
+		return appId;
+	}
+
+	public final void clearCache(Context context) {
+		sdkConfig.handleLogout(context);
+	}
+
+	public String getStoredValue(Context context, String key) {
+		return store.get(context, key);
+	}
+
+	/**
+	 * An explicitly set channel id wins; otherwise it falls back to the stored value.
+	 */
+	public String getChannelIdOrDefault(Context context) {
+		if (!TextUtils.isEmpty(channelId)) {
+			return channelId;
+		}
+		return store.getChannelId(context);
+	}
+
+	private long appId;
+	private String gateway;
+	private String channelId;
+	private String appKey;
+	private String accessToken = "";
+	private LoginManager sdkConfig;
+	private int platformType;
+	private UserAccount account;
+	private Cancelable store = new Cancelable();
+
+}

@@ -1,0 +1,166 @@
+package app.util2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import app.sdk.request.codec.ByteStringEncoder;
+
+/**
+ * All values live in the private preferences file "bdp_pref", and every setter writes with
+ * commit(), so the write is synchronous and finished before the method returns.
+ */
+public class PrefStore {
+	private static final String PREFS_NAME = "bdp_pref";
+	private static final String KEY_LARM = "larm";
+	private static final String KEY_LLAT = "llat";
+	private static final String KEY_AL = "al";
+	private static final String KEY_ALI_PAY_ABANDON_DATE = "aliFastPayAbandonDate";
+	private static final String KEY_AUTHENTICATE_VERSION = "authenticate_version";
+	private static final String KEY_AUTHENTICATE_STATE = "authenticate_state";
+	private static final String KEY_IS_OPEN_PRIOR_CHANNEL = "isOpenPriorChannel";
+	private static final String KEY_IS_OPEN_91DK_LOGIN_ENTRANCE = "is_open_91dk_login_entrance";
+	private static final String KEY_SUPPORT_SCHEME_DATA = "support_scheme_data";
+
+	public static void setOpen91dkLoginEntrance(Context paramContext, boolean paramBoolean) {
+		SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(PREFS_NAME, 0).edit();
+		localEditor.putBoolean(KEY_IS_OPEN_91DK_LOGIN_ENTRANCE, paramBoolean);
+		localEditor.commit();
+	}
+	
+	public static void setOpenPriorChannel(Context context, boolean isOpen) {
+		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		localEditor.putBoolean(KEY_IS_OPEN_PRIOR_CHANNEL, isOpen);
+		localEditor.commit();
+	}
+
+	/**
+	 * The stored key is the state key with the given number appended, so each number keeps its own
+	 * state; a null number is appended as the text "null".
+	 */
+	public static void setAuthenticateState(Context paramContext, String phoneNumberOrSerialNumber, String authenticateState) {
+		SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(PREFS_NAME, 0).edit();
+		localEditor.putString(KEY_AUTHENTICATE_STATE + phoneNumberOrSerialNumber, authenticateState);
+		localEditor.commit();
+	}
+
+	public static void setAuthenticateVersion(Context context, int version) {
+		SharedPreferences.Editor localEditor = context.getSharedPreferences("bdp_pref", 0).edit();
+		localEditor.putInt(KEY_AUTHENTICATE_VERSION, version);
+		localEditor.commit();
+	}
+
+	/**
+	 * Per-number key, like the authenticate state; getAbandonDate returns 0 when nothing was
+	 * stored for that number.
+	 */
+	public static void setAbandonDate(Context context, String number, long time) {
+		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		localEditor.putLong(KEY_ALI_PAY_ABANDON_DATE + number, time);
+		localEditor.commit();
+	}
+
+	public static void setSupportSchemeData(Context context, String snData) {
+		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		localEditor.putString(KEY_SUPPORT_SCHEME_DATA, snData);
+		localEditor.commit();
+	}
+
+	public static long getAlarmTime(Context context) {
+		return context.getSharedPreferences(PREFS_NAME, 0).getLong(KEY_LARM, 0L);
+	}
+
+	public static void setAlarmTime(Context context, long alarmTime) {
+		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		localEditor.putLong(KEY_LARM, alarmTime);
+		localEditor.commit();
+	}
+
+	/**
+	 * Unboxes the argument, so a null isEnabled throws NullPointerException before anything is
+	 * written.
+	 */
+	public static void setAlEnabled(Context context, Boolean isEnabled) {
+		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		localEditor.putBoolean(KEY_AL, isEnabled.booleanValue());
+		localEditor.commit();
+	}
+
+	public static long getAbandonDate(Context paramContext, String number) {
+		return paramContext.getSharedPreferences(PREFS_NAME, 0).getLong(KEY_ALI_PAY_ABANDON_DATE + number, 0L);
+	}
+
+	public static int getAuthenticateVersion(Context context) {
+		return context.getSharedPreferences(PREFS_NAME, 0).getInt(KEY_AUTHENTICATE_VERSION, 0);
+	}
+
+	public static void setLlat(Context context, int lastLatitude) {
+		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		localEditor.putInt(KEY_LLAT, lastLatitude);
+		localEditor.commit();
+	}
+
+	/**
+	 * Defaults to the string "0", not null, when the value has never been set.
+	 */
+	public static String getBcv(Context context) {
+		return context.getSharedPreferences(PREFS_NAME, 0).getString("bcv", "0");
+	}
+
+	public static void setBcv(Context context, String value) {
+		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		localEditor.putString("bcv", value);
+		localEditor.commit();
+	}
+
+	public static String getCev(Context context) {
+		return context.getSharedPreferences(PREFS_NAME, 0).getString("cev", "0");
+	}
+
+	public static void setCev(Context context, String value) {
+		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		localEditor.putString("cev", value);
+		localEditor.commit();
+	}
+
+	/**
+	 * The value is stored encoded by ByteStringEncoder; both a missing and an empty stored value
+	 * come back as null without being decoded.
+	 */
+	public static String getPkm(Context context) {
+		String pkm = context.getSharedPreferences(PREFS_NAME, 0).getString("pkm", null);
+		if (TextUtils.isEmpty(pkm)) {
+			return null;
+		}
+		return ByteStringEncoder.decode(pkm);
+	}
+
+	public static void setPcv(Context context, String value) {
+		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		localEditor.putString("pcv", value);
+		localEditor.commit();
+	}
+
+	/**
+	 * Defaults to an empty string rather than null.
+	 */
+	public static String getSupportSchemeDataValue(Context context) {
+		return context.getSharedPreferences(PREFS_NAME, 0).getString(KEY_SUPPORT_SCHEME_DATA, "");
+	}
+
+	/**
+	 * Encodes before storing so that getPkm can decode it; use only this setter for "pkm" or reads
+	 * will decode raw text.
+	 */
+	public static void setPkm(Context context, String value) {
+		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		localEditor.putString("pkm", ByteStringEncoder.encode(value));
+		localEditor.commit();
+	}
+
+	public static boolean isOpenPriorChannel(Context context) {
+		// Reads the same key that setOpenPriorChannel writes; the literal must stay equal to
+		// KEY_IS_OPEN_PRIOR_CHANNEL.
+		return context.getSharedPreferences(PREFS_NAME, 0).getBoolean("isOpenPriorChannel", false);
+	}
+}

@@ -1,0 +1,7 @@
+package com.baidu.gamesdk;
+
+/**
+ * Declared final with no members; nothing here handles pushes.
+ */
+public final class BDGameSDKPushReceiver {
+}

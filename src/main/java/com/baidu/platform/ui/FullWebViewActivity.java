@@ -1,0 +1,272 @@
+package com.baidu.platform.ui;
+
+import app.sdk.common.util.ResourceIds;
+import app.sdk.login.BaseLoginActivity;
+import app.ui.controller.ControllerStack;
+import app.sdk.request.SdkSettings;
+import app.sdk.login.res.SdkResources;
+import app.util2.ActivityHelper;
+import app.util2.DeviceInfo;
+import app.util2.KeyboardLayoutFixer;
+import app.util2.UrlUtils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.baidu.gamesdk.BDGameSDK;
+import com.baidu.platformsdk.widget.LollipopFixedWebView;
+
+public class FullWebViewActivity
+  extends BaseLoginActivity
+  implements View.OnClickListener
+{
+  public Button retryButton;
+  public View toastView;
+  public LayoutInflater layoutInflater;
+  public Context hostContext;
+  public String url = null;
+  public LollipopFixedWebView webView;
+  public ImageView closeButton;
+  public ImageView backButton;
+  public String errorMessage = null;
+  public View netErrorLayout = null;
+  public boolean netErrorOccurred = false;
+  public View loadingView;
+  public boolean hideGoBack = false;
+  public Handler messageHandler = new Handler() {
+    public void handleMessage(Message msg) {
+      if ((msg.what == 1) && (FullWebViewActivity.this.backButton != null))
+        FullWebViewActivity.this.backButton.setVisibility(0);
+      else if ((msg.what == 0) && (FullWebViewActivity.this.backButton != null))
+        FullWebViewActivity.this.backButton.setVisibility(4);
+      else if (msg.what == 2) {
+        if (FullWebViewActivity.this.webView != null) {
+          FullWebViewActivity.this.webView.clearCache(true);
+          FullWebViewActivity.this.webView.setVisibility(8);
+        }
+        if ((FullWebViewActivity.this.netErrorLayout != null) && (FullWebViewActivity.this.netErrorLayout.getVisibility() != 0))
+          FullWebViewActivity.this.netErrorLayout.setVisibility(0);
+      }
+    }
+  };
+
+  public static ImageView getBackButton(FullWebViewActivity activity) {
+    return activity.backButton;
+  }
+
+  public static String setErrorMessage(FullWebViewActivity activity, String errorMessage) {
+    activity.errorMessage = errorMessage;
+    return errorMessage;
+  }
+
+  public static boolean setNetErrorOccurred(FullWebViewActivity activity, boolean netErrorOccurred) {
+    activity.netErrorOccurred = netErrorOccurred;
+    return netErrorOccurred;
+  }
+
+  public static LollipopFixedWebView getWebView(FullWebViewActivity activity) {
+    return activity.webView;
+  }
+
+  public static View getNetErrorLayout(FullWebViewActivity activity) {
+    return activity.netErrorLayout;
+  }
+
+  public static String getErrorMessage(FullWebViewActivity activity) {
+    return activity.errorMessage;
+  }
+
+  public static boolean isNetErrorOccurred(FullWebViewActivity activity) {
+    return activity.netErrorOccurred;
+  }
+
+  public static View getLoadingView(FullWebViewActivity activity) {
+    return activity.loadingView;
+  }
+
+  public static Context getHostContext(FullWebViewActivity activity) {
+    return activity.hostContext;
+  }
+
+  public static void show(Context context, String url) {
+    show(context, url, false);
+  }
+
+  public static void show(Context context, String url, boolean portrait) {
+    Intent intent = new Intent(context, FullWebViewActivity.class);
+    if (url != null)
+      intent.putExtra("URL", UrlUtils.buildUrl(context, url));
+    intent.putExtra("PORTRAIT", portrait);
+    intent.addFlags(268435456);
+    context.startActivity(intent);
+  }
+
+  public static void show(Context context, String url, boolean portrait, boolean closeLeftOffset, boolean hidePassBack) {
+    Intent intent = new Intent(context, FullWebViewActivity.class);
+    if (url != null)
+      intent.putExtra("URL", UrlUtils.buildUrl(context, url));
+    intent.putExtra("PORTRAIT", portrait);
+    intent.putExtra("BTN_CLOSE_LEFT_OFFSET", closeLeftOffset);
+    intent.putExtra("HIDDEN_PASS_BACK", hidePassBack);
+    intent.addFlags(268435456);
+    context.startActivity(intent);
+  }
+
+  public ControllerStack getViewControllerManager() {
+    return null;
+  }
+
+  public void onClick(View view) {
+    // The back button only closes the page when there is no history to go back to
+    if ((view == this.closeButton) || ((view == this.backButton) && (!this.webView.canGoBack()))) {
+      finish();
+    }
+  }
+
+  public void onConfigurationChanged(Configuration newConfig) {
+    super.onConfigurationChanged(newConfig);
+    DeviceInfo.getOrientation(getBaseContext());
+  }
+
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    String urlExtra = getIntent().getStringExtra("URL");
+    if (!TextUtils.isEmpty(urlExtra))
+      this.url = urlExtra;
+    boolean portrait = getIntent().getBooleanExtra("PORTRAIT", false);
+    boolean closeLeftOffset = getIntent().getBooleanExtra("BTN_CLOSE_LEFT_OFFSET", false);
+    this.hideGoBack = getIntent().getBooleanExtra("HIDDEN_PASS_BACK", false);
+    if ((portrait) && ((Build.VERSION.SDK_INT != 26) || (!ActivityHelper.isTranslucentOrFloating(this))))
+      setRequestedOrientation(1);
+    if (Build.VERSION.SDK_INT >= 16)
+      if (Build.VERSION.SDK_INT >= 21)
+        getWindow().getDecorView().setSystemUiVisibility(5894);
+      else
+        getWindow().getDecorView().setSystemUiVisibility(4);
+    if (Build.VERSION.SDK_INT >= 28) {
+      WindowManager.LayoutParams attributes = getWindow().getAttributes();
+      attributes.layoutInDisplayCutoutMode = 1;
+      getWindow().setAttributes(attributes);
+    }
+    getWindow().setBackgroundDrawableResource(SdkResources.getDrawableId(getBaseContext(), "bdp_transparent"));
+    ActivityHelper.setContentViewSafely(this, SdkResources.getLayoutId(getBaseContext(), "bd_fullweb"));
+    KeyboardLayoutFixer.install(this);
+    this.layoutInflater = LayoutInflater.from(this);
+    this.hostContext = this;
+    initViews(closeLeftOffset);
+  }
+
+  public void onPause() {
+    super.onPause();
+    if (isFinishing()) {
+      this.webView.destroy();
+    }
+  }
+
+  public final void initViews(boolean offset) {
+    this.closeButton = (ImageView)findViewById(ResourceIds.getViewId(this, "bd_web_iv_close"));
+    this.backButton = (ImageView)findViewById(ResourceIds.getViewId(this, "bd_iv_web_back"));
+    if (offset) {
+      this.closeButton.setVisibility(8);
+      this.backButton.setVisibility(0);
+    }
+    this.loadingView = findViewById(ResourceIds.getViewId(this.hostContext, "float_web_view_loading"));
+    this.toastView = this.layoutInflater.inflate(ResourceIds.getLayoutId(this, "bd_floatview_custom_toast"), null);
+    TextView textView = (TextView)this.toastView.findViewById(ResourceIds.getViewId(this, "textView"));
+    this.netErrorLayout = (LinearLayout)findViewById(ResourceIds.getViewId(this, "bd_layout_net_error"));
+    this.retryButton = ((Button)findViewById(ResourceIds.getViewId(this, "bd_btn_retry")));
+    this.retryButton.setOnClickListener(new View.OnClickListener() {
+      public void onClick(View v) {
+        FullWebViewActivity.this.netErrorLayout.setVisibility(8);
+        FullWebViewActivity.this.netErrorOccurred = false;
+        if (FullWebViewActivity.this.errorMessage != null)
+          FullWebViewActivity.this.webView.loadUrl(FullWebViewActivity.this.errorMessage);
+      }
+    });
+    this.webView = ((LollipopFixedWebView)findViewById(ResourceIds.getViewId(this, "float_web_view")));
+    WebSettings settings = this.webView.getSettings();
+    settings.setJavaScriptEnabled(true);
+    settings.setAppCacheEnabled(true);
+    settings.setDomStorageEnabled(true);
+    settings.setCacheMode(-1);
+    settings.setTextZoom(100);
+    GameJsBridge jsBridge = new GameJsBridge();
+    this.webView.addJavascriptInterface(jsBridge, "BaiduMobileGameJsBridge");
+    this.webView.setHorizontalScrollBarEnabled(false);
+    this.webView.setVerticalScrollBarEnabled(false);
+    this.webView.setWebChromeClient(new WebChromeClient() {
+      public void onProgressChanged(WebView view, int progress) {
+        if ((progress > 85) && (FullWebViewActivity.this.loadingView != null) && (FullWebViewActivity.this.loadingView.getVisibility() != 8))
+          FullWebViewActivity.this.loadingView.setVisibility(8);
+        if ((progress == 100) && (FullWebViewActivity.this.webView != null) && (FullWebViewActivity.this.webView.getVisibility() != 0) && (!FullWebViewActivity.this.netErrorOccurred))
+          FullWebViewActivity.this.webView.setVisibility(0);
+      }
+
+      public void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
+      }
+    });
+    this.webView.setWebViewClient(new FullWebViewActivity$FullWebViewClient(this));
+    this.closeButton.setOnClickListener(this);
+    this.backButton.setOnClickListener(this);
+    this.webView.loadUrl(this.url);
+    getWindow().setLayout(-1, -1);
+    overridePendingTransition(0, 0);
+  }
+
+  public class GameJsBridge {
+    public GameJsBridge() {
+    }
+
+    @JavascriptInterface
+    public String getAccessToken() {
+      return BDGameSDK.getLoginAccessToken();
+    }
+
+    @JavascriptInterface
+    public String getSDKVersion() {
+      return "1.9.0.4";
+    }
+
+    @JavascriptInterface
+    public boolean isGrayMode() {
+      return SdkSettings.getInstance().isLoginRequired();
+    }
+
+    @JavascriptInterface
+    public void onNetError(String failingUrl) {
+      FullWebViewActivity.this.errorMessage = failingUrl;
+      if ((!FullWebViewActivity.this.errorMessage.startsWith("http")) && (!FullWebViewActivity.this.errorMessage.startsWith("https")))
+        return;
+      FullWebViewActivity.this.netErrorOccurred = true;
+      FullWebViewActivity.this.messageHandler.sendEmptyMessage(2);
+    }
+
+    @JavascriptInterface
+    @Deprecated
+    public void onTag(String tag) {
+    }
+
+    @JavascriptInterface
+    public void showBackButton(boolean show) {
+      FullWebViewActivity.this.messageHandler.sendEmptyMessage(show ? 1 : 0);
+    }
+  }
+}

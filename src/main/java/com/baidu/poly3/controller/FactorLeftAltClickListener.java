@@ -1,0 +1,32 @@
+package com.baidu.poly3.controller;
+
+import android.app.Dialog;
+
+import com.baidu.poly3.statistics.StatisticsEvent;
+import com.baidu.poly3.statistics.StatisticsReporter;
+import com.baidu.poly3.widget.CommonDialog;
+
+/**
+ * Same as the plain left listener: reports "237" then calls onCancel.
+ */
+class FactorLeftAltClickListener implements CommonDialog.OnButtonClinckListener {
+
+    final FactorLeftAltButton button;
+
+    FactorLeftAltClickListener(FactorLeftAltButton button) {
+        this.button = button;
+    }
+
+    @Override
+    public void onClick(Dialog dialog) {
+        StatisticsReporter.report(new StatisticsEvent("237")
+                .put("logicType", button.logicType)
+                .put("factorTag", button.factorTag)
+                .put("leftButton", button.leftText)
+        );
+        dialog.dismiss();
+        if (button.callback != null) {
+            button.callback.onCancel(button.activity);
+        }
+    }
+}

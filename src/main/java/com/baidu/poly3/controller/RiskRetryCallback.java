@@ -1,0 +1,32 @@
+package com.baidu.poly3.controller;
+
+import android.app.Activity;
+
+/**
+ * Cancel marks the cashier view as cancelled; confirm attaches the token and retries payment.
+ */
+class RiskRetryCallback implements RiskController.RiskErrorCallback {
+
+    final RiskController riskController;
+
+    RiskRetryCallback(RiskController RiskController) {
+        this.riskController = RiskController;
+    }
+
+    @Override
+    public void onCancel(Activity activity) {
+        if (riskController.cashierView != null) {
+            riskController.cashierView.cancelPay();
+            riskController.cashierView.setCancelled(true);
+        }
+    }
+
+    @Override
+    public void onConfirm(Activity activity, String passVerify) {
+        if (riskController.payInfo != null) {
+            riskController.payInfo.userParam.putString("passVerify", passVerify);
+        }
+        // Retries even when payInfo is null, in which case no token is attached.
+        riskController.retryPay(false);
+    }
+}

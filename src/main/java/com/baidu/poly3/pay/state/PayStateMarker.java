@@ -1,0 +1,4 @@
+package com.baidu.poly3.pay.state;
+
+public interface PayStateMarker {
+}

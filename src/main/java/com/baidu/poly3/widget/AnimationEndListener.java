@@ -1,0 +1,28 @@
+package com.baidu.poly3.widget;
+
+import android.view.animation.Animation;
+
+class AnimationEndListener implements Animation.AnimationListener {
+    final PayResultView payResultView;
+
+    AnimationEndListener(PayResultView paramPayResultView) {
+        this.payResultView = paramPayResultView;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation paramAnimation) {
+        // The flag is set before the callback so onExitAnimationEnd already sees the animation as
+        // ended.
+        this.payResultView.animationEnded = true;
+        this.payResultView.onExitAnimationEnd();
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation paramAnimation) {
+
+    }
+
+    @Override
+    public void onAnimationStart(Animation paramAnimation) {
+    }
+}

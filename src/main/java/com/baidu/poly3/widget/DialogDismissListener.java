@@ -1,0 +1,15 @@
+package com.baidu.poly3.widget;
+
+class DialogDismissListener implements PolyDialog.OnDismissListener {
+    final PayResultView payResultView;
+
+    DialogDismissListener(PayResultView paramPayResultView) {
+        this.payResultView = paramPayResultView;
+    }
+
+    @Override
+    public void onDismiss() {
+        // Any dismissal of the dialog, by any means, closes the whole result view.
+        this.payResultView.closeView();
+    }
+}

@@ -1,0 +1,19 @@
+package com.baidu.poly3.widget;
+
+import android.animation.ValueAnimator;
+
+class HeightAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    final PayResultView payResultView;
+
+    HeightAnimatorUpdateListener(PayResultView paramPayResultView) {
+        this.payResultView = paramPayResultView;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator paramValueAnimator) {
+        // The animator must yield Integer values, or this cast throws; the new height only takes
+        // effect after the layout request below.
+        payResultView.contentContainer.getLayoutParams().height = ((Integer)paramValueAnimator.getAnimatedValue()).intValue();
+        payResultView.contentContainer.requestLayout();
+    }
+}

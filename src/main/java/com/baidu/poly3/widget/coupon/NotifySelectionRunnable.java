@@ -1,0 +1,14 @@
+package com.baidu.poly3.widget.coupon;
+
+class NotifySelectionRunnable implements Runnable {
+    final CouponListView listView;
+
+    NotifySelectionRunnable(CouponListView couponListView) {
+        this.listView = couponListView;
+    }
+
+    @Override
+    public void run() {
+        this.listView.listener.onResult(false, this.listView.couponData);
+    }
+}

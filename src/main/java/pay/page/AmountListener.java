@@ -1,0 +1,5 @@
+package pay.page;
+
+public interface AmountListener {
+    public void onAmountChanged(long amount);
+}
