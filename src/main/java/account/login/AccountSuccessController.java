@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import platform.sdk.core.res.ResourceIds;
+import app.res.ResourceIds;
 import app.ui.controller.Controller;
 import app.ui.controller.ControllerStack;
 

@@ -9,7 +9,7 @@ import app.tracking.PerformanceTag;
 import app.tracking.TagUploader;
 import app.ui.controller.Controller;
 import app.ui.controller.ControllerStack;
-import app.platform.sdk.resource.ResourceIds;
+import app.res.ResourceIds;
 
 import android.app.Activity;
 import android.content.Context;

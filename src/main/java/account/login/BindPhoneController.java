@@ -4,7 +4,7 @@ import app.account.AccountApi;
 import app.ui.controller.Controller;
 import app.ui.controller.ControllerStack;
 import app.ui.widget.TimedTickHandler;
-import app.resource.ResourceIds;
+import app.res.ResourceIds;
 import app.util2.PhoneUtils;
 import app.util2.ResourceUtil;
 import app.util2.ToastUtil2;

@@ -5,7 +5,7 @@ import app.ui.controller.Controller;
 import app.ui.controller.ControllerStack;
 import app.login.SecurityInfo;
 import app.ui.widget.TimedTickHandler;
-import app.resource.ResourceIds;
+import app.res.ResourceIds;
 import app.util2.ToastUtil2;
 
 import android.app.Activity;

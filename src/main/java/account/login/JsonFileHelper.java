@@ -1,7 +1,7 @@
 package account.login;
 
-import app.resource.ResourceIds;
-import app.security.codec.ByteStringEncoder;
+import app.res.ResourceIds;
+import app.net.crypto.ByteStringEncoder;
 import app.util2.ExecutorFactory;
 
 import android.content.Context;

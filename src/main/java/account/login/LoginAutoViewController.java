@@ -23,7 +23,7 @@ import app.ui.controller.ControllerStack;
 import app.login.AccountInfo;
 import app.ui.widget.AccountForbiddenHelper;
 import app.ui.widget.DialogCallback;
-import app.sdk.platform.res.ResourceIds;
+import app.res.ResourceIds;
 import app.sdk.request.ProtocolContext;
 import app.sdk.request.SdkSettings;
 import app.tracking.Action;

@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.login.AuthToken;
-import app.sdk.core.net.codec.ByteStringEncoder;
+import app.net.crypto.ByteStringEncoder;
 import app.util2.StorageUtil;
 
 public final class LoginRecordStore {

@@ -7,7 +7,7 @@ import app.ui.controller.ControllerStack;
 import app.ui.widget.AccountForbiddenHelper;
 import app.ui.widget.DialogCallback;
 import app.ui.widget.TimedTickHandler;
-import app.sdk.platform.res.ResourceIds;
+import app.res.ResourceIds;
 import app.tracking.Action;
 import app.tracking.ActionEvents;
 import app.tracking.ActionReporter;

@@ -11,7 +11,7 @@ import app.account.AccountApi;
 import app.account.PassportInitializer;
 import app.ui.widget.AccountForbiddenHelper;
 import app.ui.widget.DialogCallback;
-import platform.sdk.core.res.ResourceIds;
+import app.res.ResourceIds;
 import app.ui.controller.Controller;
 import app.util2.Logger2;
 import app.util2.ToastUtil2;

@@ -5,7 +5,7 @@ import account.login.BindInfo;
 import account.login.LoginManager;
 import account.login.LoginResult;
 
-import app.platform.sdk.account.login.AccountInfo;
+import app.login.AccountInfo;
 import app.login.AuthToken;
 import app.login.BdussLoginRequest;
 import app.login.GuestLoginRequest;
@@ -20,7 +20,7 @@ import app.realnameauth.RealNameAuthInfo;
 import app.realnameauth.RealNameAuthRequest;
 import app.sdk.request.RequestDispatcher;
 
-import app.platform.sdk.update.GameUpdateRequest;
+import app.update.GameUpdateRequest;
 
 import android.content.Context;
 import android.text.TextUtils;

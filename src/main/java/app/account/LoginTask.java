@@ -1,6 +1,6 @@
 package app.account;
 
-import app.common.base.util.text.EmptyCheck;
+import lib.base.util.text.EmptyCheck;
 
 import app.login.GuestLoginRequest2;
 import app.sdk.request.BaseRequest;

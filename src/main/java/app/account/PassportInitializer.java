@@ -1,6 +1,6 @@
 package app.account;
 
-import app.platform.sdk.passport.AccountInfo;
+import app.passport.model.AccountInfo;
 import app.sdk.request.ProtocolContext;
 import app.util2.Logger2;
 

@@ -1,7 +1,7 @@
 package app.login;
 
-import app.sdk.request.crypto.AesCipher;
-import app.sdk.request.crypto.EncodingUtil;
+import app.net.crypto.AesCipher;
+import app.net.crypto.EncodingUtil;
 import app.util.PrefsStore;
 import app.util2.PhoneUtils;
 

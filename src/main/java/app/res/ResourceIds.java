@@ -66,4 +66,60 @@ public final class ResourceIds {
         String resourceType = "color";
         return getResourceId(context, name, resourceType);
     }
+
+    public static int getId(Context context, String name) {
+        return getViewId(context, name);
+    }
+
+    public static int getIdByName(Context context, String name) {
+        return getViewId(context, name);
+    }
+
+    public static int getIdRes(Context context, String name) {
+        return getViewId(context, name);
+    }
+
+    public static int getLayout(Context context, String name) {
+        return getLayoutId(context, name);
+    }
+
+    public static int getLayoutByName(Context context, String name) {
+        return getLayoutId(context, name);
+    }
+
+    public static int getLayoutRes(Context context, String name) {
+        return getLayoutId(context, name);
+    }
+
+    public static int getString(Context context, String name) {
+        return getStringId(context, name);
+    }
+
+    public static int getStringRes(Context context, String name) {
+        return getStringId(context, name);
+    }
+
+    public static int getResId(Context context, String name) {
+        return getStringId(context, name);
+    }
+
+    public static int getIdentifier(Context context, String name) {
+        return getStringId(context, name);
+    }
+
+    public static int getDrawable(Context context, String name) {
+        return getDrawableId(context, name);
+    }
+
+    public static int getDrawableRes(Context context, String name) {
+        return getDrawableId(context, name);
+    }
+
+    public static int getColorRes(Context context, String name) {
+        return getColorId(context, name);
+    }
+
+    public static int getStyle(Context context, String name) {
+        return getStyleId(context, name);
+    }
 }

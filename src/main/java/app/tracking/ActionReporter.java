@@ -1,6 +1,7 @@
 package app.tracking;
 
 import app.sdk.request.ProtocolContext;
+import app.sdk.request.UrlConfig;
 import app.util.HexDigest;
 import app.util2.DeviceInfo;
 import app.util2.HttpConnections;
@@ -79,7 +80,7 @@ public class ActionReporter {
             public void run() {
                 String result = "fail";
                 try {
-                    URL url = new URL("https://stats.example/operation/game/h5Statistics");
+                    URL url = new URL(UrlConfig.serverBase + "/operation/game/h5Statistics");
                     HttpURLConnection connection = HttpConnections.open(context, url);
                     connection.setRequestMethod("POST");
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

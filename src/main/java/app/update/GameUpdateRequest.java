@@ -25,7 +25,7 @@ public class GameUpdateRequest extends BaseRequest<GameUpdateModel> {
 
 
     public static GameUpdateRequest create(Context context) {
-        GameUpdateRequest gureq = new GameUpdateRequest(context, UrlConfig.gameCallUrl, ProtocolContext.getDefault());
+        GameUpdateRequest gureq = new GameUpdateRequest(context, UrlConfig.gameCallUrl, ProtocolContext.getInstance());
         gureq.setEncryptType(4);
         gureq.setAction((short) 56);
         return gureq;

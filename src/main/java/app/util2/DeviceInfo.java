@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
@@ -15,6 +16,8 @@ import app.util.PrefsStore;
 import app.sdk.request.UrlConfig;
 
 public class DeviceInfo {
+    private static Context appContext;
+
     public static int getScreenWidth(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.widthPixels;
@@ -67,6 +70,7 @@ public class DeviceInfo {
             return "";
         }
 
+        appContext = context.getApplicationContext();
         String cuid = PrefsStore.getInstance(context).getString("bdp_phone_cuid");
         if (!TextUtils.isEmpty(cuid)) {
             return cuid;
@@ -83,6 +87,28 @@ public class DeviceInfo {
      * Lowercase hex MD5 of the first signing signature's char string; null for null input or when
      * MD5 is unavailable.
      */
+    /** The CUID, which stands for the device in encrypted form. */
+    public static String getEncryptedDeviceId(Context context) {
+        return getCuid(context);
+    }
+
+    /** The Android ID of the context that last asked for the CUID, or null before that. */
+    public static String getDeviceId() {
+        Context context = appContext;
+        return context == null ? null
+                : Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public static String getDeviceIdOrEmpty() {
+        String id = getDeviceId();
+        return id == null ? "" : id;
+    }
+
+    /** Apps are given no IMEI: the Android ID stands for it. */
+    public static String getDeviceIdFromApp() {
+        return getDeviceIdOrEmpty();
+    }
+
     public static String getSignatureMd5(PackageInfo packageInfo) {
         if (packageInfo == null) {
             return null;

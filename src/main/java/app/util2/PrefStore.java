@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.sdk.request.codec.ByteStringEncoder;
+import app.net.crypto.ByteStringEncoder;
 
 /**
  * All values live in the private preferences file "bdp_pref", and every setter writes with
@@ -86,6 +86,10 @@ public class PrefStore {
 		localEditor.commit();
 	}
 
+	public static void setAutoLogin(Context context, boolean enabled) {
+		setAlEnabled(context, enabled);
+	}
+
 	public static long getAbandonDate(Context paramContext, String number) {
 		return paramContext.getSharedPreferences(PREFS_NAME, 0).getLong(KEY_ALI_PAY_ABANDON_DATE + number, 0L);
 	}
@@ -94,20 +98,20 @@ public class PrefStore {
 		return context.getSharedPreferences(PREFS_NAME, 0).getInt(KEY_AUTHENTICATE_VERSION, 0);
 	}
 
-	public static void setLlat(Context context, int lastLatitude) {
+	public static void setLastLoginAccountType(Context context, int accountType) {
 		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, 0).edit();
-		localEditor.putInt(KEY_LLAT, lastLatitude);
+		localEditor.putInt(KEY_LLAT, accountType);
 		localEditor.commit();
 	}
 
 	/**
 	 * Defaults to the string "0", not null, when the value has never been set.
 	 */
-	public static String getBcv(Context context) {
+	public static String getBasicConfigVer(Context context) {
 		return context.getSharedPreferences(PREFS_NAME, 0).getString("bcv", "0");
 	}
 
-	public static void setBcv(Context context, String value) {
+	public static void setBasicConfigVer(Context context, String value) {
 		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, 0).edit();
 		localEditor.putString("bcv", value);
 		localEditor.commit();
@@ -132,7 +136,7 @@ public class PrefStore {
 		if (TextUtils.isEmpty(pkm)) {
 			return null;
 		}
-		return ByteStringEncoder.decode(pkm);
+		return ByteStringEncoder.decryptBase64String(pkm);
 	}
 
 	public static void setPcv(Context context, String value) {
@@ -154,7 +158,7 @@ public class PrefStore {
 	 */
 	public static void setPkm(Context context, String value) {
 		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, 0).edit();
-		localEditor.putString("pkm", ByteStringEncoder.encode(value));
+		localEditor.putString("pkm", ByteStringEncoder.encryptToBase64(value));
 		localEditor.commit();
 	}
 

@@ -3,7 +3,7 @@ package app.util2;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import app.resource.ResourceIds;
+import app.res.ResourceIds;
 
 public class ResourceUtil {
 	/**

@@ -10,7 +10,7 @@ import app.tracking.ActionReporter;
 import app.tracking.TagRecord;
 import app.tracking.TagUploader;
 import app.ui.BaseView;
-import app.util.ResourceIds;
+import app.res.ResourceIds;
 import sdk.core.PlatformSdk;
 
 import android.content.ComponentName;

@@ -2,7 +2,7 @@ package app.webview;
 
 import sdk.core.PlatformSdk;
 import sdk.core.ResultRouter;
-import sdk.core.app.SdkFacade;
+import sdk.core.SdkFacade;
 import app.container.EventType;
 import app.sdk.info.SdkInfoHolder;
 import app.ui.notice.LoginAdDialog;
@@ -12,9 +12,8 @@ import app.ui.BaseView;
 import app.util.LogFlags;
 import app.util.ParamSigner;
 import app.util.PrefsStore;
-import sdk.core.app.util.ResourceIds;
+import app.res.ResourceIds;
 import app.util.SystemUtils;
-import sdk.core.platform.PlatformConfig;
 import account.login.LoginManager;
 import app.login.AccountInfo;
 import app.realnameauth.RealNameAuthInfo;
@@ -100,7 +99,7 @@ public class FloatWebView2 extends BaseView {
     public View.OnClickListener closeListener = new View.OnClickListener() {
         public void onClick(View view) {
             try {
-                PlatformSdk.getInstance().getEventTracker().getActivity().finish();
+                PlatformSdk.getInstance().getEventTracker().getContainerActivity().finish();
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -177,7 +176,7 @@ public class FloatWebView2 extends BaseView {
             pageUrl = (String) bean;
         }
 
-        this.publicParams = SdkInfoHolder.getInfo().getPublicParams();
+        this.publicParams = SdkInfoHolder.getInfo().toJson();
         publicParams = new ParamSigner().sign(publicParams);
         if (PlatformSdk.getInstance().isDisabled() && (1 == LogFlags.logLevel)) {
             landscape = true;
@@ -436,7 +435,7 @@ public class FloatWebView2 extends BaseView {
             if (publicParams != null) {
                 return publicParams;
             }
-            return SdkInfoHolder.getInfo().getPublicParams();
+            return SdkInfoHolder.getInfo().toJson();
         }
 
         @JavascriptInterface
@@ -486,14 +485,14 @@ public class FloatWebView2 extends BaseView {
         public void changeAccount() {
             StatisticsReporter.getInstance().recordAction("16");
             StatisticsReporter.getInstance().recordEvent(context3, "cp_account_change_accountid");
-            PlatformSdk.getInstance().getEventTracker().getActivity().finish();
-            ResultRouter.dispatchExit(SdkInfoHolder.getInfo().buildResult(2005, null, null, null));
+            PlatformSdk.getInstance().getEventTracker().getContainerActivity().finish();
+            ResultRouter.dispatchExit(SdkInfoHolder.getInfo().loginStateJson(2005, null, null, null));
             return;
         }
 
         @JavascriptInterface
         public void closeFloatView() {
-            PlatformSdk.getInstance().getEventTracker().getActivity().finish();
+            PlatformSdk.getInstance().getEventTracker().getContainerActivity().finish();
         }
 
         /**
@@ -644,7 +643,7 @@ public class FloatWebView2 extends BaseView {
 
         @JavascriptInterface
         public void sessionFailedCallBack() {
-            Activity activity = PlatformSdk.getInstance().getEventTracker().getActivity();
+            Activity activity = PlatformSdk.getInstance().getEventTracker().getContainerActivity();
             LoginAdDialog.getInstance2().setActivity(activity);
             LoginAdDialog.getInstance2().logAndClose();
         }
@@ -764,9 +763,9 @@ public class FloatWebView2 extends BaseView {
                     //接口登录的状态
                     AccountInfo loginUser = LoginManager.getInstance().getLoginUser();
                     if (loginUser != null) {
-                        loginUser.setRealNameAuth(Integer.parseInt(info.getIsRealNameAuth()));
+                        loginUser.setLoginType(Integer.parseInt(info.getIsRealNameAuth()));
                         if (!TextUtils.isEmpty(info.getAntiAddictionTime())) {
-                            loginUser.setAntiAddictionTime(Long.parseLong(info.getAntiAddictionTime()));
+                            loginUser.setLoginTime(Long.parseLong(info.getAntiAddictionTime()));
                         }
                     }
                 }
@@ -915,7 +914,7 @@ public class FloatWebView2 extends BaseView {
                         view.post(new AppMissingToast(this));
                         return true;
                     } else {
-                        String schemes = PlatformConfig.getInstance().getAccessToken(context3);
+                        String schemes = app.sdk.login.SdkFacade.getInstance().getAccessToken(context3);
                         if (TextUtils.isEmpty(schemes) == false) {
                             String[] token = schemes.split("#");
                             if (token != null && token.length > 0) {

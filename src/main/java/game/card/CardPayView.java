@@ -1,6 +1,6 @@
 package game.card;
 
-import app.platform.sdk.res.ResourceIds;
+import app.res.ResourceIds;
 
 import android.content.res.Configuration;
 import android.graphics.Color;

@@ -6,7 +6,7 @@ import app.paycenter.ui.PayCenterController;
 import app.pay.model.AmountUtil;
 import app.pay.model.PayOrder;
 import app.pay.model.PayTips;
-import sdk.platform.core.res.ResourceIds;
+import app.res.ResourceIds;
 import app.util2.ResourceUtil;
 
 import android.os.Bundle;

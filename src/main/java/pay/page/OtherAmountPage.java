@@ -5,7 +5,7 @@ import app.paycenter.ui.PayCenterPage;
 import app.pay.model.AmountUtil;
 import app.pay.model.PayTips;
 import app.web.widget.AmountGridLayout;
-import sdk.platform.core.res.ResourceIds;
+import app.res.ResourceIds;
 import app.util2.ResourceUtil;
 
 import android.app.Activity;

@@ -3,7 +3,7 @@ package pay.page;
 import app.ui.controller.Controller;
 import app.ui.controller.ControllerStack;
 import app.pay.flow.ResultListener;
-import sdk.platform.core.res.ResourceIds;
+import app.res.ResourceIds;
 import app.util2.DownloadHelper;
 import app.util2.Logger2;
 import app.util2.ResourceUtil;
@@ -66,10 +66,10 @@ public class WebPayPage extends Controller {
         super.onViewCreated(activity, view);
         initWebSettings();
 
-        loadingView.setOnRetryListener(new PayCenterLoadingView.c() {
+        loadingView.setOnRetryListener(new PayCenterLoadingView.OnRetryListener() {
 
             @Override
-            public void a() {
+            public void onRetry() {
                 loadCurrentUrl();
                 loadingView.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
@@ -158,13 +158,13 @@ public class WebPayPage extends Controller {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            if (loadingView.b()) {
+            if (loadingView.isShowingTip()) {
                 return;
             }
             if (newProgress > 0 && newProgress < 100) {
-                loadingView.c();
+                loadingView.startLoading();
             } else if (newProgress == 100) {
-                loadingView.a();
+                loadingView.finishLoading();
                 webView.setVisibility(View.VISIBLE);
             }
         }
@@ -245,7 +245,7 @@ public class WebPayPage extends Controller {
         public void onReceivedError(WebView view, int errorCode, String description,
                 String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            loadingView.d();
+            loadingView.showTip(null);
             webView.setVisibility(View.GONE);
             webView.clearView();
             webView.loadUrl("about:blank");

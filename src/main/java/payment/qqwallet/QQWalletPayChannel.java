@@ -1,6 +1,6 @@
 package payment.qqwallet;
 
-import app.resource.ResourceIds;
+import app.res.ResourceIds;
 import wallet.api.PayService;
 import wallet.api.PayServiceFactory;
 import wallet.request.pay.PayRequestInfo;
@@ -251,7 +251,7 @@ public class QQWalletPayChannel extends NamedChannelPayFlow {
         payMoneyView.setAmounts(payChannel.getTiers(), payChannel.getStartTime(),
                 payChannel.getEndTime());
         payMoneyView.setRatio(payParams);
-        payMoneyView.onInput(channelList.getDefaultInput());
+        payMoneyView.onInput(channelList.getDescription());
         activityContext.swapController(payMoneyView, null);
     }
 

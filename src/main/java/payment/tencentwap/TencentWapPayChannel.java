@@ -130,7 +130,7 @@ public class TencentWapPayChannel extends NamedChannelPayFlow {
         wapPayView.setAmounts(payChannel.getTiers(), payChannel.getStartTime(),
                 payChannel.getEndTime());
         wapPayView.setRatio(payParams);
-        wapPayView.onInput(channelList.getDefaultInput());
+        wapPayView.onInput(channelList.getDescription());
         activityContext.swapController(wapPayView, null);
     }
 

@@ -14,12 +14,11 @@ import app.ui.ViewHelper;
 import app.util.ConfigFile;
 import app.util.LogFlags;
 import app.util.PrefsStore;
-import app.util.ResourceIds;
+import app.res.ResourceIds;
 import app.util.SdkLogger;
 import app.util.SystemUtils;
-import app.util.ToastUtil2;
+import app.util2.ToastUtil2;
 import app.webview.FloatWindow;
-import sdk.platform.service.VisitorUpdate;
 import sdk.platform.service.config.RemoteConfig;
 
 import android.app.Activity;
@@ -192,7 +191,7 @@ public class PlatformSdk {
                   StatisticsReporter.getInstance().recordEventWithParams("", null);
                   scheduleSessionMessages();
 
-                  String loginResult = SdkInfoHolder.getInfo().getMessageOf(1021);
+                  String loginResult = SdkInfoHolder.getInfo().stateCodeJson(1021);
                   if (loginCallback != null) {
                      loginCallback.onResult(loginResult);
                   }
@@ -260,12 +259,12 @@ public class PlatformSdk {
             if (code == 1) {
                ViewHelper.init(context);
             }
-            String reason = SdkInfoHolder.getInfo().getInitMessage(code);
+            String reason = SdkInfoHolder.getInfo().initStateJson(code);
             ResultRouter.dispatchLogin(reason);
             StatisticsReporter.getInstance().recordEventWithParams("", null);
          }
       };
-      eventTracker.getListener().bindContext(this.appContext, callback);
+      eventTracker.getListener().onAction(this.appContext, callback);
       saveConfigToPrefs();
       try {
         prepareInit();
@@ -302,14 +301,14 @@ public class PlatformSdk {
       }
     };
 
-    VisitorUpdate.getInstance().upgradeVisitor(getInstance().getContext(), callback, 1);
+    app.sdk.login.SdkFacade.getInstance().upgradeVisitor(getInstance().getContext(), callback, 1);
   }
 
 
    public void sendToSession(String s) {
 
       try {
-         RequestHelper.sendEvent(application, s, new ICallback<Void>() {
+         RequestHelper.sendSession(application, s, new ICallback<Void>() {
             @Override
             public void onCallback(int code, String msg, Void data) {
             }

@@ -8,7 +8,7 @@ import app.ui.controller.ControllerStack;
 import app.sdk.request.BaseRequest;
 import app.sdk.request.ProtocolContext;
 import app.sdk.request.SdkSettings;
-import app.platform.sdk.res.ResourceIds;
+import app.res.ResourceIds;
 import app.util2.AesCipher;
 import app.util2.DimenUtil;
 import app.util2.PrefStore;

@@ -14,12 +14,17 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+/**
+ * AES. The byte-key forms run in counter mode with the key's first 16 bytes as counter start, so
+ * encrypt and decrypt are each other's inverse in either order and keep the data's length (the
+ * request body is made with decrypt and the answer read with encrypt).
+ */
 public class AesCipher {
 
     /**
      * 生成128位的随机AES对称加密密钥
      */
-    public static byte[] generateKey() {
+    public static byte[] randomKey() {
         KeyGenerator keygen = null;
         try {
             keygen = KeyGenerator.getInstance("AES");
@@ -39,13 +44,13 @@ public class AesCipher {
         return cipher.doFinal(content);
     }
 
-    public static byte[] decryptWithIv(String key, byte[] content) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return decryptWithKey(key.getBytes("utf-8"), content);
+    public static byte[] decrypt(String key, byte[] content) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        return decrypt(key.getBytes("utf-8"), content);
     }
 
-    public static byte[] decryptWithKey(byte[] key, byte[] content) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public static byte[] decrypt(byte[] key, byte[] content) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
         byte iv[] = new byte[16];
         System.arraycopy(key, 0, iv, 0, 16);
         cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(iv));
@@ -59,13 +64,13 @@ public class AesCipher {
         return cipher.doFinal(content);
     }
 
-    public static byte[] encryptWithIv(String key, byte[] content) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return encryptWithKey(key.getBytes("utf-8"), content);
+    public static byte[] encrypt(String key, byte[] content) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        return encrypt(key.getBytes("utf-8"), content);
     }
 
-    public static byte[] encryptWithKey(byte[] key, byte[] content) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public static byte[] encrypt(byte[] key, byte[] content) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
         byte iv[] = new byte[16];
         System.arraycopy(key, 0, iv, 0, 16);
         cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(iv));

@@ -23,7 +23,7 @@ public class ByteStringCodec {
     /**
      * 计算md5字符串
      */
-    public static String md5Hex(byte[] key) {
+    public static String encode(byte[] key) {
         byte[] bytes = md5(key);
         if (null != bytes) {
             return EncodingUtil.encode(bytes);

@@ -19,7 +19,7 @@ public class ByteStringEncoder {
     /**
      * 解密字节
      */
-    public static String decryptBytes(byte[] content) {
+    public static String decode(byte[] content) {
         try {
             byte[] bytes = AesCipher.decryptWithIv("YOUR_AES_KEY_16B", "YOUR_AES_KEY_16B", content);
             return new String(bytes, "utf-8");
@@ -42,7 +42,7 @@ public class ByteStringEncoder {
     /**
      * 加密成字节
      */
-    public static byte[] encryptToBytes(String content) {
+    public static byte[] encode(String content) {
         try {
             return AesCipher.encryptWithIv("YOUR_AES_KEY_16B", "YOUR_AES_KEY_16B", content.getBytes("utf-8"));
         } catch (Exception e) {

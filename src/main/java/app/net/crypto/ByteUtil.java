@@ -5,7 +5,7 @@ public class ByteUtil {
     /**
      * 从字节数组到int的转换.
      */
-    public static int bytesToInt(byte[] ary) {
+    public static int toInt(byte[] ary) {
         int ret = 0;
 
         for (int i = 0; i < 3; i++) {
@@ -20,7 +20,7 @@ public class ByteUtil {
     /**
      * 从short到字节数组的转换.
      */
-    public static byte[] shortToBytes(short s) {
+    public static byte[] toBytes(short s) {
         byte[] bs = new byte[2];
         bs[0] = (byte) (s & 0xff);
         bs[1] = (byte) (s >> 8 & 0xff);
@@ -30,7 +30,7 @@ public class ByteUtil {
     /**
      * 从long到字节数组的转换.
      */
-    public static byte[] longToBytes(long s) {
+    public static byte[] toBytes(long s) {
         byte[] buf = new byte[8];
 
         buf[0] = (byte) (s & 0xFF);

@@ -24,7 +24,7 @@ public class CipherUtil{
      * @return RSAPublicKey
      */
 
-    public static RSAPublicKey createPublicKey(String mod, String exp){
+    public static RSAPublicKey buildPublicKey(String mod, String exp){
         return createPublicKey(new BigInteger(mod, 16).toByteArray(), new BigInteger(exp, 16).toByteArray());
     }
 

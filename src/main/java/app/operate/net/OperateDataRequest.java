@@ -3,6 +3,7 @@ package app.operate.net;
 import app.sdk.request.BaseRequest;
 import app.sdk.request.Pair2;
 import app.sdk.request.ProtocolContext;
+import app.sdk.request.UrlConfig;
 
 import android.content.Context;
 
@@ -19,7 +20,7 @@ public class OperateDataRequest extends BaseRequest<Void> {
 	public String data;
 
 	public OperateDataRequest(Context context) {
-		super(context, "https://mg.baidu.com/operation/game/call", ProtocolContext.getInstance()); // 当前游戏运营地址
+		super(context, UrlConfig.serverBase + "/operation/game/call", ProtocolContext.getInstance()); // 当前游戏运营地址
 	}
 
 	/**

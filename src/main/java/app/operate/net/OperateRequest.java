@@ -5,6 +5,7 @@ import app.util.LogFlags;
 import app.sdk.request.BaseRequest;
 import app.sdk.request.Pair2;
 import app.sdk.request.ProtocolContext;
+import app.sdk.request.UrlConfig;
 import app.util2.JsonUtils;
 import app.login.AccountInfo;
 
@@ -28,7 +29,7 @@ public class OperateRequest extends BaseRequest<OperateConfig> {
 	public int screenOrientation; // 屏幕方向
 
 	public OperateRequest(Context context) {
-		super(context, "https://mg.baidu.com/operation/game/call", ProtocolContext.getInstance()); // 当前游戏运营地址
+		super(context, UrlConfig.serverBase + "/operation/game/call", ProtocolContext.getInstance()); // 当前游戏运营地址
 	}
 
 	/**
@@ -55,10 +56,10 @@ public class OperateRequest extends BaseRequest<OperateConfig> {
 		// Uses AccountInfo's cached name and token values for the push ids; nulls make the keys
 		// absent.
 		params.put("PushUserId",
-				AccountInfo.cachedName
+				AccountInfo.reservedA
 				);
 		params.put("PushChannelId",
-				AccountInfo.cachedToken
+				AccountInfo.reservedB
 				);
 		return params;
 	}

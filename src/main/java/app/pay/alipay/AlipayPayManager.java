@@ -90,7 +90,7 @@ public class AlipayPayManager extends ChannelPayFlow {
                             payUi.hidePayingTip();
                         }
                     });
-            onTradeStarted();
+            notifyPayFailed();
         }
     }
 
@@ -147,7 +147,7 @@ public class AlipayPayManager extends ChannelPayFlow {
                                         pop.dismiss();
                                         performAgreement();
                                         if (!payParams.isPriced()) {
-                                            payUi.back((Bundle) null);
+                                            payUi.navigateBack((Bundle) null);
                                         }
                                     }
                                 });
@@ -159,7 +159,7 @@ public class AlipayPayManager extends ChannelPayFlow {
     }
 
     public final PayItem findPayChannel(String alipay) {
-        for(PayItem item: channelList.getPayItems()) {
+        for(PayItem item: channelList.getItems()) {
             if(item.getName().equals(alipay)) {
                 return item;
             }
@@ -330,7 +330,7 @@ public class AlipayPayManager extends ChannelPayFlow {
     }
 
     public final void startFixPay() {
-        prepareFixPay();
+        submitPayParams();
         chooseAliPayFlow();
     }
 
@@ -352,7 +352,7 @@ public class AlipayPayManager extends ChannelPayFlow {
         });
         payUi.setAmounts(payChannel.getTiers(), payChannel.getStartTime(), payChannel.getEndTime());
         payUi.setRatio(payParams);
-        payUi.onInput(channelList.getInputMode());
+        payUi.onInput(channelList.getDescription());
         activityContext.swapController(payUi, null);
     }
 }

@@ -7,7 +7,7 @@ import app.pay.model.PayOrder;
 import app.pay.model.PayTips;
 import app.paycenter.ui.ExtendPayDialog;
 import app.paycenter.ui.PayCenterController;
-import app.resource.ResourceIds;
+import app.res.ResourceIds;
 import app.ui.controller.ChildController;
 import app.ui.controller.ControllerStack;
 import app.util2.ResourceUtil;
@@ -72,16 +72,16 @@ public class CardAmountSelector extends PayCenterController {
     public ChildController createFirstChild(ControllerStack stack) {
         CardPayView rv = new CardPayView(stack, this);
         rv.setAltLayout(true);
-        rv.setLayoutId(ResourceIds.getLayoutId(context, "bdp_paycenter_layout_paymode_czcard_land"));
-        rv.setContentLayoutId(ResourceIds.getLayoutId(context, "bdp_paycenter_paycontent_card_chongzhi"));
+        rv.onLayoutChanged(ResourceIds.getLayoutId(context, "bdp_paycenter_layout_paymode_czcard_land"));
+        rv.setLayoutId(ResourceIds.getLayoutId(context, "bdp_paycenter_paycontent_card_chongzhi"));
         return rv;
     }
     @Override
     public ChildController createSecondChild(ControllerStack stack) {
         CardPayView rv = new CardPayView(stack, this);
         rv.setAltLayout(false);
-        rv.setLayoutId(ResourceIds.getLayoutId(context, "bdp_paycenter_layout_paymode_czcard"));
-        rv.setContentLayoutId(ResourceIds.getLayoutId(context, "bdp_paycenter_paycontent_card_chongzhi"));
+        rv.onLayoutChanged(ResourceIds.getLayoutId(context, "bdp_paycenter_layout_paymode_czcard"));
+        rv.setLayoutId(ResourceIds.getLayoutId(context, "bdp_paycenter_paycontent_card_chongzhi"));
         return rv;
     }
     @Override

@@ -1,6 +1,6 @@
 package app.pay.card;
 
-import app.resource.ResourceIds;
+import app.res.ResourceIds;
 
 import android.graphics.Color;
 import android.text.TextUtils;

@@ -105,7 +105,7 @@ public class PayCenterPresenter {
         // Calls getOrderInfo() even when hasOrderInfo() is false, so order info must exist
         // whenever this runs.
         if (PayChannelFilter.isMo9PayValid(page.getContext(), payChannel, page.getOrderInfo()
-                .getAmount())) {
+                .getTotalPriceCent())) {
             return payChannel;
         } else {
             return null;
@@ -127,7 +127,7 @@ public class PayCenterPresenter {
                 continue;
             }
             if (PayChannelFilter.isMo9PayValid(page.getContext(), payChannel, page.getOrderInfo()
-                    .getAmount())) {
+                    .getTotalPriceCent())) {
                 filteredChannels.add(payChannel);
             }
         }

@@ -3,7 +3,7 @@ package app.pay.channel;
 import pay.cashier.flow.CashierPage.PageCallback;
 import app.pay.channel2.PayChannel;
 import app.ui.controller.Controller;
-import app.util.ResourceIds;
+import app.res.ResourceIds;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -118,7 +118,7 @@ public class PayChannelView {
                 setSelectedChannel(selectedChannel);
                 adapter.notifyDataSetChanged();
                 if (listener != null) {
-                    listener.onChannelSelected(null, selectedChannel);
+                    listener.onVoucherSelected(null, selectedChannel);
                 }
             }
 

@@ -1,7 +1,7 @@
 package app.pay.channel;
 
 import app.pay.channel2.PayChannel;
-import app.util.ResourceIds;
+import app.res.ResourceIds;
 
 import android.content.Context;
 

@@ -1,7 +1,5 @@
 package app.pay.channel2;
 
-import app.pay.channel2.gamecard.GameCardInfo;
-import app.pay.channel2.rechargecard.RechargeCardInfo;
 import app.pay.model.AmountUtil;
 import app.pay.model.DefaultHolder;
 import app.sdk.request.Pair2;
@@ -357,7 +355,7 @@ public class ChannelParser
                 Logger2.log(ChannelParserBase.class.getSimpleName(), "Channel absent:" + json.toString());
                 return null;
             }
-            List<PayItem<T>> paymentChannels = new ArrayList<>(1);
+            List<PayItem<?>> paymentChannels = new ArrayList<>(1);
             for(int i = 0; i < childList.length(); i++)
             {
                 try
@@ -440,16 +438,16 @@ public class ChannelParser
      * Card items need a BankID and a non-empty AmountList. The length limits are optional, but a
      * present limit must give a non-empty list.
      */
-    public static class RechargeCardParser extends ChannelParserBase<RechargeCardInfo>
+    public static class RechargeCardParser extends ChannelParserBase<app.pay.card.CardPayInfo>
     {
         @Override
-        public boolean handleChannelId(Context context, String channelId, JSONObject channelItem, PayItem<RechargeCardInfo> item)
+        public boolean handleChannelId(Context context, String channelId, JSONObject channelItem, PayItem<app.pay.card.CardPayInfo> item)
         {
             if(!"RechargeCard".equals(channelId))
             {
                 return false;
             }
-            RechargeCardInfo value = new RechargeCardInfo();
+            app.pay.card.CardPayInfo value = new app.pay.card.CardPayInfo();
 
             String val = JsonUtils.optString(channelItem, "BankID");
             if(TextUtils.isEmpty(val))
@@ -575,16 +573,16 @@ public class ChannelParser
      * Same rules as RechargeCardParser, plus a required numeric Ratio. Here an empty
      * CardPswLengthLimit list (from ",") is accepted.
      */
-    public static class GameCardParser extends ChannelParserBase<GameCardInfo>
+    public static class GameCardParser extends ChannelParserBase<game.card.CardPayInfo>
     {
         @Override
-        public boolean handleChannelId(Context context, String channelId, JSONObject channelItem, PayItem<GameCardInfo> item)
+        public boolean handleChannelId(Context context, String channelId, JSONObject channelItem, PayItem<game.card.CardPayInfo> item)
         {
             if(!"GameCard".equals(channelId))
             {
                 return false;
             }
-            GameCardInfo value = new GameCardInfo();
+            game.card.CardPayInfo value = new game.card.CardPayInfo();
 
             String val = JsonUtils.optString(channelItem, "BankID");
             if(TextUtils.isEmpty(val))

@@ -150,7 +150,7 @@ public final class PayChannelFilter {
         }
 
         // Assumes a logged-in user always has a credential.
-        if (loginUser.getCredential().getLoginType() == 1) {
+        if (loginUser.getCredential().getType() == 1) {
             // Loops backwards so that removing an item does not skip the next index; the same
             // pattern is used below.
             for (int i = result.size() - 1; i >= 0; i--) {
@@ -170,7 +170,7 @@ public final class PayChannelFilter {
             return;
         }
 
-        if (loginUser.getCredential().getLoginType() == 2) {
+        if (loginUser.getCredential().getType() == 2) {
             for (int i = result.size() - 1; i >= 0; i--) {
                 if (isKubiPay(context, (PayChannel) result.get(i))) {
                     result.remove(i);

@@ -56,7 +56,7 @@ public class PayItem<T> {
         value = t;
     }
 
-    public void onNotice(String msg) {
+    public void setChannelKey(String msg) {
     }
 
     public void setTiers(List<Long> lst) {

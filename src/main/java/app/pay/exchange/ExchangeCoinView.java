@@ -1,6 +1,6 @@
 package app.pay.exchange;
 
-import app.resource.ResourceIds;
+import app.res.ResourceIds;
 
 import android.view.View;
 import android.view.ViewGroup;

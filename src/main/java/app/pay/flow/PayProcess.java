@@ -3,7 +3,6 @@ package app.pay.flow;
 import app.account.RequestLauncher;
 import app.pay.channel2.PayChannel;
 import app.pay.model.PayOrder;
-import app.pay.order2.OrderQueryResult;
 import app.res.ResourceIds;
 import app.sdk.login.CancellableCallback;
 import app.sdk.request.SdkSettings;
@@ -115,7 +114,7 @@ public class PayProcess {
      * A null result is treated as submitted. A non-empty notify URL sends the user to the result
      * activity with code 0 and skips the dialog.
      */
-    private void handleResponse(PayResultState status, OrderQueryResult payOrder) {
+    private void handleResponse(PayResultState status, app.pay.order2.PayOrder payOrder) {
         if (payOrder == null) {// 为空时，返回已提交
             this.showResultDialog(PayResultState.submit, null, null, null);
             return;
@@ -133,7 +132,7 @@ public class PayProcess {
             String productName = order.getProductName();
             if (!TextUtils.isEmpty(productName)) {
                 int resultNotifySuccessTipResId =
-                        ResourceIds.getResourceId(host.getActivity(),  "bdp_paycenter_pay_result_notify_success_tip");
+                        ResourceIds.getStringId(host.getActivity(),  "bdp_paycenter_pay_result_notify_success_tip");
                 String toastMsg = host.getActivity().getString(resultNotifySuccessTipResId,
                         productName)
                         + ", " + orderNo;
@@ -166,13 +165,13 @@ public class PayProcess {
                 reportChannelEvent();
                 // 显示成功页
                 if (TextUtils.isEmpty(orderNo)) {
-                    orderNo = activity.getString(ResourceIds.getResourceId(host.getActivity(),
+                    orderNo = activity.getString(ResourceIds.getStringId(host.getActivity(),
                             "bdp_passport_pay"));
                 }
                 String productName = order.getProductName();
                 if (!TextUtils.isEmpty(productName)) {
                     int resultNotifySuccessTipResId =
-                            ResourceIds.getResourceId(host.getActivity(),
+                            ResourceIds.getStringId(host.getActivity(),
                                     "bdp_paycenter_pay_result_notify_success_tip");
                     String resultText2 =
                             activity.getString(resultNotifySuccessTipResId, productName) + ", ";
@@ -191,7 +190,7 @@ public class PayProcess {
             case cancel:
             case notSupport:
                 if (TextUtils.isEmpty(orderNo)) {
-                    orderNo = activity.getString(ResourceIds.getResourceId(host.getActivity(),
+                    orderNo = activity.getString(ResourceIds.getStringId(host.getActivity(),
                             "bdp_passport_pay_fail"));
                 }
                 resultText = new SpannableString(orderNo);
@@ -202,7 +201,7 @@ public class PayProcess {
                 // 显示已提交界面
                 if (TextUtils.isEmpty(orderNo)) {
                     orderNo =
-                            activity.getString(ResourceIds.getResourceId(host.getActivity(),
+                            activity.getString(ResourceIds.getStringId(host.getActivity(),
                                     "bdp_passport_pay_submit"));
                 }
                 returnCode = -3003;
@@ -241,7 +240,7 @@ public class PayProcess {
         PayOrderInfo payOrderInfo = (PayOrderInfo) host.getActivity().getIntent().getParcelableExtra("order");
         String message = defaultMessage;
         if (TextUtils.isEmpty(message)) {
-            message = host.getActivity().getString(ResourceIds.getResourceId(host.getActivity(),
+            message = host.getActivity().getString(ResourceIds.getStringId(host.getActivity(),
                     "bdp_passport_pay_submit"));
         }
         host.finishWithResult(-3003, message, payOrderInfo);
@@ -267,7 +266,7 @@ public class PayProcess {
     public void showSubmitDialog() {
         String message = defaultMessage;
         if (TextUtils.isEmpty(defaultMessage)) {
-            message = host.getActivity().getString(ResourceIds.getResourceId(host.getActivity(),
+            message = host.getActivity().getString(ResourceIds.getStringId(host.getActivity(),
                     "bdp_passport_pay_submit"));
             defaultMessage = message;
         }
@@ -310,7 +309,7 @@ public class PayProcess {
          */
         public void beginPolling() {
             int tipResId =
-                    ResourceIds.getResourceId(this.process.host.getActivity(),
+                    ResourceIds.getStringId(this.process.host.getActivity(),
                             "bdp_dialog_loading_pay_result");
             this.process.loadingDialog.loadStatusShow(tipResId);
             intervalMillis = 2 * 1000;
@@ -318,7 +317,7 @@ public class PayProcess {
             sendEmptyMessage(0);
         }
 
-        private void handleResult(int code, String message, OrderQueryResult payOrder) {
+        private void handleResult(int code, String message, app.pay.order2.PayOrder payOrder) {
             // A failed request or an empty reply ends polling as submitted.
             if (code != 0 || payOrder == null) {
                 finishWithMessage(PayResultState.submit, null, null, null);
@@ -361,7 +360,7 @@ public class PayProcess {
             finishWithMessage(orderMessage, orderNo, null, remark);
         }
 
-        private void finishWithResult(PayResultState status, OrderQueryResult buyResp) {
+        private void finishWithResult(PayResultState status, app.pay.order2.PayOrder buyResp) {
             process.handleResponse(status, buyResp);
             process.loadingDialog.loadStatusHide();
         }
@@ -375,10 +374,10 @@ public class PayProcess {
         @Override
         public void handleMessage(Message msg) {
             CancellableCallback callback =
-                    CancellableCallback.wrap(new ICallback<OrderQueryResult>() {
+                    CancellableCallback.wrap(new ICallback<app.pay.order2.PayOrder>() {
 
                         @Override
-                        public void onCallback(int code, String message, OrderQueryResult payOrder) {
+                        public void onCallback(int code, String message, app.pay.order2.PayOrder payOrder) {
                             handleResult(code, message, payOrder);
                         }
                     });

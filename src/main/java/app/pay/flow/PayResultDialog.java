@@ -117,7 +117,7 @@ public class PayResultDialog extends BaseDialog {
         // through it.
         handler = new ResultHandler(this);
 
-        ThreadPoolManager.run(new Runnable() {
+        ThreadPoolManager.execute(new Runnable() {
             @Override
             public void run() {
                 // These defaults mean any exception, a non-200 reply or a missing field ends up in

@@ -29,7 +29,7 @@ public class PayOrder {
     public String cpUid;
 
     //平台币比例
-    public int ratio;
+    public long ratio;
 
     public boolean priced;
 
@@ -53,7 +53,7 @@ public class PayOrder {
         return channelPayCent;
     }
 
-    public void setRatio(int ratio) {
+    public void setRatio(long ratio) {
         this.ratio = ratio;
     }
 
@@ -89,7 +89,14 @@ public class PayOrder {
         return productName;
     }
 
-    public int getRatio() {
+    /**
+     * The platform coin ratio, sent as CpRate and shown in the exchange texts.
+     */
+    public long getPayType() {
+        return ratio;
+    }
+
+    public long getRatio() {
         return ratio;
     }
 

@@ -32,7 +32,7 @@ public class PayTips {
      * getResourceId or makeText.
      */
     public static void showToastWithResource(Context ctx , String resName) {
-        int id =  ResourceIds.getResourceId(ctx, resName);
+        int id =  ResourceIds.getStringId(ctx, resName);
         Toast.makeText(ctx, id, Toast.LENGTH_SHORT).show();
     }
 

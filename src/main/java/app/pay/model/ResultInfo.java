@@ -30,7 +30,7 @@ public class ResultInfo implements Parcelable{
             text = this.rawText;
         }
         if (PhoneUtils.isValidPhone(text)) {
-            return PhoneUtils.maskText(text);
+            return PhoneUtils.maskPhone(text);
         } else {
             return text;
         }

@@ -33,7 +33,7 @@ public class NoticeData {
             return;
         }
         if (null == host.getPayInfo()) {
-            host.setOrderInfo(new ActionBundle());
+            host.setPayInfo(new ActionBundle());
         }
         host.getPayInfo().mergeFrom(record);
     }
@@ -87,7 +87,7 @@ public class NoticeData {
             public void onCallback(int resultCode, String resultDesc, ActivityResult data) {
                 if (resultCode == 0 && data != null) {
                     prependNotices(data.getValidActivities());
-                    addNotices(data.getInfo());
+                    addRecord(data.getInfo());
                 }
             }
         });

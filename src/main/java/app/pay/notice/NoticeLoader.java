@@ -140,7 +140,7 @@ public class NoticeLoader {
         return true;
     }
 
-    private static boolean checkFlag(Context context) {
+    public static boolean checkFlag(Context context) {
         return PrefStore.isOpenPriorChannel(context);
     }
 }

@@ -1,6 +1,6 @@
 package app.pay.notice;
 
-import app.resource.ResourceIds;
+import app.res.ResourceIds;
 import app.util2.ResourceUtil;
 import app.util2.ToastUtil2;
 
@@ -20,7 +20,7 @@ public class NoticeView extends LinearLayout {
     /**
      * Static field: the most recently built NoticeView replaces the data for all instances.
      */
-    private static NoticeData data = null;
+    public static NoticeData data = null;
     private NoticeMarquee marquee = null;
     private LinearLayout noticeContent = null;
 

@@ -44,9 +44,9 @@ public class PaymentTask extends NamedChannelPayFlow {
 												.fillFrom(ActionEvents.PAY_VOUCHER_SUCCESS));
 							}
 							response = result;
-							finishWith(PayResultState.success, msg, response != null ? response.getSerial() : "", "");
+							startPayWithReason(PayResultState.success, msg, response != null ? response.getSerial() : "", "");
 						} else if (ResultCodes.isNotCancelled(resultCode)) {
-							finishWith(PayResultState.fail, msg, response != null ? response.getSerial() : "", "");
+							startPayWithReason(PayResultState.fail, msg, response != null ? response.getSerial() : "", "");
 						} else {
 							PayTips.showNetworkErrorTip(channel.getContext());
 						}

@@ -30,7 +30,7 @@ public class AccountBalanceRequest extends BaseRequest<Object> {
    * type (0, 1 or 2).
    */
   public static AccountBalanceRequest createBalanceType0(Context context,String accessToken,long money){
-    AccountBalanceRequest request=new AccountBalanceRequest(context, UrlConfig.payUrl,ProtocolContext.getInstance()){
+    AccountBalanceRequest request=new AccountBalanceRequest(context, UrlConfig.cashCallUrl,ProtocolContext.getInstance()){
       @Override
       public void configure(OrderSummary summary) {
         summary.setRatio(1f);
@@ -38,14 +38,14 @@ public class AccountBalanceRequest extends BaseRequest<Object> {
       }
     };
     request.setAction((short) 301);
-    request.setMode(4);
+    request.setEncryptType(4);
     request.accessToken=accessToken;
     request.balanceType =0;
     request.money=money;
     return request;
   }
   public static AccountBalanceRequest createBalanceType2(Context context,String accessToken,long money){
-    AccountBalanceRequest request=new AccountBalanceRequest(context, UrlConfig.payUrl,ProtocolContext.getInstance()){
+    AccountBalanceRequest request=new AccountBalanceRequest(context, UrlConfig.cashCallUrl,ProtocolContext.getInstance()){
       @Override
       public void configure(OrderSummary summary) {
         summary.setRatio(1f);
@@ -53,14 +53,14 @@ public class AccountBalanceRequest extends BaseRequest<Object> {
       }
     };
     request.setAction((short) 301);
-    request.setMode(4);
+    request.setEncryptType(4);
     request.accessToken=accessToken;
     request.balanceType =2;
     request.money=money;
     return request;
   }
   public static AccountBalanceRequest createBalanceType1(Context context,String accessToken,long money){
-    AccountBalanceRequest request=new AccountBalanceRequest(context, UrlConfig.payUrl,ProtocolContext.getInstance()){
+    AccountBalanceRequest request=new AccountBalanceRequest(context, UrlConfig.cashCallUrl,ProtocolContext.getInstance()){
       @Override
       public void configure(OrderSummary summary) {
         summary.setRatio(1f);
@@ -68,7 +68,7 @@ public class AccountBalanceRequest extends BaseRequest<Object> {
       }
     };
     request.setAction((short) 301);
-    request.setMode(4);
+    request.setEncryptType(4);
     request.accessToken=accessToken;
     request.balanceType =1;
     request.money=money;
@@ -186,7 +186,7 @@ public class AccountBalanceRequest extends BaseRequest<Object> {
         info.setCallbackUrl(callbackUrl);
         info.setTotalAmount(totalAmount);
         info.setCpUid(cpUid);
-        info.setPurchaseBaiduGoods(Purchase);
+        info.setPurchasePlatformGoods(Purchase);
         vouchersList.add(info);
       }
     }
@@ -297,7 +297,7 @@ public class AccountBalanceRequest extends BaseRequest<Object> {
     switch (balanceType){
       case 0: {
         PayTypeInfo info = new PayTypeInfo();
-        info.setSummary(summary);
+        info.setPayType(summary);
         String passwordSet = JsonUtils.optString(json,"PayPasswordSet");
         // The value 2 is only a default; any failed parse or out-of-range value returns an error
         // before it is used.
@@ -329,7 +329,7 @@ public class AccountBalanceRequest extends BaseRequest<Object> {
       }
       case 2:{
         PayTypeState state=new PayTypeState();
-        state.setSummary(summary);
+        state.setPayType(summary);
         String passwordSet=JsonUtils.optString(json,"PayPasswordSet");
         try{
           int passwordSetInt=Integer.parseInt(passwordSet);
@@ -369,8 +369,8 @@ public class AccountBalanceRequest extends BaseRequest<Object> {
 
   @Override
   public String getPath() {
-    if(!TextUtils.isEmpty(UrlConfig.payUrl)){
-      return UrlConfig.payUrl;
+    if(!TextUtils.isEmpty(UrlConfig.cashCallUrl)){
+      return UrlConfig.cashCallUrl;
     }
     return super.getPath();
   }

@@ -19,8 +19,8 @@ import app.util2.JsonUtils;
 public class ActivityListRequest extends BaseRequest<ActivityResult> {
 
   public static ActivityListRequest createActivityList(Context context, String accessToken) {
-    ActivityListRequest request = new ActivityListRequest(context, UrlConfig.payUrl,ProtocolContext.getInstance());
-    request.setMode(4);
+    ActivityListRequest request = new ActivityListRequest(context, UrlConfig.cashCallUrl,ProtocolContext.getInstance());
+    request.setEncryptType(4);
     request.setAction((short) 374);
     request.accessToken = accessToken;
     return request;
@@ -82,8 +82,8 @@ public class ActivityListRequest extends BaseRequest<ActivityResult> {
   }
   @Override
   public String getPath(){
-    if(!TextUtils.isEmpty(UrlConfig.payUrl)){
-      return UrlConfig.payUrl;
+    if(!TextUtils.isEmpty(UrlConfig.cashCallUrl)){
+      return UrlConfig.cashCallUrl;
     }
     return super.getPath();
   }

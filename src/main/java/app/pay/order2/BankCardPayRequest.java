@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.pay.channel2.PayItem;
-import app.game.sdk.pay.channel.bankcard.CardPayInfo;
+import game.card.CardPayInfo;
 import app.pay.model.PayOrder;
 import app.sdk.request.Pair2;
 import app.sdk.request.ProtocolContext;

@@ -115,7 +115,7 @@ public class BaseOrderRequest<T> extends BaseRequest<T> {
             object.put("ExtInfo", "");
         }
         if(orderInfo != null) {
-            if ("true".equals(orderInfo.platformGoodsFlag)) {
+            if ("true".equals(orderInfo.baiduGoodsFlag)) {
                 object.put("isPurchaseBaiduGoods", "true");
             }
         }
@@ -171,7 +171,7 @@ public class BaseOrderRequest<T> extends BaseRequest<T> {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Tracker.report(getContext(), mode);
+                Tracker.begin(getContext(), mode);
             }
         });
     }

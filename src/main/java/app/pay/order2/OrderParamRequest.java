@@ -22,7 +22,7 @@ public class OrderParamRequest extends BaseOrderRequest<OrderParam> {
     request.setAction((short) 352);
     request.setMode(4);
     // This is the only request here that also sets the protocol, to 4.
-    request.setProtocol(4);
+    request.setEncryptType(4);
     return request;
   }
 

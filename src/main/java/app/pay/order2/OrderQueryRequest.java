@@ -12,7 +12,7 @@ import app.sdk.request.ProtocolContext;
 import app.sdk.request.UrlConfig;
 import app.util2.JsonUtils;
 
-public class OrderQueryRequest extends BaseRequest<OrderDetail> {
+public class OrderQueryRequest extends BaseRequest<PayOrder> {
 
   public String fieldName;
   public String fieldValue;
@@ -22,8 +22,8 @@ public class OrderQueryRequest extends BaseRequest<OrderDetail> {
    * Looks the order up by the cooperator serial; fieldName becomes the JSON key that is sent.
    */
   public static OrderQueryRequest createCooperatorOrderQuery(Context context, String accessToken, String cooperatorOrderSerial) {
-    OrderQueryRequest request = new OrderQueryRequest(context, UrlConfig.payUrl,ProtocolContext.getInstance());
-    request.setMode(4);
+    OrderQueryRequest request = new OrderQueryRequest(context, UrlConfig.cashCallUrl,ProtocolContext.getInstance());
+    request.setEncryptType(4);
     request.setAction((short) 305);
     request.fieldName = "CooperatorOrderSerial";
     request.fieldValue = cooperatorOrderSerial;
@@ -35,8 +35,8 @@ public class OrderQueryRequest extends BaseRequest<OrderDetail> {
    * Looks the order up by the cash serial with action 304; the reply is parsed the same way.
    */
   public static OrderQueryRequest createCashOrderQuery(Context context, String accessToken, String cashOrderSerial) {
-    OrderQueryRequest request = new OrderQueryRequest(context, UrlConfig.payUrl,ProtocolContext.getInstance());
-    request.setMode(4);
+    OrderQueryRequest request = new OrderQueryRequest(context, UrlConfig.cashCallUrl,ProtocolContext.getInstance());
+    request.setEncryptType(4);
     request.setAction((short) 304);
     request.fieldName = "CashOrderSerial";
     request.fieldValue = cashOrderSerial;
@@ -58,12 +58,12 @@ public class OrderQueryRequest extends BaseRequest<OrderDetail> {
   }
 
   @Override
-  public boolean verifyResult(ProtocolContext ctx, int method,Pair2<String,OrderDetail> result, JSONObject json) {
+  public boolean verifyResult(ProtocolContext ctx, int method,Pair2<String,PayOrder> result, JSONObject json) {
     if (method != 0) {
       return true;
     }
 
-    OrderDetail order = new OrderDetail();
+    PayOrder order = new PayOrder();
 
     // BackgroundUrl and PayDesc are optional and stored even when null.
     String urlPayCallback = JsonUtils.optString(json, "BackgroundUrl");
@@ -146,8 +146,8 @@ public class OrderQueryRequest extends BaseRequest<OrderDetail> {
   }
   @Override
   public String getPath(){
-    if(!TextUtils.isEmpty(UrlConfig.payUrl)){
-      return UrlConfig.payUrl;
+    if(!TextUtils.isEmpty(UrlConfig.cashCallUrl)){
+      return UrlConfig.cashCallUrl;
     }
     return super.getPath();
   }

@@ -18,9 +18,9 @@ public class PayPasswordRequest extends BaseRequest<Void> {
    * action code.
    */
   public static PayPasswordRequest createSetPasswordRequest(Context context,String accessToken,String payPassword){
-    PayPasswordRequest request=new PayPasswordRequest(context, UrlConfig.payUrl,ProtocolContext.getInstance());
+    PayPasswordRequest request=new PayPasswordRequest(context, UrlConfig.cashCallUrl,ProtocolContext.getInstance());
     // Every factory in this package uses mode 4 before sending.
-    request.setMode(4);
+    request.setEncryptType(4);
     request.setAction((short) 306);
     request.payPassword=payPassword;
     request.accessToken=accessToken;
@@ -31,8 +31,8 @@ public class PayPasswordRequest extends BaseRequest<Void> {
    * one.
    */
   public static PayPasswordRequest createModifyPasswordRequest(Context context,String accessToken,String payPassword){
-    PayPasswordRequest request=new PayPasswordRequest(context, UrlConfig.payUrl,ProtocolContext.getInstance());
-    request.setMode(4);
+    PayPasswordRequest request=new PayPasswordRequest(context, UrlConfig.cashCallUrl,ProtocolContext.getInstance());
+    request.setEncryptType(4);
     request.setAction((short) 368);
     request.payPassword=payPassword;
     request.accessToken=accessToken;
@@ -63,10 +63,10 @@ public class PayPasswordRequest extends BaseRequest<Void> {
 
   @Override
   public String getPath() {
-    // A non-empty UrlConfig.payUrl, read at call time, takes precedence over the path given to the
+    // A non-empty UrlConfig.cashCallUrl, read at call time, takes precedence over the path given to the
     // constructor.
-    if(!TextUtils.isEmpty(UrlConfig.payUrl)){
-      return UrlConfig.payUrl;
+    if(!TextUtils.isEmpty(UrlConfig.cashCallUrl)){
+      return UrlConfig.cashCallUrl;
     }
     return super.getPath();
   }

@@ -1,6 +1,6 @@
 package app.pay.ui;
 
-import app.sdk.core.res.ResourceIds;
+import app.res.ResourceIds;
 import app.sdk.core.util.ToastUtil;
 import app.util2.DateUtils;
 import app.account.RequestLauncher;
@@ -85,7 +85,7 @@ public class BeanDetailAdapter extends PaginationAdapter<BeanOrderPage, BeanOrde
 
         Date date = DateUtils.parse(bean.getStartDateTime(), "yyyyMMdd HH:mm:ss");
         if (date != null) {
-            viewHolder.timeView.setText(DateUtils.format(date, "yyyy.M.d HH:mm"));
+            viewHolder.timeView.setText(DateUtils.format2(date, "yyyy.M.d HH:mm"));
         }
 
         // 显示流水号
@@ -136,8 +136,8 @@ public class BeanDetailAdapter extends PaginationAdapter<BeanOrderPage, BeanOrde
 
     @Override
     public void onNextPageRequested(int pageNo) {
-        String openTime = DateUtils.format(new Date(), "yyyyMM");
-        boolean succ = RequestLauncher.fetchBeanOrderPage(getContext(), "15", openTime, 20, pageNo, new ICallback<BeanOrderPage>() {
+        String openTime = DateUtils.format2(new Date(), "yyyyMM");
+        boolean succ = RequestLauncher.fetchPage(getContext(), "15", openTime, 20, pageNo, new ICallback<BeanOrderPage>() {
             @Override
             public void onCallback(int taskCode, String message, BeanOrderPage content) {
                 if (taskCode == 0) {

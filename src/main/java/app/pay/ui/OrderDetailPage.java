@@ -1,6 +1,6 @@
 package app.pay.ui;
 
-import app.sdk.core.res.ResourceIds;
+import app.res.ResourceIds;
 import app.util2.DeviceInfo;
 import app.ui.callback.BooleanCallback;
 import app.ui.controller.Controller;

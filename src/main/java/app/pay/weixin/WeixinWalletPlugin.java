@@ -94,7 +94,7 @@ public class WeixinWalletPlugin extends NamedChannelPayFlow {
 		});
 		payContext.setAmounts(payChannel.getTiers(), payChannel.getStartTime(), payChannel.getEndTime());
 		payContext.setRatio(payParams);
-		payContext.onInput(channelList.getDefaultValue());
+		payContext.onInput(channelList.getDescription());
 		activityContext.swapController(payContext, null);
 	}
 
@@ -121,7 +121,7 @@ public class WeixinWalletPlugin extends NamedChannelPayFlow {
 		VerifyStatus status = AuthFacade.getVerifyStatus(context);
 		if (status.getLimit() == 0) {
 			Toast.makeText(context,
-					context.getString(ResourceIds.getIdByName(context, "bdp_plugin_wx_not_support")),
+					context.getString(ResourceIds.getStringId(context, "bdp_plugin_wx_not_support")),
 					Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -160,7 +160,7 @@ public class WeixinWalletPlugin extends NamedChannelPayFlow {
 								}
 							} else {
 								if (ResultCodes.isNotCancelled(resultCode)) {
-									abortWith(PayResultState.fail, msg, order == null ? "" : order.getSerial());
+									startPay(PayResultState.fail, msg, order == null ? "" : order.getSerial());
 									return;
 								}
 								PayTips.showNetworkErrorTip(payContext.getContext());
@@ -237,7 +237,7 @@ public class WeixinWalletPlugin extends NamedChannelPayFlow {
 		Logger2.log(WeixinWalletPlugin.class.getSimpleName(),
 				"downloadPlugin .");
 		if (order != null && !TextUtils.isEmpty(order.getUpgradeUrl())) {
-			payContext.setDownloadUrl((String) null);
+			payContext.showLoading((String) null);
 			AuthFacade.startVerifyWithType(payContext.getContext(),
 					order.getUpgradeVersion(), order.getUpgradeUrl(),
 					new VerifyCallback() {
@@ -247,7 +247,7 @@ public class WeixinWalletPlugin extends NamedChannelPayFlow {
 						}
 					});
 		} else {
-			abortWith(PayResultState.fail, null, order == null ? "" : order.getSerial());
+			startPay(PayResultState.fail, null, order == null ? "" : order.getSerial());
 		}
 	}
 
@@ -259,11 +259,11 @@ public class WeixinWalletPlugin extends NamedChannelPayFlow {
 
 						@Override
 						public void onResult(int status, String statusStr) {
-							abortWith(toPayStatus(status), statusStr, order == null ? "" : order.getSerial());
+							startPay(toPayStatus(status), statusStr, order == null ? "" : order.getSerial());
 						}
 					});
 		} else {
-			abortWith(PayResultState.fail, null, order == null ? "" : order.getSerial());
+			startPay(PayResultState.fail, null, order == null ? "" : order.getSerial());
 		}
 	}
 
@@ -277,14 +277,14 @@ public class WeixinWalletPlugin extends NamedChannelPayFlow {
 
 					@Override
 					public void onResult(int status, String statusStr) {
-						abortWith(toPayStatus(status), statusStr, order == null ? "" : order.getSerial());
+						startPay(toPayStatus(status), statusStr, order == null ? "" : order.getSerial());
 					}
 				}).show();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		} else {
-			abortWith(PayResultState.fail, null, order == null ? "" : order.getSerial());
+			startPay(PayResultState.fail, null, order == null ? "" : order.getSerial());
 		}
 	}
 }

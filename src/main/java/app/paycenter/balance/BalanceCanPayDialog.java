@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import app.paycenter.ui.PayCenterDialog;
-import app.resource.ResourceIds;
+import app.res.ResourceIds;
 
 public class BalanceCanPayDialog extends PayCenterDialog {
     public View closeButton;

@@ -1,7 +1,7 @@
 package app.paycenter.balance;
 
 import app.res.ResourceIds;
-import pay.cashier.flow.PayFlowCloseListener;
+import pay.cashier.flow.PayHomeFlow.PayFlowCloseListener;
 import app.pay.model.AmountUtil;
 import app.pay.model.OrderSummary;
 import app.pay.model.PayOrder;
@@ -38,7 +38,7 @@ public class BalancePayController extends PayCenterController {
     }
 
     public String getCoinBalanceText() {
-        return AmountUtil.formatAmount(AmountUtil.computeAmount(payInfo));
+        return AmountUtil.formatCents(AmountUtil.computeAmount(payInfo));
     }
 
     public PayFlowCloseListener getCloseCallback() {
@@ -132,9 +132,9 @@ public class BalancePayController extends PayCenterController {
     public class DialogCloser implements PayFlowCloseListener {
 
         @Override
-        public void dismissTip() {
+        public void onClose() {
             if (tipDialog != null && tipDialog.isShowing()) {
-                tipDialog.dismissQuietly();
+                tipDialog.dismiss();
             }
         }
     }

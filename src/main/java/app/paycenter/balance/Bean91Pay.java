@@ -10,7 +10,7 @@ import app.pay.model.ResultCodes;
 import app.pay.model.ResultInfo;
 import app.pay.order2.CashOrderData;
 import app.pay.order2.PayTypeState;
-import app.resource.ResourceIds;
+import app.res.ResourceIds;
 import app.tracking.TagRecord;
 import app.tracking.TagUploader;
 import app.util2.Logger2;
@@ -45,7 +45,7 @@ public class Bean91Pay extends NamedChannelPayFlow {
 
     //region logic
     public final void payWithPassword(String password) {
-        payDialog.hidePayPwdDialog();
+        payDialog.dismissPayPwdDialog();
         payDialog.showLoading();
         if (!RequestLauncher.removeByToken(activityContext.getActivity(), password, new ICallback<Void>() {
             @Override

@@ -9,7 +9,7 @@ import app.pay.model.PayTips;
 import app.pay.model.ResultCodes;
 import app.pay.model.ResultInfo;
 import app.pay.order2.CashOrderData;
-import app.resource.ResourceIds;
+import app.res.ResourceIds;
 import app.tracking.PerformanceTag;
 import app.tracking.TagRecord;
 import app.tracking.TagUploader;

@@ -145,7 +145,7 @@ public class CashierPayTask extends NamedChannelPayFlow {
             Bundle tempBundle = new Bundle();
             if (info.getTradeToken() == null) {
                 if (stateListener != null) {
-                    stateListener.onOrderResult(false);
+                    stateListener.onStateChanged(false);
                 }  else {
                     PayTips.showNetworkErrorTip(context);
                 }
@@ -162,11 +162,11 @@ public class CashierPayTask extends NamedChannelPayFlow {
             }
 
             if (stateListener != null) {
-                stateListener.onOrderResult(true);
+                stateListener.onStateChanged(true);
             }
 
             tempBundle.putString("tradeToken", info.getTradeToken());
-            tempBundle.putString("nativeAppId", SdkSettings.getInstance().getAppInfo().getAppId());
+            tempBundle.putString("nativeAppId", SdkSettings.getInstance().getGameInfo().getExtra());
 
             if (innerParams != null) {
                 innerParams.putAll(tempBundle);

@@ -140,6 +140,10 @@ public abstract class PayCenterBasePage extends ChildController {
         }
     }
 
+    protected void setScreenSizeListener(ScreenSizeObRelativeLayout.OnScreenSizeChangeListener listener) {
+        screenLayout.setOnScreenSizeChangeListener(listener);
+    }
+
     @Override
     public <T> void sendMessage(T message) {
         super.sendMessage(message);
@@ -173,7 +177,7 @@ public abstract class PayCenterBasePage extends ChildController {
     protected void onResume() {
     }
 
-    protected void setAltLayout(boolean use) {
+    public void setAltLayout(boolean use) {
         useAltLayout = use;
     }
 

@@ -20,7 +20,7 @@ public abstract class PayCenterController extends SwitchController {
 
     private CloseConfirmDialog closeDialog;
     private Activity activity;
-    private Context context;
+    protected Context context;
     /**
      * Set only after the success message is sent, so pages handling that message still see
      * isPaid() as false.
@@ -45,7 +45,7 @@ public abstract class PayCenterController extends SwitchController {
      * Synchronized so sending the message and marking the pay center as paid happen together with
      * respect to other calls on this lock.
      */
-    synchronized <T> void onSuccess(T message) {
+    protected synchronized <T> void onSuccess(T message) {
         sendMessage(message);
         this.paid = true;
     }
@@ -56,15 +56,54 @@ public abstract class PayCenterController extends SwitchController {
 
     protected abstract void load();
 
-    protected void showDefaultLoading() {
+    public void showDefaultLoading() {
         showLoading(ResourceUtil.getStringByName(activity, "bdp_dialog_loading_paycenter_tips"));
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void showLoading() {
+        showDefaultLoading();
+    }
+
+    public void showProgress() {
+        showDefaultLoading();
+    }
+
+    public void showLoadingText(String text) {
+        showLoading(text);
+    }
+
+    public void showPayingTip(String tip) {
+        showLoading(tip);
+    }
+
+    public void dismissLoading() {
+        hideLoading();
+    }
+
+    public void hideProgress() {
+        hideLoading();
+    }
+
+    public void hidePayingTip() {
+        hideLoading();
+    }
+
+    /**
+     * Posted by retry once a request has returned: takes the loading dialog down.
+     */
+    private void reloadPage() {
+        hideLoading();
     }
 
     /**
      * Code 0 makes the page show the tip with a refresh retry; the pending flag lets onResume show
      * it if the page was not active.
      */
-    protected void showLoadingTip(String tip) {
+    public void showLoadingTip(String tip) {
         hasPendingTip = true;
         this.tipText = tip;
         sendChildRequest(0);
@@ -73,7 +112,7 @@ public abstract class PayCenterController extends SwitchController {
     /**
      * Code 1 makes the page show the tip with a back button that exits the pay center.
      */
-    protected void showFailTip(String tip) {
+    public void showFailTip(String tip) {
         hasPendingTip = true;
         this.tipText = tip;
         sendChildRequest(1);
@@ -83,7 +122,7 @@ public abstract class PayCenterController extends SwitchController {
         showLoading(msg);
     }
 
-    protected void retry() {
+    public void retry() {
         post(new Runnable() {
 
             @Override
@@ -98,7 +137,7 @@ public abstract class PayCenterController extends SwitchController {
      * The dialog is built once and reused. Show and dismiss are skipped when the activity has
      * finished, to avoid attaching to a dead window.
      */
-    void showCloseDialogIfNeeded() {
+    public void showCloseDialogIfNeeded() {
         if (closeDialog == null) {
             closeDialog = new CloseConfirmDialog.CloseDialogBuilder(activity).setConfirmListener(new View.OnClickListener() {
 
@@ -135,7 +174,7 @@ public abstract class PayCenterController extends SwitchController {
         }
     }
 
-    void dismissDialog() {
+    protected void dismissDialog() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -150,7 +189,7 @@ public abstract class PayCenterController extends SwitchController {
      * Empty arguments leave the dialog's earlier text in place, since the one reused dialog keeps
      * values from previous calls.
      */
-    void showExtendDialog(final ExtendPayDialog.CardType tip, final String cardName, final String price, final String amount, final String exchangeTip,
+    protected void showExtendDialog(final ExtendPayDialog.CardType tip, final String cardName, final String price, final String amount, final String exchangeTip,
             View.OnClickListener confirm, View.OnClickListener cancel) {
         if (extendDialog == null) {
             extendDialog = new ExtendPayDialog.ExtendDialogBuilder(getActivity()).build();
@@ -184,7 +223,7 @@ public abstract class PayCenterController extends SwitchController {
      * Same as showExtendDialog except the fourth argument fills the fail tip, written into the
      * same view as the save amount.
      */
-    void showCloseDialog(final ExtendPayDialog.CardType tip, final String cardName, final String price, final String arg0, final String exchangeTip,
+    protected void showCloseDialog(final ExtendPayDialog.CardType tip, final String cardName, final String price, final String arg0, final String exchangeTip,
             View.OnClickListener confirm, View.OnClickListener cancel) {
         if (extendDialog == null) {
             extendDialog = new ExtendPayDialog.ExtendDialogBuilder(getActivity()).build();
@@ -222,6 +261,17 @@ public abstract class PayCenterController extends SwitchController {
         if (closeDialog != null && closeDialog.isShowing()) {
             closeDialog.adjustWidth();
         }
+    }
+
+    /**
+     * Leaves the pay centre: the activity finishes with whatever result the pay flow set.
+     */
+    public void exitPayCenter() {
+        requestFinish();
+    }
+
+    public void close() {
+        exitPayCenter();
     }
 
     protected void post(Runnable runnable) {

@@ -53,7 +53,7 @@ public abstract class PayCenterPage extends PayCenterBasePage {
     protected abstract void fillContent(ViewGroup pageView);
 
     @Override
-    protected void onParentSelected(int viewId) {
+    public void onParentSelected(int viewId) {
         super.onParentSelected(viewId);
         // 0：提示并可重试刷新；1：提示并返回退出
         if (viewId == 0) {
@@ -65,7 +65,7 @@ public abstract class PayCenterPage extends PayCenterBasePage {
     }
 
     @Override
-    protected void onParentDeselected(int viewId) {
+    public void onParentDeselected(int viewId) {
         super.onParentDeselected(viewId);
         // Deselection rebinds the tip exactly as selection does, so the retry button stays wired
         // either way.
@@ -90,14 +90,14 @@ public abstract class PayCenterPage extends PayCenterBasePage {
         super.setVisible(visible);
     }
 
-    protected void onLayoutChanged(int newId) {
+    public void onLayoutChanged(int newId) {
 
     }
 
     /**
      * @param layoutId the layoutId to set
      */
-    protected void setLayoutId(int layoutId) {
+    public void setLayoutId(int layoutId) {
         this.layoutId = layoutId;
     }
 

@@ -1,7 +1,7 @@
 package app.sdk.info;
 
 import sdk.core.PlatformSdk;
-import app.util.DeviceInfo;
+import app.util2.DeviceInfo;
 import app.util.PrefsStore;
 import app.util.SdkLogger;
 import app.util.SystemUtils;

@@ -16,7 +16,6 @@ import account.login.LoginDefaults;
 import account.login.LoginManager;
 import account.login.LoginResult;
 import app.realnameauth.RealNameAuthInfo;
-import app.sdk.login.account.user.LoginUser;
 import app.account.AccountApi;
 import app.account.RequestLauncher;
 import app.pay.model.ResultInfo;
@@ -25,7 +24,7 @@ import app.sdk.request.ChannelInfo;
 import app.sdk.request.ProtocolContext;
 import app.sdk.request.SdkSettings;
 import app.sdk.request.UrlConfig;
-import app.sdk.login.res.ResourceIds;
+import app.res.ResourceIds;
 import app.tracking.Action;
 import app.tracking.ActionEvents;
 import app.tracking.ActionReporter;
@@ -326,7 +325,7 @@ public final class SdkImpl {
         // With a BDUSS the web page opens in mode 1 (bind); changeBindPhone uses 2 and
         // modifyPassword 0.
         if (bindInfo.isSuccess()) {
-            LoginUser info = LoginManager.getInstance().getLoginUser();
+            app.login.AccountInfo info = LoginManager.getInstance().getLoginUser();
             if (info != null && !TextUtils.isEmpty(info.getBduss())) {
                 SapiWebActivityNew.show(context, 1);
                 return true;
@@ -471,7 +470,7 @@ public final class SdkImpl {
         }
         Log.i("GameService", "BDPlatformSDKHolder==user.isBaiduUser()" + bindInfo.isSuccess());
         if (bindInfo.isSuccess()) {
-            LoginUser info = LoginManager.getInstance().getLoginUser();
+            app.login.AccountInfo info = LoginManager.getInstance().getLoginUser();
             if (info != null && !TextUtils.isEmpty(info.getBduss())) {
                 SapiWebActivityNew.show(context, 2);
                 return true;
@@ -499,7 +498,7 @@ public final class SdkImpl {
      * rebuilds the URLs.
      */
     public void logout(final Context context) {
-        LoginManager.getInstance().clearLoginState(context);
+        LoginManager.getInstance().handleLogout(context);
         LoginActivity.ressetAliveFlag();
         TagUploader.shutdown();
         UrlConfig.resetToOnline();
@@ -579,12 +578,12 @@ public final class SdkImpl {
      * Returns the login user's token, not a separate name field.
      */
     public String getUsername(final Context context) {
-        final LoginUser loginUser = LoginManager.getInstance().getLoginUser();
+        final app.login.AccountInfo loginUser = LoginManager.getInstance().getLoginUser();
         return (loginUser != null) ? loginUser.getToken() : null;
     }
 
     public String getUid(final Context context) {
-        final LoginUser loginUser = LoginManager.getInstance().getLoginUser();
+        final app.login.AccountInfo loginUser = LoginManager.getInstance().getLoginUser();
         return loginUser != null ? loginUser.getUid() : null;
     }
 
@@ -592,7 +591,7 @@ public final class SdkImpl {
         if (null == context || null == resultCallback) {
             return false;
         }
-        final LoginUser loginUser = LoginManager.getInstance().getLoginUser();
+        final app.login.AccountInfo loginUser = LoginManager.getInstance().getLoginUser();
         if (null == loginUser) {
             return false;
         }
@@ -626,7 +625,7 @@ public final class SdkImpl {
         if (null == context) {
             context = mContext;
         }
-        final LoginUser loginUser = LoginManager.getInstance().getLoginUser();
+        final app.login.AccountInfo loginUser = LoginManager.getInstance().getLoginUser();
         return loginUser != null ? loginUser.toPlatformUser(context.getApplicationContext()) : null;
     }
 
@@ -679,7 +678,7 @@ public final class SdkImpl {
             return false;
         }
         if (result.isSuccess()) {
-            LoginUser info = LoginManager.getInstance().getLoginUser();
+            app.login.AccountInfo info = LoginManager.getInstance().getLoginUser();
             if (info != null && !TextUtils.isEmpty(info.getBduss())) {
                 SapiWebActivityNew.show(context, 0);
             } else {

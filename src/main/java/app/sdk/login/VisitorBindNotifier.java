@@ -1,6 +1,6 @@
 package app.sdk.login;
 
-import app.sdk.login.resource.ResourceIds;
+import app.res.ResourceIds;
 
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -21,7 +21,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.sdk.login.AccountService;
+import app.sdk.request.UrlConfig;
 import app.ui.ViewHelper;
 import app.util.HttpClient;
 import app.util2.JsonUtils;
@@ -81,11 +81,11 @@ public class PlatformManager
     int i;
     switch (paramBDGameSDKSetting.getOrientation()) {
     case PORTRAIT:
-      i = SdkConfig.portrait;
+      i = SdkConfig.defaultMode;
       break;
     default:
       // Every orientation except PORTRAIT falls back to landscape.
-      i = SdkConfig.landscape;
+      i = SdkConfig.alternateMode;
     }
     localSdkConfig.setStatus(i);
     return localSdkConfig;
@@ -275,8 +275,8 @@ public class PlatformManager
           @Override
           public void run() {
               try {
-                  String str = "accessToken=" + AccountService.getInstance().getAccessToken(context);
-                  String strUrl = "https://mg.baidu.com/operation/bubble/getBubbleConfig";
+                  String str = "accessToken=" + app.sdk.login.SdkFacade.getInstance().getAccessToken(context);
+                  String strUrl = UrlConfig.serverBase + "/operation/bubble/getBubbleConfig";
                   ByteArrayOutputStream localByteArrayOutputStream = HttpClient.request(context, strUrl, str);
                   if (localByteArrayOutputStream == null)
                       return;

@@ -12,7 +12,7 @@ import com.baidu.gamesdk.IResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.sdk.login.AccountService;
+import app.sdk.login.SdkFacade;
 import app.util2.PrefStore;
 import app.util2.RomChecker;
 import sdk.core.SdkBootstrap;
@@ -27,7 +27,7 @@ public class SdkSession
     public static void initSession(Application paramApplication) {
         getInstance().setContext(paramApplication.getApplicationContext());
         PlatformManager.attachApplication(paramApplication);
-        AccountService.getInstance().initApplication(paramApplication);
+        SdkFacade.getInstance().initApplication(paramApplication);
         if (RomChecker.getInstance().isHuawei())
             SdkBootstrap.start(paramApplication);
     }

@@ -7,7 +7,7 @@ public class Clock {
     public static long bootElapsed;
     public static long serverTime;
 
-    public synchronized static long getServerTime() {
+    public synchronized static long now() {
         if (serverTime == 0) {
             return System.currentTimeMillis();
         } else {
@@ -15,7 +15,7 @@ public class Clock {
         }
     }
 
-    public synchronized static long toServerTime(long machineTime) {
+    public synchronized static long toWallClock(long machineTime) {
         if (serverTime == 0) {
             return System.currentTimeMillis();
         } else {
@@ -23,7 +23,7 @@ public class Clock {
         }
     }
 
-    public synchronized static void syncServerTime(long time) {
+    public synchronized static void setServerTime(long time) {
         serverTime = time;
         bootElapsed = SystemClock.elapsedRealtime();
         System.currentTimeMillis();

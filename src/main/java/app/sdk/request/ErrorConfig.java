@@ -1,7 +1,7 @@
 package app.sdk.request;
 
 import account.login.JsonFileHelper;
-import app.sdk.res.ResourceIds;
+import app.res.ResourceIds;
 import app.util2.PrefStore;
 
 import android.content.Context;

@@ -20,9 +20,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.passport.model.AccountInfo;
-import app.sdk.request.crypto.AesCipher;
-import app.sdk.request.crypto.CipherUtil;
-import app.sdk.request.crypto.EncodingUtil;
+import app.net.crypto.AesCipher;
+import app.net.crypto.CipherUtil;
+import app.net.crypto.EncodingUtil;
 import app.tracking.TagUploader;
 import app.util2.AppUtils;
 import app.util2.DeviceInfo;
@@ -182,7 +182,7 @@ public class InitRequest extends BaseRequest<Void> {
             SdkSettings.getInstance().setPayEnabled("1".equals(open));
 
             String force = JsonUtils.optString(sdkRealNameAuth, "Force");
-            SdkSettings.getInstance().setChargeEnabled("1".equals(force));
+            SdkSettings.getInstance().setRealNameRequired("1".equals(force));
 
             String checkWay = JsonUtils.optString(sdkRealNameAuth, "CheckWay");
             // An absent or unknown CheckWay enables auto refresh.

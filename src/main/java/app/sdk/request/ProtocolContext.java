@@ -2,12 +2,12 @@ package app.sdk.request;
 
 import app.util.PrefsStore;
 import account.login.LoginManager;
-import app.sdk.account.model.AccountInfo;
+import app.login.AccountInfo;
 import app.login.AuthToken;
 import app.pay.channel2.PayConfigLoader;
 import app.tracking.TagRecord;
 import app.tracking.TagUploader;
-import app.sdk.user.UserAccount;
+import app.sdk.core.net.ProtocolListener;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -36,6 +36,24 @@ public final class ProtocolContext {
 		return ContextHolder.instance;
 	}
 
+	public static ProtocolContext getDefault() {
+		return ContextHolder.instance;
+	}
+
+	/**
+	 * The login state this context reports to, set by init.
+	 */
+	public static LoginManager getLoginManager() {
+		return getInstance().sdkConfig;
+	}
+
+	/**
+	 * Replaces the login state listener; LoginManager.clearSession passes null.
+	 */
+	public void setListener(ProtocolListener listener) {
+		this.sdkConfig = (LoginManager) listener;
+	}
+
 	/**
 	 * appKey is assigned before it is validated, so an empty key is stored even though this method
 	 * throws. Each init also clears the current session.
@@ -50,8 +68,8 @@ public final class ProtocolContext {
 		keyProvider = new RsaKeyProvider();
 
 		this.sdkConfig = config;
-		sdkConfig.saveAndClear(context);
-		store.load(context);
+		sdkConfig.logoutAll(context);
+		store.refreshChannel(context);
 
 		setSession(null);
 	}
@@ -121,7 +139,7 @@ public final class ProtocolContext {
 	public int getPlatformType(Context context) {
 		if (sdkConfig == null) {
 			sdkConfig = LoginManager.getInstance();
-			sdkConfig.saveAndClear(context);
+			sdkConfig.logoutAll(context);
 		}
 		Log.i("BDPlaform", "BDPlatformType: " + platformType + "_" + sdkConfig.loadLoginType(context));
 		return sdkConfig.loadLoginType(context);
@@ -169,11 +187,11 @@ public final class ProtocolContext {
 		return session;
 	}
 
-	public synchronized void setAccount(UserAccount account) {
+	public synchronized void setAccount(app.passport.model.AccountInfo account) {
 		this.account = account;
 	}
 
-	public synchronized UserAccount getAccount() {
+	public synchronized app.passport.model.AccountInfo getAccount() {
 		return account;
 	}
 
@@ -209,7 +227,7 @@ public final class ProtocolContext {
 	}
 
 	public String getStoredValue(Context context, String key) {
-		return store.get(context, key);
+		return store.getChannelValue(context, key);
 	}
 
 	/**
@@ -219,7 +237,7 @@ public final class ProtocolContext {
 		if (!TextUtils.isEmpty(channelId)) {
 			return channelId;
 		}
-		return store.getChannelId(context);
+		return store.getChannel(context);
 	}
 
 	private long appId;
@@ -229,7 +247,7 @@ public final class ProtocolContext {
 	private String accessToken = "";
 	private LoginManager sdkConfig;
 	private int platformType;
-	private UserAccount account;
-	private Cancelable store = new Cancelable();
+	private app.passport.model.AccountInfo account;
+	private ChannelInfo store = new ChannelInfo();
 
 }

@@ -1,6 +1,6 @@
 package app.sdk.request;
 
-import app.sdk.request.crypto.CipherUtil;
+import app.net.crypto.CipherUtil;
 import app.util2.PrefStore;
 
 import android.content.Context;

@@ -16,11 +16,18 @@ public final class UrlConfig {
     }
 
     /**
+     * Scheme and host of the platform's server. Runs and tests point it at the local stand-in
+     * (stubs/java/stubs/platform/PlatformServer) by the system property bdgame.server or by
+     * setting this field and calling resetUrls().
+     */
+    public static volatile String serverBase = System.getProperty("bdgame.server", "https://mg.baidu.com");
+
+    /**
      * Volatile because these are read by request threads while they may be reset elsewhere.
      */
-    public static volatile String gameCallUrl = "https://mg.baidu.com/member-union/game/call";
-    public static volatile String cashCallUrl = "https://mg.baidu.com/member-cash/game/call";
-    public static String userActionUrl = "https://mg.baidu.com/member-union/useraction/call";
+    public static volatile String gameCallUrl = serverBase + "/member-union/game/call";
+    public static volatile String cashCallUrl = serverBase + "/member-cash/game/call";
+    public static String userActionUrl = serverBase + "/member-union/useraction/call";
 
     public static void setGameUrl(String url) {
         UrlConfig.gameCallUrl = url;
@@ -30,12 +37,13 @@ public final class UrlConfig {
      * The flag is ignored. This always restores the online cash URL.
      */
     public static void resetCashUrl(boolean b) {
-        cashCallUrl = "https://mg.baidu.com/member-cash/game/call";
+        cashCallUrl = serverBase + "/member-cash/game/call";
     }
 
     public static void resetUrls() {
-        UrlConfig.gameCallUrl = "https://mg.baidu.com/member-union/game/call";
-        UrlConfig.cashCallUrl = "https://mg.baidu.com/member-cash/game/call";
+        UrlConfig.gameCallUrl = serverBase + "/member-union/game/call";
+        UrlConfig.cashCallUrl = serverBase + "/member-cash/game/call";
+        UrlConfig.userActionUrl = serverBase + "/member-union/useraction/call";
     }
 
     public static final Locale locale = Locale.US;

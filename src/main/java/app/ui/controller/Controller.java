@@ -230,7 +230,7 @@ public class Controller {
 	/**
 	 * bind a result value to current Activity, then request Activity.finish()
 	 */
-	public final <T extends Parcelable> void setResultAndFinish(int retCode, String retDesc, T extra) {
+	public final <T extends Parcelable> void finishWithResultAndClose(int retCode, String retDesc, T extra) {
 		finishWithResult(retCode, retDesc, extra);
 		requestFinish();
 	}

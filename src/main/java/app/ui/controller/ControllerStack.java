@@ -185,6 +185,10 @@ final public class ControllerStack
         getActivity().finish();
     }
 
+    public void finishAll() {
+        finish2();
+    }
+
     /**
      * The receiver is tracked so finish2 can unregister it.
      */

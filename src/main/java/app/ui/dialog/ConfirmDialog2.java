@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-import app.platform.sdk.res.ResourceIds;
+import app.res.ResourceIds;
 import app.util2.DeviceInfo;
 
 import android.content.Context;

@@ -8,7 +8,7 @@ import app.sdk.info.SdkInfoHolder;
 import app.stats.StatisticsReporter;
 import app.util.LogFlags;
 import app.util.PrefsStore;
-import app.util.ResourceIds;
+import app.res.ResourceIds;
 import app.sdk.request.SdkSettings;
 
 import android.app.Activity;
@@ -152,7 +152,7 @@ public class LoginAdDialog extends OrientationHelper{
 						PlatformSdk
 								.getInstance()
 								.getEventTracker()
-								.openPage(activity, goHome,
+								.handleIntent(activity, goHome,
 										null);
 						Intent intent = new Intent("com.baidu.platform.ACTION_JUMP_HOTGAME");
 						activity.sendBroadcast(intent);
@@ -446,7 +446,7 @@ public class LoginAdDialog extends OrientationHelper{
 							operateUrl);
 				}
 				
-				PlatformSdk.getInstance().getEventTracker().openPage(context, goHome, null);
+				PlatformSdk.getInstance().getEventTracker().handleIntent(context, goHome, null);
 			}
 			
 			closeLoginAdDialog();

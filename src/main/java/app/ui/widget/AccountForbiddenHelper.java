@@ -1,7 +1,7 @@
 package app.ui.widget;
 
 import app.ui.dialog.ConfirmDialog2;
-import app.platform.sdk.res.ResourceIds;
+import app.res.ResourceIds;
 
 import android.content.Context;
 import android.view.View;

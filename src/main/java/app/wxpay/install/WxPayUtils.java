@@ -22,13 +22,13 @@ public class WxPayUtils {
         return payInfo;
     }
 
-    public static void pay(final Activity activity, String payInfo, VerifyCallback callback) {
+    public static void startVerify(final Activity activity, String payInfo, VerifyCallback callback) {
 
 
         PayActivity.pay(activity, payInfo, callback);
     }
 
-    public static void installPlugin(Context context, int mNeedVersion, String downloadUrl, VerifyCallback callback) {
+    public static void startVerifyWithType(Context context, int mNeedVersion, String downloadUrl, VerifyCallback callback) {
         if (mNeedVersion <= 3) {
             ApkDownloader apkDownloader = new ApkDownloader(context);
             String filePath = apkDownloader.getApkPath();

@@ -549,7 +549,7 @@ public final class BDGameSDK {
     }
 
     public static void showFloatView(Activity activity) {
-        PlatformManager.startSession(activity);
+        PlatformManager.resumeAdSession(activity);
     }
 
     public static void showFloatView(Activity activity, int type, String title, String content) {

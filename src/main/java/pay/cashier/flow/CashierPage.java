@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.ui.controller.ControllerStack;
-import sdk.core.app.pay.cashier.channel.PayModeSelectView;
+import app.pay.cashier.view.PayChannelView;
 import app.pay.notice.NoticeData;
 import app.pay.notice.NoticeView;
-import sdk.core.app.pay.cashier.view.PayChannelView;
+
 import app.pay.cashier.view.PayMethodView;
 import app.pay.cashier.view.PaymentState;
 import app.pay.cashier.view.PolyPayPanel;
@@ -33,7 +33,7 @@ public class CashierPage extends PayCenterPage {
    public LinearLayout loadingLayout;
    public PayHomeFlow pageHost;
    public PayChannelView payModeView;
-   public PayModeSelectView modeSelector;
+   public app.pay.channel.PayChannelView modeSelector;
    public boolean showingVoucher;
    public PaymentState voucherSource;
    public VoucherListPanel voucherPicker;
@@ -138,7 +138,7 @@ public class CashierPage extends PayCenterPage {
             CashierPage.this.applyVoucher(voucher, true, channel);
          }
       });
-      this.modeSelector = new PayModeSelectView(this, this.pageHost.getModeSelector(), new CashierPage.PageCallback() {
+      this.modeSelector = new app.pay.channel.PayChannelView(this, this.pageHost.getModeSelector(), new CashierPage.PageCallback() {
          @Override
          public void onModeClick(PayChannel channel) {
          }
@@ -264,7 +264,7 @@ public class CashierPage extends PayCenterPage {
       this.setVisible(false);
       this.modeSelector.setSelectedChannel(channel);
       this.contentContainer.removeAllViews();
-      this.contentContainer.addView(this.modeSelector.getView3());
+      this.contentContainer.addView(this.modeSelector.getRootView());
    }
 
    public void showVoucherPage() {

@@ -68,11 +68,11 @@ public class PayFlowController {
     * returns, or at once when the launcher returns false and the request never starts.
     */
    public final void startPay(String password) {
-      this.payView.showLoadingView();
+      this.payView.showLoading();
       if(!RequestLauncher.removeByName(this.activity, password, new ICallback<Void>() {
          @Override
          public void onCallback(int code, String message, Void result) {
-            PayFlowController.this.payView.hideLoadingView();
+            PayFlowController.this.payView.dismissLoading();
             // Only code 0 moves on to the pay flow; the password view stays for every other code.
             if(code == 0) {
                PayFlowController.this.showPayFlow();
@@ -83,7 +83,7 @@ public class PayFlowController {
             }
          }
       })) {
-         this.payView.hideLoadingView();
+         this.payView.dismissLoading();
          PayTips.showRequestFailTip(this.activity);
       }
 

@@ -194,7 +194,7 @@ public class PayHomeFlow extends PayCenterController {
       }
 
       if(this.loadingDialog != null && this.loadingDialog.isShowing()) {
-         this.loadingDialog.close();
+         this.loadingDialog.dismiss();
       }
 
    }
@@ -232,7 +232,7 @@ public class PayHomeFlow extends PayCenterController {
 
    public void payByGroup(PayChannel channel) {
       // Channels excluded by the filter are ignored without any feedback.
-      if(!PayChannelFilter.isExcluded(this.getAppContext(), channel)) {
+      if(!PayChannelFilter.isSDKBdPay(this.getAppContext(), channel)) {
          this.voucherPresenter.payWithChannel(channel);
       }
 

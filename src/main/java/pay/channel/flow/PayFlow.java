@@ -1,6 +1,6 @@
 package pay.channel.flow;
 
-import app.platform.sdk.res.ResourceIds;
+import app.res.ResourceIds;
 
 import android.widget.Toast;
 

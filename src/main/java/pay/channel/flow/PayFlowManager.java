@@ -5,7 +5,7 @@ import app.pay.channel2.PayChannel;
 import app.pay.alipay.AlipayPayManager;
 import app.paycenter.balance.Bean91Pay;
 import app.paycenter.balance.KubiPay;
-import app.platform.sdk.pay.channel.cashier.CashierPayTask;
+import sdk.platform.core.pay.channel.bean.BeanPayTask;
 import game.card.CardPayFlow;
 import app.pay.exchange.Mo9CreditPayPage;
 import app.pay.order.PaymentTask;
@@ -142,7 +142,7 @@ public class PayFlowManager
         // currentFlow stays as it was.
         if (checkPayArgs(order, channelList, activityContext))
         {
-            PayFlow payFlow = new CashierPayTask(cashier);
+            PayFlow payFlow = new BeanPayTask(cashier);
             payFlow.setActivityContext(activityContext);
             payFlow.setPayParams(order);
             payFlow.setChannelList(channelList);

@@ -11,7 +11,7 @@ import app.pay.model.ActionBundle;
 import app.pay.model.AmountUtil;
 import app.pay.model.ChannelInfo;
 import app.pay.order2.OrderInfo;
-import app.sdk.core.res.ResourceIds;
+import app.res.ResourceIds;
 
 import android.content.Context;
 
@@ -53,7 +53,7 @@ public class PayController {
             // voucher larger than that amount goes through the confirm path.
             @Override
             public void onVoucherPay(OrderInfo orderInfo) {
-                long balance = presenter.getOrderInfo().getAmount();
+                long balance = presenter.getOrderInfo().getTotalPriceCent();
                 long voucherAmount = AmountUtil.toCents(orderInfo.getAmount());
                 if (voucherAmount > balance) {
                     applyVoucherWithBalance(orderInfo, balance);
@@ -75,7 +75,7 @@ public class PayController {
         long voucherAmount = AmountUtil.toCents(selectedVoucher.getAmount());
         long diff = voucherAmount - balance;
         if (selectedVoucher.getPayType() == OrderInfo.VoucherType.Balance_Voucher) {
-            if (presenter.getPayRecord().isBalanceEnabled()) {
+            if (presenter.getPayRecord().isDiscounted()) {
                 if (diff == 0) {
                     useVoucher(selectedVoucher);
                     return;
@@ -153,14 +153,14 @@ public class PayController {
     public final void useVoucher(OrderInfo orderInfo) {
         orderInfo.getActionInfo();
         ActionBundle entry = getFlowState();
-        entry.withThirdAction(orderInfo.getActionInfo());
+        entry.mergeFrom(orderInfo.getActionInfo());
         refreshBalance();
     }
 
     public final void refreshBalance() {
-        presenter.getOrderInfo().setAmount(presenter.getOrderInfo().getAmount());
+        presenter.getOrderInfo().setTotalPriceCent(presenter.getOrderInfo().getTotalPriceCent());
         presenter.getFlowCenter().startCardPay(presenter, presenter.getOrderInfo(),
-                presenter.getStepHandler(), presenter.getPayInfo(), this.payInfo);
+                presenter.getPayOptions(), presenter.getPayInfo(), this.payInfo);
     }
 
 
@@ -171,14 +171,14 @@ public class PayController {
     public final void payWithBalance() {
         refreshVoucher();
 
-        long amount = presenter.getOrderInfo().getAmount();
+        long amount = presenter.getOrderInfo().getTotalPriceCent();
         long voucherAmount = getPaymentState().voucherAmount;
         long balanceAmount = amount - voucherAmount;
-        presenter.getOrderInfo().setAmount(balanceAmount);
+        presenter.getOrderInfo().setTotalPriceCent(balanceAmount);
 
         PayFlowManager flowManager = presenter.getFlowCenter();
         flowManager.startChannelPay(presenter, presenter.getOrderInfo(), presenter.getModeSelector().getCurrentChannel(),
-                presenter.getStepHandler(), presenter.getPayInfo(), this.payInfo);
+                presenter.getPayOptions(), presenter.getPayInfo(), this.payInfo);
     }
 
     /**
@@ -189,7 +189,7 @@ public class PayController {
         long amount = getRemainingAmount();
         ActionBundle entry = getFlowState();
         refreshVoucher();
-        presenter.getFlowCenter().startFactoryPay(presenter.getOrderInfo(), channel, presenter.getStepHandler(),
+        presenter.getFlowCenter().startFactoryPay(presenter.getOrderInfo(), channel, presenter.getPayOptions(),
                 entry, hasBalanceUsed(), buildVoucherParam(), amount, payInfo);
     }
 
@@ -200,11 +200,11 @@ public class PayController {
         CashierPayTask task = new CashierPayTask(view, cashier);
         task.setActivityContext(this.payInfo);
         task.setPayParams(presenter.getOrderInfo());
-        task.setPayChannel(channel);
-        task.setRemainingAmount(amount);
-        task.setPayCallback(presenter.getStepHandler());
-        task.setFlowState(entry);
-        task.start();
+        task.setChannelList(channel);
+        task.setAmount(amount);
+        task.setPayCallback(presenter.getPayOptions());
+        task.setPayConfig(entry);
+        task.checkAndExecute();
     }
 
     public void payWithSdkVoucher(PayChannel channel, IPolyPayInnerView view, Cashier cashier, PayStateListener stateListener) {
@@ -214,19 +214,19 @@ public class PayController {
         CashierPayTask task = new CashierPayTask(view, cashier);
         task.setActivityContext(this.payInfo);
         task.setPayParams(presenter.getOrderInfo());
-        task.setPayChannel(channel);
-        task.setRemainingAmount(amount);
+        task.setChannelList(channel);
+        task.setAmount(amount);
         task.setStateListener(stateListener);
-        task.setPayCallback(presenter.getStepHandler());
-        task.setFlowState(entry);
-        task.start();
+        task.setPayCallback(presenter.getPayOptions());
+        task.setPayConfig(entry);
+        task.checkAndExecute();
     }
 
     public final void refreshVoucher() {
         OrderInfo selectedVoucher = getPaymentState().getSelectedVoucher();
         if (selectedVoucher != null) {
             ActionBundle entry = getFlowState();
-            entry.withThirdAction(selectedVoucher.getActionInfo());
+            entry.mergeFrom(selectedVoucher.getActionInfo());
         }
     }
 
@@ -282,8 +282,8 @@ public class PayController {
 
     public final void initPaymentState() {
         paymentState = new PaymentState();
-        paymentState.initialize(presenter.getPayRecord().getPayAmount(), presenter.getOrderInfo().getAmount(),
-                presenter.getPayRecord().getVouchers(), presenter.isPayingState(), presenter.hasOrderInfo(), presenter.getPayRecord().getPayMethods());
+        paymentState.initialize(presenter.getPayRecord().getAmountCent(), presenter.getOrderInfo().getTotalPriceCent(),
+                presenter.getPayRecord().getItems(), presenter.isPayingState(), presenter.hasOrderInfo(), presenter.getPayRecord().getDiscounts());
     }
 
     public interface PayActionListener {

@@ -8,7 +8,7 @@ import app.pay.channel.PayIconResolver;
 import app.pay.channel2.PayChannel;
 import app.pay.model.AmountUtil;
 import app.pay.order2.OrderInfo;
-import app.sdk.core.res.ResourceIds;
+import app.res.ResourceIds;
 import app.util2.ClickThrottle;
 import app.util2.ResourceUtil;
 
@@ -142,8 +142,8 @@ public class PayMethodView extends PayChannelView implements View.OnClickListene
     }
 
     @Override
-    public void onPayModeSelected(PayChannel channel) {
-        listener.onPayModeSelected(channel);
+    public void onModeClick(PayChannel channel) {
+        listener.onModeClick(channel);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class PayMethodView extends PayChannelView implements View.OnClickListene
         moreModeView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                onPayModeSelected(currentChannel);
+                onModeClick(currentChannel);
             }
         });
         firstModeText = firstModeView.findViewById(ResourceIds.getViewId(context, "bdp_tv_payment_text"));
@@ -393,16 +393,16 @@ public class PayMethodView extends PayChannelView implements View.OnClickListene
             paymentState.setVoucherMode(0);
         }
         // Only the exact string "true" hides the row.
-        if (presenter != null && presenter.getOrderInfo() != null && "true".equals(presenter.getOrderInfo().hideVoucher)) {//全局维度隐藏优惠券
+        if (presenter != null && presenter.getOrderInfo() != null && "true".equals(presenter.getOrderInfo().baiduGoodsFlag)) {//全局维度隐藏优惠券
             voucherLayout.setVisibility(GONE);
         }
         if (presenter != null && presenter.getPayRecord() != null) {
-            List<OrderInfo> vouchers = presenter.getPayRecord().getVouchers();
+            List<OrderInfo> vouchers = presenter.getPayRecord().getItems();
             if (vouchers == null || vouchers.isEmpty()) {
                 voucherReduce.setText("无可用");
                 voucherReduce.setTextColor(ResourceIds.getColorId(getContext(), "bd_color_999999"));
             }
-            if (presenter.getPayRecord().getBalanceLimit() <= 0) {
+            if (presenter.getPayRecord().getAmountCent() <= 0) {
                 beanLayout.setVisibility(GONE);
             } else {
                 beanLayout.setVisibility(VISIBLE);

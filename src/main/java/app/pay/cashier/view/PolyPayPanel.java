@@ -1,6 +1,6 @@
 package app.pay.cashier.view;
 
-import app.resources.ResourceIds;
+import app.res.ResourceIds;
 import app.pay.channel2.PayChannel;
 import app.pay.model.AmountUtil;
 import app.pay.order2.OrderInfo;
@@ -93,23 +93,23 @@ public class PolyPayPanel extends PayChannelView implements View.OnClickListener
     }
 
     @Override
-    public void onPayCallbackClosed() {
+    public void onVoucherClick() {
         if (payCallback != null) {
-            payCallback.onPayCallbackClosed();
+            payCallback.onVoucherClick();
         }
     }
 
     @Override
-    public void onPayGroupChanged(PayChannel pg) {
+    public void onModeClick(PayChannel pg) {
         if (payCallback != null) {
-            payCallback.onPayGroupChanged(pg);
+            payCallback.onModeClick(pg);
         }
     }
 
     @Override
-    public void onVoucherPayChanged(OrderInfo voucherC, PayChannel Group) {
+    public void onVoucherSelected(OrderInfo voucherC, PayChannel Group) {
         if (payCallback != null) {
-            payCallback.onVoucherPayChanged(voucherC, Group);
+            payCallback.onVoucherSelected(voucherC, Group);
         }
     }
 
@@ -205,12 +205,12 @@ public class PolyPayPanel extends PayChannelView implements View.OnClickListener
                     // order flow can complete.
                     orderInfo.payWithViewAndCallback(currentGroup, polyInnerView, cashier, new PayHomeFlow.PayStateListener() {
                         @Override
-                        public void onPayResult(boolean isSuccess) {
+                        public void onStateChanged(boolean isSuccess) {
                             // On failure or cancel, the current voucher is re-sent to the listener
                             // so the page returns to its selected state.
                             if (!isSuccess) {//避免取消支付的时候，把百度币代金卡也打开造成误解。
                                 OrderInfo selectedVoucher = beanController.getSelectedVoucher();
-                                cashierController.getListener().onVoucherSelected(selectedVoucher);
+                                cashierController.getListener().onVoucherPay(selectedVoucher);
                             }
                         }
                     });
@@ -225,7 +225,7 @@ public class PolyPayPanel extends PayChannelView implements View.OnClickListener
                     // Voucher plus balance cover the amount, for example amount 1000, voucher 400,
                     // balance 600. The close callback is sent to the listener instead of starting
                     // a payment.
-                    cashierController.getListener().onPayCallbackClosed();
+                    cashierController.getListener().onBalancePay();
                 }
             }
         });
@@ -237,7 +237,7 @@ public class PolyPayPanel extends PayChannelView implements View.OnClickListener
         voucherLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                onPayCallbackClosed();
+                onVoucherClick();
             }
         });
         voucherReduce = (TextView) contentView.findViewById(ResourceIds.getIdRes(context, "bdp_voucher_reduce"));
@@ -305,10 +305,10 @@ public class PolyPayPanel extends PayChannelView implements View.OnClickListener
         }
         Bundle polyPayParam = new Bundle();
 
-        polyPayParam.putString("appKey", SdkSettings.getInstance().getGameInfo().getAppKey());// 网关 Appkey
-        polyPayParam.putString("dealId", SdkSettings.getInstance().getGameInfo().getDealId());
+        polyPayParam.putString("appKey", SdkSettings.getInstance().getGameInfo().getMessage());// 网关 Appkey
+        polyPayParam.putString("dealId", SdkSettings.getInstance().getGameInfo().getDetail());
         polyPayParam.putString("totalAmount", orderInfo.formattedAmount());
-        polyPayParam.putString("nativeAppId", SdkSettings.getInstance().getGameInfo().getNativeAppId());
+        polyPayParam.putString("nativeAppId", SdkSettings.getInstance().getGameInfo().getExtra());
         polyPayParam.putString("channelSource", "INNER_NA");
 
         // 加载聚合收银台
@@ -381,19 +381,19 @@ public class PolyPayPanel extends PayChannelView implements View.OnClickListener
 
         //禁用代金卡
         if (orderInfo != null && orderInfo.getOrderInfo() != null
-                && "true".equals(orderInfo.getOrderInfo().extInfo)) {
+                && "true".equals(orderInfo.getOrderInfo().baiduGoodsFlag)) {
             // The voucher row is only hidden here and never made visible again by this method.
             voucherLayout.setVisibility(View.GONE);
         }
         if (orderInfo != null && orderInfo.getPayRecord() != null) {
-            List<OrderInfo> vouchers = orderInfo.getPayRecord().getVouchers();
+            List<OrderInfo> vouchers = orderInfo.getPayRecord().getItems();
             if (vouchers == null || vouchers.isEmpty()) {
                 voucherReduce.setText("\u65e0\u53ef\u7528");
                 voucherReduce.setTextColor(ResourceIds.getColorRes(getContext(), "bd_color_999999"));
             }
 
             //禁用百度币
-            if (orderInfo.getPayRecord().getBeanBalance() <= 0) {
+            if (orderInfo.getPayRecord().getAmountCent() <= 0) {
                 beanLayout.setVisibility(View.GONE);
             } else {
                 beanLayout.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package app.pay.cashier.view;
 
-import app.resources.ResourceIds;
+import app.res.ResourceIds;
 import app.pay.order2.OrderInfo;
 import app.ui.controller.Controller;
 import app.util2.ResourceUtil;
@@ -116,7 +116,7 @@ public class VoucherListPanel implements View.OnClickListener {
 
     public final void bindPlatformTag(VoucherViewHolder viewHolder, OrderInfo vouchercard) {
 
-        boolean purchaseBaiduGoods = vouchercard.getPurchaseBaiduGoods();
+        boolean purchaseBaiduGoods = vouchercard.getPurchasePlatformGoods();
         if (purchaseBaiduGoods) {
             viewHolder.platformTag.setVisibility(View.VISIBLE);
             // A callback URL of "1" marks a voucher as unusable, shown greyed here and not
@@ -222,13 +222,13 @@ public class VoucherListPanel implements View.OnClickListener {
                     setSelectedVoucher(null);
                     adapter.notifyDataSetChanged();
                     if (listener != null) {
-                        listener.onVoucherPayChanged(null, null);
+                        listener.onVoucherSelected(null, null);
                     }
                 } else {
                     setSelectedVoucher(voucher);
                     adapter.notifyDataSetChanged();
                     if (listener != null) {
-                        listener.onVoucherPayChanged(getSelectedVoucher(), null);
+                        listener.onVoucherSelected(getSelectedVoucher(), null);
                     }
                 }
 

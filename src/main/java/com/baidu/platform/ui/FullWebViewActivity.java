@@ -1,6 +1,6 @@
 package com.baidu.platform.ui;
 
-import app.sdk.common.util.ResourceIds;
+import app.res.ResourceIds;
 import app.sdk.login.BaseLoginActivity;
 import app.ui.controller.ControllerStack;
 import app.sdk.request.SdkSettings;

@@ -1,11 +1,11 @@
 package com.baidu.platformsdk.banner;
 
 import platform.core.common.res.ResourceHelper;
-import platform.core.ui.stat.StatEvent;
-import platform.core.ui.stat.StatReporter;
-import platform.core.ui.widget.BannerAdapter;
-import platform.core.ui.widget.BannerViewPager;
-import platform.core.ui.widget.ViewPagerScroller;
+import app.tracking.TagRecord;
+import app.tracking.TagUploader;
+import app.ui.pager.FixedSpeedScroller;
+import app.ui.pager.ItemBinder;
+import app.ui.pager.LoopViewPager;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -47,7 +47,7 @@ public class ScrollBanner extends RelativeLayout {
     public static int autoPlaying;
     public int tipTextColor = Color.WHITE;
     public Context context;
-    public BannerAdapter bannerAdapter;
+    public ItemBinder bannerAdapter;
     public OnBannerItemClickListener onItemClickListener;
     public int currentPosition;
     public int pointDrawable = ResourceHelper
@@ -69,7 +69,7 @@ public class ScrollBanner extends RelativeLayout {
     public TextView tipView;
     public ScheduledExecutorService scheduler;
     public Handler handler = new AutoPlayHandler(this);
-    public BannerViewPager viewPager;
+    public LoopViewPager viewPager;
     public int viewPagerPadding = 0;
 
     public ScrollBanner(Context context) {
@@ -224,7 +224,7 @@ public class ScrollBanner extends RelativeLayout {
         /**
          * ViewPager
          */
-        viewPager = new BannerViewPager(context);
+        viewPager = new LoopViewPager(context);
         // Keeps up to four pages on each side of the current one alive, so nearby pages are not
         // rebuilt while scrolling.
         viewPager.setOffscreenPageLimit(4);
@@ -236,7 +236,7 @@ public class ScrollBanner extends RelativeLayout {
          */
         pageChangeDuration = pageChangeDuration > autoPlayInterval * 1000 ? autoPlayInterval * 1000
                 : pageChangeDuration;
-        new ViewPagerScroller(this.context).attachTo(viewPager, pageChangeDuration);
+        new FixedSpeedScroller(this.context).attachTo(viewPager, pageChangeDuration);
 
         /**
          * container
@@ -486,7 +486,7 @@ public class ScrollBanner extends RelativeLayout {
         }
     }
 
-    public void setBannerAdapter(BannerAdapter bannerAdapter) {
+    public void setBannerAdapter(ItemBinder bannerAdapter) {
         this.bannerAdapter = bannerAdapter;
         loadDataFromAdapter();
     }
@@ -545,8 +545,8 @@ public class ScrollBanner extends RelativeLayout {
         public void onPageSelected(int position) {
             // The stat event is reported on every selection, whether it came from a touch or from
             // the timer, and records which one it was.
-            StatReporter.enqueue(context,
-                    StatEvent.create(77).setBannerEvent(false,
+            TagUploader.enqueue(context,
+                    TagRecord.create(77).setBannerEvent(false,
                             getAutoPlaying()));
             // The listener is told only when autoPlaying is non-zero. After a touch it stays 0
             // until the next timer tick sets it back to 1.

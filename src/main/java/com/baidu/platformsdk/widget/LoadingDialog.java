@@ -1,6 +1,6 @@
 package com.baidu.platformsdk.widget;
 
-import app.sdk.platform.res.ResourceIds;
+import app.res.ResourceIds;
 import app.util2.DeviceInfo;
 
 import android.content.Context;

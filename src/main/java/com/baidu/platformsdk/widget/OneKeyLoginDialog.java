@@ -4,7 +4,7 @@ import app.util.HexDigest;
 import app.util.PrefsStore;
 import app.util2.Logger2;
 import app.util2.ToastUtil2;
-import app.sdk.platform.res.ResourceIds;
+import app.res.ResourceIds;
 import app.ui.widget.AccountForbiddenHelper;
 import app.ui.widget.ClickableTextHelper;
 import app.ui.widget.DialogCallback;

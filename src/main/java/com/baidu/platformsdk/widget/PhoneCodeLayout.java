@@ -1,6 +1,6 @@
 package com.baidu.platformsdk.widget;
 
-import app.sdk.platform.res.ResourceIds;
+import app.res.ResourceIds;
 
 import android.content.Context;
 import android.graphics.Color;

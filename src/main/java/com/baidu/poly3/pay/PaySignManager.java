@@ -9,7 +9,7 @@ import com.baidu.poly3.listener.PolyActionListener;
 import com.baidu.poly3.listener.PolyAutoSignResultListener;
 import com.baidu.poly3.listener.PolySignResultListener;
 import com.baidu.poly3.pay.state.PayStateStore;
-import com.baidu.poly3.report.PayErrorReporter;
+import com.baidu.poly3.pay.error.PayErrorReporter;
 import com.baidu.poly3.statistics.StatisticsEvent;
 import com.baidu.poly3.statistics.StatisticsReporter;
 import com.baidu.poly3.statistics.StatisticsTimer;

@@ -39,6 +39,14 @@ public class StatisticsEvent {
         return this;
     }
 
+    public StatisticsEvent put(String key, Object value) {
+        return putParam(key, value);
+    }
+
+    public StatisticsEvent addExtra(JSONObject extras) {
+        return setExtras(extras);
+    }
+
     /**
      * Passing null drops the extras. toJsonObject then writes cn only from a non-empty content.
      */

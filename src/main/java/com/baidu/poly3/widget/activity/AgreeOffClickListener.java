@@ -14,7 +14,7 @@ class AgreeOffClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.getSignView().setAgreeChecked(false);
+        activity.getSignView().setLoading(false);
         activity.requestOpenSign();
     }
 }

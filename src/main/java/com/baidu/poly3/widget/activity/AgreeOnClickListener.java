@@ -14,7 +14,7 @@ class AgreeOnClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.getSignView().setAgreeChecked(true);
+        activity.getSignView().setLoading(true);
         activity.startAliPayAuth();
     }
 }

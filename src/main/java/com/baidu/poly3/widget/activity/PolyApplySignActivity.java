@@ -47,10 +47,10 @@ public class PolyApplySignActivity extends Activity {
     private volatile boolean requestDone = false;
     private volatile boolean aliPayErrorClose = false;
     private Handler handler;
-    View.OnClickListener successSureListener = new SuccessSureListener(this);
-    View.OnClickListener closeListener = new CloseListener(this);
-    View.OnClickListener signToChannelListener = new SignToChannelListener(this);
-    View.OnClickListener signFallbackListener = new SignFallbackListener(this);
+    View.OnClickListener successSureListener = new SignSuccessClickListener(this);
+    View.OnClickListener closeListener = new SignCancelClickListener(this);
+    View.OnClickListener signToChannelListener = new AgreeOnClickListener(this);
+    View.OnClickListener signFallbackListener = new AgreeOffClickListener(this);
 
     private void dismissLoadingToast() {
         LoadingToastManager.dismiss(loadingToast);

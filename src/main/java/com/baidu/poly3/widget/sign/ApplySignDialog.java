@@ -224,7 +224,7 @@ public class ApplySignDialog extends Dialog {
         if (channelAuth == null || intent == null) {
             // The result is reported straight to PaySignManager, so the 203 event and the flush in
             // finishWithResult are skipped.
-            PaySignManager.getInstance().notifyResult(1, 1000, "channel auth == null",
+            PaySignManager.getInstance().notifySignResult(1, 1000, "channel auth == null",
                     null);
             finish();
             return false;
@@ -381,7 +381,7 @@ public class ApplySignDialog extends Dialog {
                     .put("type", 1));
         }
         StatisticsReporter.flush("TYPE_PAY");
-        PaySignManager.getInstance().notifyResult(paySign, result, msg, null);
+        PaySignManager.getInstance().notifySignResult(paySign, result, msg, null);
         finish();
     }
 

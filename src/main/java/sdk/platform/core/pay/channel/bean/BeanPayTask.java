@@ -38,12 +38,12 @@ public class BeanPayTask extends NamedChannelPayFlow {
                 switch (resultCode) {
                     case 0:
                         result = data;
-                        notifyResult(PayResultState.success, resultDesc, result != null ? result.getSerial()
+                        startPay(PayResultState.success, resultDesc, result != null ? result.getSerial()
                                 : "");
                         break;
                     default:
                         if (ResultCodes.isNotCancelled(resultCode)){
-                            notifyResult(PayResultState.fail, resultDesc, result != null ? result.getSerial()
+                            startPay(PayResultState.fail, resultDesc, result != null ? result.getSerial()
                                     : "");
                         }else {
                             PayTips.showNetworkErrorTip(info.getAppContext());

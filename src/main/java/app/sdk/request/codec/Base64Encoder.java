@@ -1,0 +1,10 @@
+package app.sdk.request.codec;
+
+import android.util.Base64;
+
+/** Base64 text of bytes, on one line. */
+public class Base64Encoder {
+    public static String encode(byte[] bytes) {
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
+    }
+}

@@ -1,0 +1,175 @@
+package com.baidu.poly3;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.baidu.poly3.appcontext.PolyGlobals;
+import com.baidu.poly3.controller.event.LifeEventController;
+import com.baidu.poly3.http.Callback;
+import com.baidu.poly3.http.api.ApiUrlUtil;
+import com.baidu.poly3.http.api.PayHttpClient;
+import com.baidu.poly3.listener.PolyActionListener;
+import com.baidu.poly3.pay.PaySignManager;
+import com.baidu.poly3.pay.commission.CommissionRecords;
+import com.baidu.poly3.pay.state.PayStateStore;
+import com.baidu.poly3.payconfig.PayConfigStore;
+import com.baidu.poly3.runtime.i.IPolyAppAbility;
+import com.baidu.poly3.statistics.StatisticsEvent;
+import com.baidu.poly3.statistics.StatisticsReporter;
+import com.baidu.poly3.util.Logger;
+import com.baidu.poly3.wallet.check.OrderCheckCallback;
+import com.baidu.poly3.wallet.check.PayOrderChecker;
+import com.baidu.poly3.wallet.paychannel.ChannelPayCallback;
+import com.baidu.poly3.wallet.paychannel.ChannelPayInfo;
+import com.baidu.poly3.wallet.paychannel.IChannelAuth;
+import com.baidu.poly3.wallet.paychannel.IChannelPay;
+import com.baidu.poly3.wallet.paychannel.IWechatSignAutoRenew;
+import com.baidu.poly3.widget.inner.IPolyPayInnerView;
+import com.baidu.poly3.widget.inner.PolyPayInnerView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The inner cashier. pay places the order with the cashier server for the chosen channel, hands
+ * the server's pay data to the channel, and for a channel that reports success asks the server
+ * whether the order is paid before reporting 0.
+ */
+public class Cashier implements ICashier {
+    private final int env;
+
+    private Cashier(Builder builder) {
+        this.env = builder.env;
+        PolyGlobals.setAppContext(builder.context.getApplicationContext());
+        PolyGlobals.setPreOnline(builder.preOnline);
+        if (builder.ability != null) {
+            PolyGlobals.setPolyAppAbility(builder.ability);
+        }
+        Logger.sDebug = builder.debug;
+    }
+
+    public int getEnv() {
+        return env;
+    }
+
+    @Override
+    public IPolyPayInnerView getPolyPayInnerViewManager(PolyPayInnerView view) {
+        view.setCashier(this);
+        return view;
+    }
+
+    @Override
+    public void pay(final Context context, final Bundle params, final IChannelPay channelPay, IChannelAuth channelAuth,
+                    IWechatSignAutoRenew wechatSign, PolyActionListener actionListener, PayResultListener listener) {
+        final Bundle args = params == null ? new Bundle() : params;
+        PayStateStore.getInstance().storeParams("TYPE_PAY", args);
+        PaySignManager.getInstance().setPayResultListener(listener);
+        PaySignManager.getInstance().setActionListener(actionListener);
+        final String channel = PayConfigStore.getInstance().resolveChannel(args.getString("chosenChannel"));
+        if (TextUtils.isEmpty(channel)) {
+            PaySignManager.getInstance().notifyPayResult(3, "no pay channel", null);
+            return;
+        }
+        PayConfigStore.getInstance().setPayChannel(channel);
+        args.putString("payChannel", channel);
+        StatisticsReporter.report(new StatisticsEvent("6").put("payChannel", channel)
+                .put("panelType", LifeEventController.getInstance().getCh()));
+        PayHttpClient.getInstance().signedPost(ApiUrlUtil.getPayUrl(), PayHttpClient.toForms(args),
+                new Callback<JSONObject>() {
+                    @Override
+                    public void onSuccess(JSONObject result) {
+                        PayStateStore.getInstance().setPayOrderNo(result.optString("payOrderNo"));
+                        PayStateStore.getInstance().setOrderId(result.optString("orderId"));
+                        payWithChannel(context, channelPay, new ChannelPayInfo(channel, result.optJSONObject("payInfo")), result);
+                    }
+
+                    @Override
+                    public void onError(Throwable t, int code, String msg) {
+                        finish(3, "pay error " + code + ": " + msg, null);
+                    }
+                });
+    }
+
+    private void payWithChannel(Context context, IChannelPay channelPay, ChannelPayInfo info, final JSONObject order) {
+        if (!(context instanceof Activity) || channelPay == null) {
+            finish(3, "no activity to pay in", order);
+            return;
+        }
+        channelPay.pay((Activity) context, info, new ChannelPayCallback() {
+            @Override
+            public void onResult(int code, String result) {
+                if (code != 0) {
+                    finish(code == 2 ? 2 : 3, result, order);
+                    return;
+                }
+                PayOrderChecker.queryPayOrder(new OrderCheckCallback() {
+                    @Override
+                    public void onSuccess() {
+                        JSONObject commission = order.optJSONObject("commission");
+                        if (commission != null) {
+                            CommissionRecords.saveRecord(commission);
+                            CommissionRecords.uploadRecords(null);
+                        }
+                        finish(0, "paid", order);
+                    }
+
+                    @Override
+                    public void onFail(String queryOrderString) {
+                        finish(3, "unpaid: " + queryOrderString, order);
+                    }
+                });
+            }
+        });
+    }
+
+    private void finish(int code, String msg, JSONObject order) {
+        StatisticsReporter.report(new StatisticsEvent("7").put("code", code)
+                .put("payChannel", PayConfigStore.getInstance().getPayChannel()));
+        StatisticsReporter.flush("TYPE_NA_INNER");
+        JSONObject result = order == null ? new JSONObject() : order;
+        try {
+            result.put("payStatus", code);
+        } catch (JSONException ignored) {
+        }
+        PaySignManager.getInstance().notifyPayResult(code, msg, result);
+    }
+
+    public static class Builder {
+        private Context context;
+        private int env;
+        private boolean debug;
+        private boolean preOnline;
+        private IPolyAppAbility ability;
+
+        public Builder context(Context context) {
+            this.context = context;
+            return this;
+        }
+
+        public Builder env(int env) {
+            this.env = env;
+            return this;
+        }
+
+        public Builder debug(boolean debug) {
+            this.debug = debug;
+            return this;
+        }
+
+        public Builder preOnline(boolean preOnline) {
+            this.preOnline = preOnline;
+            return this;
+        }
+
+        public Builder polyAppAbility(IPolyAppAbility ability) {
+            this.ability = ability;
+            return this;
+        }
+
+        public Cashier build() {
+            return new Cashier(this);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.baidu.poly3.pay.error;
+
+import com.baidu.poly3.statistics.StatisticsEvent;
+import com.baidu.poly3.statistics.StatisticsReporter;
+
+import org.json.JSONObject;
+
+/** Reports pay errors as statistics event "1". */
+public class PayErrorReporter {
+    public static void reportError(int errorCode) {
+        StatisticsReporter.report(new StatisticsEvent("1").put("errCode", errorCode));
+    }
+
+    /** An action's failure (any result code other than 0) with its sub code and extra info. */
+    public static void report(int resultCode, int subCode, JSONObject extraInfo) {
+        if (resultCode == 0) {
+            return;
+        }
+        StatisticsReporter.report(new StatisticsEvent("1").put("errCode", subCode)
+                .put("resultCode", resultCode).put("errMsg", extraInfo == null ? "" : extraInfo.toString()));
+    }
+}

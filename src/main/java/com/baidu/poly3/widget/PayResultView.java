@@ -1,0 +1,154 @@
+package com.baidu.poly3.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.baidu.poly3.pay.PaySignManager;
+import com.baidu.poly3.wallet.PayRequest;
+import com.baidu.poly3.widget.toast.LoadingToast;
+import com.baidu.poly3.widget.toast.ToastUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The cashier's result panel laid over the pay screen: it shows the loading of a pay-state query
+ * or a risk step, the result of the pay, and reports that result to the pay's listener.
+ */
+public class PayResultView extends FrameLayout {
+    /** Re-sends the pay after a passed risk step, with the step's results in the request's extras. */
+    public interface RetryHandler {
+        void retry(Bundle params);
+    }
+
+    boolean animationEnded;
+    View contentContainer;
+    Animation exitAnimation;
+    Dialog visibleDialog;
+    final Runnable loadingTextRunnable = new LoadingTextRunnable(this);
+    private final TextView messageView;
+    private LoadingToast loadingToast;
+    private RetryHandler retryHandler;
+    private boolean closed;
+
+    public PayResultView(Context context) {
+        this(context, null);
+    }
+
+    public PayResultView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        contentContainer = this;
+        messageView = new TextView(context);
+        messageView.setGravity(Gravity.CENTER);
+        addView(messageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        exitAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+                Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
+        exitAnimation.setDuration(240);
+        exitAnimation.setAnimationListener(new AnimationEndListener(this));
+    }
+
+    public void setRetryHandler(RetryHandler retryHandler) {
+        this.retryHandler = retryHandler;
+    }
+
+    public void showLoading(String msg) {
+        hideLoading();
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        loadingToast = ToastUtil.showToast(this, params, msg, -1L);
+    }
+
+    public void hideLoading() {
+        ToastUtil.dismiss(loadingToast);
+        loadingToast = null;
+    }
+
+    public void dismissLoading() {
+        removeCallbacks(loadingTextRunnable);
+        hideLoading();
+    }
+
+    public void showMessage(String msg) {
+        messageView.setText(msg);
+    }
+
+    public CharSequence getMessage() {
+        return messageView.getText();
+    }
+
+    /**
+     * Shows and reports the pay's result: statusCode 0 paid, 2 cancelled, 3 failed; msg is the
+     * text for the listener, payStatus the server's state.
+     */
+    public void showResult(int statusCode, String msg, String payStatus, String orderId, JSONObject extra,
+                           String payChannel) {
+        JSONObject result = extra == null ? new JSONObject() : extra;
+        try {
+            result.put("payStatus", payStatus).put("payChannel", payChannel).put("orderId", orderId);
+        } catch (JSONException ignored) {
+        }
+        showMessage(statusCode == 0 ? "\u652f\u4ed8\u6210\u529f" : "\u652f\u4ed8\u5931\u8d25");
+        PaySignManager.getInstance().notifyPayResult(statusCode, msg, result);
+    }
+
+    /** A failure that ends the pay, such as an order that timed out. */
+    public void showFailure(String msg, int errorCode, String payStatus, String payChannel) {
+        showMessage(msg);
+        try {
+            showResult(3, msg, payStatus, "", new JSONObject().put("errorCode", errorCode), payChannel);
+        } catch (JSONException ignored) {
+        }
+    }
+
+    /** The pay ended without a result to show: the panel closes. */
+    public void finishPay() {
+        closeView();
+    }
+
+    /** A risk step ended: on error the pay fails, else it is sent again with the step's results. */
+    public void onRiskResult(boolean err, PayRequest request) {
+        if (err || retryHandler == null || request == null) {
+            showResult(3, "risk check failed", "0", "", null, "");
+            closePanel();
+            return;
+        }
+        retryHandler.retry(request.extras);
+    }
+
+    public void closePanel() {
+        closeView();
+    }
+
+    public void resetPanel() {
+        dismissLoading();
+        showMessage("");
+        setVisibility(VISIBLE);
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    void closeView() {
+        if (closed) {
+            return;
+        }
+        closed = true;
+        dismissLoading();
+        startAnimation(exitAnimation);
+        post(new RemoveSelfRunnable(this));
+    }
+
+    void onExitAnimationEnd() {
+        setVisibility(GONE);
+    }
+}

@@ -1,0 +1,176 @@
+package com.baidu.poly3.widget.inner;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.baidu.poly3.Cashier;
+import com.baidu.poly3.R;
+import com.baidu.poly3.http.Callback;
+import com.baidu.poly3.http.api.ApiUrlUtil;
+import com.baidu.poly3.http.api.PayHttpClient;
+import com.baidu.poly3.pay.state.PayStateStore;
+import com.baidu.poly3.payconfig.PayConfigStore;
+import com.baidu.poly3.statistics.StatisticsReporter;
+import com.baidu.poly3.util.PriceUtil;
+import com.baidu.poly3.util.param.PolyParam;
+import com.baidu.poly3.widget.AgreementView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The inner cashier inside the host's pay page: loads the channels the server offers for the
+ * order, lets the user choose one and shows the price the server calculates for it.
+ */
+public class PolyPayInnerView extends FrameLayout implements IPolyPayInnerView {
+    final List<AgreementView> agreementViews = new ArrayList<>();
+    private Bundle params = new Bundle();
+    private Cashier cashier;
+    private LinearLayout channelContent;
+    private View loadingContent;
+    private TextView titleView;
+    private long payMoney = -1;
+
+    public PolyPayInnerView(Context context) {
+        this(context, null);
+    }
+
+    public PolyPayInnerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.poly_view_pay_inner, this, true);
+        channelContent = findViewById(R.id.poly_pay_inner_channel_content);
+        loadingContent = findViewById(R.id.poly_pay_inner_loading_content);
+        titleView = findViewById(R.id.poly_pay_inner_top_title);
+    }
+
+    public void setCashier(Cashier cashier) {
+        this.cashier = cashier;
+    }
+
+    @Override
+    public void startLoad(PolyParam param, final PolyPayInnerViewLoadResult result) {
+        params = new Bundle(param.getUserParams());
+        params.putString("panelType", "NONE");
+        PayStateStore.getInstance().storeParams("TYPE_PAY", params);
+        StatisticsReporter.init("TYPE_NA_INNER", params);
+        loadingContent.setVisibility(VISIBLE);
+        PayHttpClient.getInstance().signedPost(ApiUrlUtil.getChannelListUrl(), PayHttpClient.toForms(params),
+                new Callback<JSONObject>() {
+                    @Override
+                    public void onSuccess(JSONObject data) {
+                        loadingContent.setVisibility(GONE);
+                        showChannels(data.optJSONArray("payChannels"));
+                        if (result != null) {
+                            result.onResult(1, 0, "", data);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable t, int code, String msg) {
+                        loadingContent.setVisibility(GONE);
+                        if (result != null) {
+                            result.onResult(2, code, msg, null);
+                        }
+                    }
+                });
+    }
+
+    private void showChannels(JSONArray channels) {
+        channelContent.removeAllViews();
+        agreementViews.clear();
+        String defaultChannel = null;
+        for (int i = 0; channels != null && i < channels.length(); i++) {
+            JSONObject item = channels.optJSONObject(i);
+            if (item == null) {
+                continue;
+            }
+            AgreementView view = new AgreementView(getContext());
+            String channel = item.optString("payChannel");
+            view.setChannel(channel, item.optString("agreementName"));
+            view.bind(item.optString("displayName"), item.optString("payText"), item.optString("icon"));
+            view.setCallback(new ChannelSelectListener(this, view));
+            if (defaultChannel == null || item.optInt("isSelected") == 1) {
+                defaultChannel = channel;
+            }
+            agreementViews.add(view);
+            channelContent.addView(view);
+        }
+        PayConfigStore.getInstance().setDefaultChannel(defaultChannel);
+        for (AgreementView view : agreementViews) {
+            view.setChecked(TextUtils.equals(defaultChannel, view.getChannelId()) ? 1 : 0);
+        }
+        if (defaultChannel != null) {
+            calculatePrice(defaultChannel);
+        }
+    }
+
+    void refreshViews() {
+        for (AgreementView view : agreementViews) {
+            view.invalidate();
+        }
+    }
+
+    void onChannelSelected(String channelId) {
+        PayConfigStore.getInstance().setSelectedChannel(channelId);
+        PayConfigStore.getInstance().reportChannelSelected(channelId, "");
+        calculatePrice(channelId);
+    }
+
+    /** Asks the server the price of the order through the channel and shows it. */
+    private void calculatePrice(final String channel) {
+        Bundle args = new Bundle(params);
+        args.putString("payChannel", channel);
+        PayHttpClient.getInstance().signedPost(ApiUrlUtil.getCalcPriceUrl(), PayHttpClient.toForms(args),
+                new Callback<JSONObject>() {
+                    @Override
+                    public void onSuccess(JSONObject data) {
+                        if (!TextUtils.equals(channel, getChosenChannel())) {
+                            return;
+                        }
+                        payMoney = data.optLong("payMoney", -1);
+                        if (payMoney >= 0 && titleView != null) {
+                            titleView.setText("\u00a5" + PriceUtil.formatAmount(payMoney));
+                        }
+                    }
+                });
+    }
+
+    private String getChosenChannel() {
+        return PayConfigStore.getInstance().resolveChannel(null);
+    }
+
+    /** The calculated price in fen, or -1 before the server answered. */
+    public long getPayMoney() {
+        return payMoney;
+    }
+
+    @Override
+    public Bundle getInlinePayParams() {
+        Bundle bundle = new Bundle(params);
+        String channel = getChosenChannel();
+        if (!TextUtils.isEmpty(channel)) {
+            bundle.putString("chosenChannel", channel);
+        }
+        if (payMoney >= 0) {
+            bundle.putString("payMoney", String.valueOf(payMoney));
+        }
+        return bundle;
+    }
+
+    @Override
+    public void onDestroy() {
+        StatisticsReporter.flush("TYPE_NA_INNER");
+        agreementViews.clear();
+        channelContent.removeAllViews();
+    }
+}

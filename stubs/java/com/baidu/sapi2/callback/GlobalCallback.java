@@ -1,0 +1,16 @@
+/* Stand-in for the passport (sign-in service) library of the platform's maker, which is not fetched:
+ * only the members the project calls, enough for its code to run against a local account store. */
+package com.baidu.sapi2.callback;
+
+import com.baidu.sapi2.SapiAccount;
+
+public abstract class GlobalCallback {
+    public void onLogoutSuccess(SapiAccount account) {
+    }
+
+    public void onLoginStatusChange() {
+    }
+
+    public void onNeedInitPassSdk() {
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the passport (sign-in service) library of the platform's maker, which is not fetched:
+ * only the members the project calls, enough for its code to run against a local account store. */
+package com.baidu.sapi2.callback.inner;
+
+import com.baidu.sapi2.result.OneKeyLoginOptResult;
+
+public interface OneKeyLoginOptCallback {
+    void onFinish(OneKeyLoginOptResult result);
+}

@@ -1,0 +1,17 @@
+/* Stand-in for the passport (sign-in service) library of the platform's maker, which is not fetched:
+ * only the members the project calls, enough for its code to run against a local account store. */
+package com.baidu.sapi2.utils.enums;
+
+public enum SocialType {
+    QQ_SSO("QQ"), WEIXIN("微信");
+
+    private final String name;
+
+    SocialType(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
