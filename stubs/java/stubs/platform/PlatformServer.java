@@ -140,9 +140,15 @@ public final class PlatformServer {
         handlers.put((short) action, handler);
     }
 
-    /** Serves a non-packet address (a page, a download) of the stand-in. */
+    /** Serves a non-packet address (a page, a download) of the stand-in; it replaces an earlier one. */
     public static void registerPath(String path, HttpHandler handler) {
-        start().http.createContext(path, handler);
+        PlatformServer server = start();
+        try {
+            server.http.removeContext(path);
+        } catch (IllegalArgumentException none) {
+            // first handler of that path
+        }
+        server.http.createContext(path, handler);
     }
 
     /**

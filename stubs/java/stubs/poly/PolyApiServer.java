@@ -47,14 +47,19 @@ public class PolyApiServer {
     private final Set<String> signed = new HashSet<>();
     private final Map<String, Set<String>> tokenSigns = new HashMap<>();
     private final List<Map<String, String>> requests = new ArrayList<>();
+    private String rightCode;
+    private long rightPrice;
+    private long rightReduce;
     private String riskType = "";
     private String verifyParams = "";
+    private long signStatusDelay;
     private int orderCount;
     private int iconHits;
 
     public PolyApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
         channelReduce.put("BAIDU-ALIPAY-WISE", 0L);
         channelReduce.put("BAIDU-SUPER-WECHAT-WISE", 100L);
@@ -77,7 +82,17 @@ public class PolyApiServer {
         coupons.put(couponId, cutMoney);
     }
 
-    /** Makes the next pay answer carry a risk step with its verify parameters (JSON). */
+    /**
+     * A membership right offered with the order: choosing it adds its price and takes its
+     * discount off the order; the channel list then also carries the membership guide.
+     */
+    public synchronized void setRight(String code, long price, long reduce) {
+        rightCode = code;
+        rightPrice = price;
+        rightReduce = reduce;
+    }
+
+    /** Makes the next pay answer a risk step instead of an order, with its verify parameters (JSON). */
     public synchronized void setRisk(String type, String verifyJson) {
         riskType = type;
         verifyParams = Base64.getEncoder().encodeToString(verifyJson.getBytes(StandardCharsets.UTF_8));
@@ -85,6 +100,11 @@ public class PolyApiServer {
 
     public synchronized void markPaid(String payOrderNo) {
         paid.add(payOrderNo);
+    }
+
+    /** Makes the sign status query answer only after delayMillis (to let the caller's timeout pass). */
+    public synchronized void setSignStatusDelay(long delayMillis) {
+        signStatusDelay = delayMillis;
     }
 
     public synchronized void markSigned(String signInfo) {
@@ -117,6 +137,16 @@ public class PolyApiServer {
             return;
         }
         Map<String, String> form = parse(read(exchange.getRequestBody()));
+        long delay;
+        synchronized (this) {
+            delay = path.equals("/cashier/sign/status") ? signStatusDelay : 0;
+        }
+        if (delay > 0) {
+            try {
+                Thread.sleep(delay);
+            } catch (InterruptedException ignored) {
+            }
+        }
         JSONObject answer;
         try {
             synchronized (this) {
@@ -149,6 +179,25 @@ public class PolyApiServer {
                 channels.put(channel("BAIDU-ALIPAY-WISE", "Alipay", 1));
                 channels.put(channel("BAIDU-SUPER-WECHAT-WISE", "WeChat", 0));
                 data.put("payChannels", channels);
+                if (rightCode != null) {
+                    data.put("rightInfo", new JSONObject().put("right_code", rightCode).put("title", "Member")
+                            .put("price", String.valueOf(rightPrice)).put("price_unit", "month")
+                            .put("right_agreement_info", new JSONObject().put("title", "Member agreement"))
+                            .put("close_dialog_info", new JSONObject().put("content", "Membership kept"))
+                            .put("assist_infos", new JSONArray()));
+                    data.put("duVipGuide", new JSONObject().put("display_msg", "Save with membership")
+                            .put("icon_url", url() + "/icon/member.png")
+                            .put("redirect_display_msg", "More").put("redirect_url", url() + "/member"));
+                }
+                if (!coupons.isEmpty()) {
+                    JSONArray list = new JSONArray();
+                    list.put(new JSONObject().put("type", -1).put("payText", "No coupon").put("isSelected", 1));
+                    for (Map.Entry<String, Long> c : coupons.entrySet()) {
+                        list.put(new JSONObject().put("couponId", c.getKey()).put("type", 0)
+                                .put("payText", c.getKey()).put("cutMoney", c.getValue()));
+                    }
+                    data.put("coupons", list);
+                }
                 return ok(data);
             }
             case "/cashier/calcPrice": {
@@ -162,7 +211,14 @@ public class PolyApiServer {
                 if (cut < 0) {
                     return error(4, "unknown coupon");
                 }
-                long pay = Math.max(1, total - reduce - cut);
+                long right = 0;
+                if (form.containsKey("rightCode")) {
+                    if (!form.get("rightCode").equals(rightCode)) {
+                        return error(9, "unknown right");
+                    }
+                    right = rightPrice - rightReduce;
+                }
+                long pay = Math.max(1, total - reduce - cut + right);
                 data.put("payMoney", pay).put("reduceMoney", total - pay);
                 return ok(data);
             }
@@ -173,7 +229,7 @@ public class PolyApiServer {
                 if (!riskType.isEmpty()) {
                     data.put("riskType", riskType).put("verifyParams", verifyParams);
                     riskType = "";
-                    return new JSONObject().put("errno", 6).put("msg", "risk").put("data", data);
+                    return ok(data);
                 }
                 String orderNo = "P" + (++orderCount);
                 JSONObject payInfo = new JSONObject().put("orderInfo", "trade_no=" + orderNo

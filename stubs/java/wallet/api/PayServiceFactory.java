@@ -2,16 +2,18 @@ package wallet.api;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.pay.flow.PayResultState;
 import wallet.request.pay.PayRequestInfo;
 
 /**
  * Stand-in for the QQ wallet SDK's service factory (the maker's wallet package, a billing service
- * that is not fetched). Its service is available, accepts a valid request and answers unpaid: it
- * broadcasts the wallet's answer, "cancelled", on the action the pay channel listens on
- * (com.baidu.bdgame.sdk.qq.action, extras RESULT_STATUS and RESULT_STATUS_DES). Only a test's own
- * call to {@link #setNextAnswer} makes it answer otherwise.
+ * that is not fetched). Its service is available, accepts a valid request and answers unpaid:
+ * once the call has returned it broadcasts the wallet's answer, "cancelled", on the action the
+ * pay channel listens on (com.baidu.bdgame.sdk.qq.action, extras RESULT_STATUS and
+ * RESULT_STATUS_DES). Only a test's own call to {@link #setNextAnswer} makes it answer otherwise.
  */
 public class PayServiceFactory {
     public static final String RESULT_ACTION = "com.baidu.bdgame.sdk.qq.action";
@@ -47,7 +49,7 @@ public class PayServiceFactory {
                 if (info == null || !info.isValid() || !info.appId.equals(appId)) {
                     return false;
                 }
-                Intent answer = new Intent(RESULT_ACTION);
+                final Intent answer = new Intent(RESULT_ACTION);
                 synchronized (PayServiceFactory.class) {
                     lastRequest = info;
                     answer.putExtra("RESULT_STATUS", nextState != null ? nextState : PayResultState.cancel);
@@ -55,7 +57,13 @@ public class PayServiceFactory {
                     nextState = null;
                     nextMessage = null;
                 }
-                context.sendBroadcast(answer);
+                // The wallet answers after the call returns, as the wallet app would.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        context.sendBroadcast(answer);
+                    }
+                });
                 return true;
             }
         };

@@ -9,7 +9,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.sdk.core.net.BasicConfigRequest;
 import app.sdk.request.Clock;
 import app.sdk.request.ProtocolContext;
 import app.sdk.request.RequestDispatcher;
@@ -143,8 +142,8 @@ public class AnnouncementManager extends JsonFileHelper {
          * 从服务器获取配置信息
          */
         public final void fetchFromServer() {
-            final BasicConfigRequest request =
-                    BasicConfigRequest.createConfigRequest(context);
+            final app.sdk.request.ConfigRequest request =
+                    app.sdk.request.ConfigRequest.createConfigRequest(context);
             RequestDispatcher.create().executeRequest(
                     request, new ICallback<SdkConfig>() {
                         @Override
@@ -209,7 +208,7 @@ public class AnnouncementManager extends JsonFileHelper {
         }
 
         @Override
-        public void onFinish3(Context context) {
+        public void onFinish(Context context) {
         }
 
         @Override

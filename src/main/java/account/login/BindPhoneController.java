@@ -251,7 +251,7 @@ public class BindPhoneController extends Controller {
                         result = AccountApi.requestWithTwo(getAppContext(), phone, verifyCode, callback);
                         break;
                     case BINDING_EMAIL:
-                        result = AccountApi.fetchWithUserInfo(getAppContext(), phone, verifyCode, emailCode, callback);
+                        result = AccountApi.requestWithThree(getAppContext(), phone, verifyCode, emailCode, callback);
                         break;
                     case BINDING_PAIR:
                         // Pair mode sends the old number and its code from CheckPhoneController

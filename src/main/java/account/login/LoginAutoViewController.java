@@ -95,7 +95,7 @@ public class LoginAutoViewController extends Controller {
                     if (i2 == 100 || i2 == 102) {
                         action.fillFrom(ActionEvents.AUTO_LOGIN_PASS_SUCCESS);
                     } else if (i2 == 101) {
-                        action.fillFrom(ActionEvents.AUTO_LOGIN_OTHER_SUCCESS);
+                        action.fillFrom(ActionEvents.AUTO_LOGIN_ONEKEY_SUCCESS);
                     } else if (i2 == 103) {
                         action.fillFrom(ActionEvents.AUTO_LOGIN_QQ_SUCCESS);
                     } else if (i2 == 104) {

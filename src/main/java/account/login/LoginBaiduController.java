@@ -182,10 +182,10 @@ public class LoginBaiduController
   /**
    * Returning true consumes the back press, so the page stays open while cancelEnabled is false.
    */
-  public boolean onBack()
+  public boolean onBackPressed()
   {
     if (this.cancelEnabled) {
-      return super.onBack();
+      return super.onBackPressed();
     }
     return true;
   }
@@ -337,7 +337,7 @@ public class LoginBaiduController
         if (paramView == LoginBaiduController.this.normalLoginView)
         {
           LoginBaiduController.this.loginType = 102;
-          ActionReporter.getInstance(LoginBaiduController.this.getActivity()).report(new Action().fillFrom(ActionEvents.LOGIN_NORMAL_CLICK));
+          ActionReporter.getInstance(LoginBaiduController.this.getActivity()).report(new Action().fillFrom(ActionEvents.LOGIN_BAIDU_CLICK));
           LoginBaiduController.this.updateRootVisibility();
           // In portrait the root view is hidden first, so it does not show behind the landscape
           // SDK login page.

@@ -18,7 +18,6 @@ import app.sdk.login.ResultListener;
 import app.sdk.login.TipDisplayer;
 import app.login.AccountInfo;
 import app.login.AuthToken;
-import app.sdk.core.account.model.TokenLoginRequest;
 import app.sdk.request.AccessTokenRequest;
 import app.sdk.request.ProtocolContext;
 import app.sdk.core.net.ProtocolListener;
@@ -34,7 +33,7 @@ import app.util2.PrefStore;
 /**
  * 登录管理类
  */
-public class LoginManager {
+public class LoginManager implements ProtocolListener {
 
     public static class Holder {
         public static LoginManager INSTANCE = new LoginManager();
@@ -361,7 +360,7 @@ public class LoginManager {
      * @param accessToken token
      */
     public static void fetchToken(Context context, String accessToken) {
-        TokenLoginRequest request = TokenLoginRequest.create(context, accessToken);
+        app.login.AccessTokenRequest request = app.login.AccessTokenRequest.create(context, accessToken);
         CallbackRequestTask task = new CallbackRequestTask<>(context, request, null);
         new LoginTask(context, task).start();
     }

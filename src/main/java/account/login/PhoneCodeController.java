@@ -384,14 +384,14 @@ public class PhoneCodeController extends Controller implements AuthCallback {
     }
 
     @Override
-    public void onStart3(PhoneCodeController client) {
+    public void onStart2(PhoneCodeController client) {
       client.sendCodeView.setEnabled(false);
     }
 
     @Override
     public void onTick(PhoneCodeController client, int second) {
       // Ticks from 0 up to 58 show a countdown of 59 - second, so 59 down to 1; at 59 or later, or
-      // once the activity is finishing, the timer is stopped and onFinish2 re-enables the button.
+      // once the activity is finishing, the timer is stopped and onStop re-enables the button.
       if (second < 59 && !client.getActivity().isFinishing()) {
         client.sendCodeView.setTextColor(Color.parseColor("#141414"));
         client.sendCodeView.setText(
@@ -403,7 +403,7 @@ public class PhoneCodeController extends Controller implements AuthCallback {
     }
 
     @Override
-    public void onFinish2(PhoneCodeController client) {
+    public void onStop(PhoneCodeController client) {
       client.sendCodeView.setText(ResourceIds.getStringId(client.getAppContext(), "bd_phone_code_resend"));
       client.sendCodeView.setTextColor(Color.parseColor("#3388FF"));
       client.sendCodeView.setEnabled(true);

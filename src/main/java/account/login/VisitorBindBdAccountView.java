@@ -92,7 +92,7 @@ public class VisitorBindBdAccountView implements View.OnTouchListener, AuthCallb
 								}
 							});
 				} else if (arg0 == 80030) {// 错误码80030，弹出帐号受限提示
-					RestrictedAccountDialog.showForbiddenDialog(controller.getActivity(), username);
+					LoginBaiduController.showForbiddenDialog(controller.getActivity(), username);
 
 					if (callback != null) {
 						callback.onCallback(arg0, arg1, tag);
@@ -144,7 +144,7 @@ public class VisitorBindBdAccountView implements View.OnTouchListener, AuthCallb
 
 					}
 				};
-				controller.showLoadingMessage((String) null);
+				controller.showLoading((String) null);
 				AccountApi.runTask(context,passportInitializer);
 			}
 		};

@@ -70,7 +70,7 @@ public class VisitorBindRegPhoneView implements View.OnClickListener, AuthCallba
 								}
 							});
 				} else if (arg0 == 80030) {// 错误码80030，弹出帐号受限提示
-					RestrictedAccountDialog.showForbiddenDialog(controller.getActivity(), username);
+					LoginBaiduController.showForbiddenDialog(controller.getActivity(), username);
 
 					if (callback != null) {
 						callback.onCallback(arg0, arg1, arg2);

@@ -67,7 +67,7 @@ public class AccountApi {
     /**
      * The returned handle cancels both the login steps and the initializer.
      */
-    public static <T> Cancelable startPassportInit(Context context, PassportInitializer initializer) {
+    public static <T> Cancelable runTask(Context context, PassportInitializer initializer) {
         LoginTask task1 = new LoginTask(context, initializer);
         task1.start();
         return task1;

@@ -12,9 +12,9 @@ import com.baidu.platformsdk.ICallback;
  *
  * @param <T> the generic type
  */
-public class CallbackRequestTask<T> extends AsyncTaskBase {
+public class CallbackRequestTask<T, R extends BaseRequest<T>> extends AsyncTaskBase {
     public RequestDispatcher executor;
-    public BaseRequest<T> request;
+    public R request;
     public ICallback<T> callback;
     
     /**
@@ -24,7 +24,7 @@ public class CallbackRequestTask<T> extends AsyncTaskBase {
      * @param request the request
      * @param callback the callback
      */
-    public CallbackRequestTask(Context context,BaseRequest<T> request,
+    public CallbackRequestTask(Context context,R request,
             ICallback<T> callback) {
         super(context);
         this.request = request;

@@ -101,7 +101,7 @@ public abstract class PassportInitializer extends AsyncTaskBase{
         setupSdk(context);
     }
     @Override
-    public void onFinish3(Context context) {
+    public void onFinish(Context context) {
         setupSdk(context);
     }
 }

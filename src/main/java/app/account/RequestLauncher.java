@@ -2,7 +2,6 @@ package app.account;
 
 import app.login.AccountInfo;
 import app.pay.channel2.PayItem;
-import app.pay.channel2.debitcard.DebitCardPayInfo;
 import app.pay.model.ActionBundle;
 import app.pay.model.ChannelInfo;
 import app.pay.model.ChannelItem;
@@ -34,7 +33,6 @@ import app.pay.order2.OrderSerialResult;
 import app.pay.order2.PayPasswordRequest;
 import app.pay.order2.PayTypeInfo;
 import app.pay.order2.PayTypeState;
-import app.pay.order2.SdkOrderParam;
 import app.pay.order2.SdkOrderParamRequest;
 import app.pay.order2.SdkOrderRequest;
 import app.pay.order2.SdkOrderResult;
@@ -157,7 +155,7 @@ public class RequestLauncher {
 
     public static boolean startCharge(Context context, PayItem<?> item, ChannelInfo mergePayment,
     		                  ChannelItem channel, ActionBundle action, PayOrder order,
-    		                  ICallback<SdkOrderResult> callback) {
+    		                  ICallback<CashOrderResult> callback) {
         
         // Unlike the card and cash paths, this order path has no guest check, so guests may start
         // it.
@@ -331,7 +329,7 @@ public class RequestLauncher {
      */
 
     public static boolean startQuery(Context context, ChannelItem channel, ActionBundle action,
-    		                  PayOrder order, ICallback<CashOrderResult> callback) {
+    		                  PayOrder order, ICallback<OrderSerialResult> callback) {
         
         AccountInfo info = LoginManager.getInstance().getLoginUser();
         if(info == null){
@@ -375,7 +373,7 @@ public class RequestLauncher {
                 LoginManager.getInstance().getUid(),
                 order.getTotalPriceCent());
         //购买标记
-        request.purchaseFlag = order.goodsFlag;
+        request.purchaseFlag = order.baiduGoodsFlag;
 
         // The untyped result is cast to PayTypeInfo on the dispatcher's answer before being handed
         // to the main thread.
@@ -398,7 +396,7 @@ public class RequestLauncher {
      */
 
     public static boolean fetchByName(Context context,String name,
-            ICallback<OrderSerialResult> callback) {
+            ICallback<app.pay.order2.PayOrder> callback) {
         
         AccountInfo info = LoginManager.getInstance().getLoginUser();
         if(info == null){
@@ -489,7 +487,7 @@ public class RequestLauncher {
 
     public static boolean startSync(Context context,PayItem<?> item, ChannelInfo mergePayment,
     		                  ChannelItem channel, ActionBundle action, PayOrder order,
-    		                  ICallback<SdkOrderParam> callback) {
+    		                  ICallback<SdkOrderResult> callback) {
         AccountInfo info = LoginManager.getInstance().getLoginUser();
         if(info == null){
             return false;
@@ -519,7 +517,7 @@ public class RequestLauncher {
      * @return make request success
      */
 
-    public static boolean startSyncWithOrder(Context context, PayItem<DebitCardPayInfo> item, ChannelInfo mergePayment,
+    public static boolean startSyncWithOrder(Context context, PayItem<app.pay.card.CardPayInfo> item, ChannelInfo mergePayment,
     		                  ChannelItem channel, ActionBundle action, PayOrder order,
     		                  String cardnumber, String cardpassword, ICallback<CardPayResult> callback) {
         
@@ -573,7 +571,7 @@ public class RequestLauncher {
         // As in startQuery, the order's ratio is replaced by its total price in cents, and the
         // caller's order is changed.
         order.setRatio(order.getTotalPriceCent());
-        BaseOrderRequest request = CashPayRequest.create(context, item, order);
+        BaseOrderRequest request = CashPayRequest.createMoneyPay(context, item, order);
         
         request.setActionInfo(action);
         request.setCallbackInfo(channel);
@@ -616,7 +614,7 @@ public class RequestLauncher {
      * @return make request success
      */
 
-    public static boolean fetchByToken(Context context,String token,ICallback<OrderSerialResult> callback) {
+    public static boolean fetchByToken(Context context,String token,ICallback<app.pay.order2.PayOrder> callback) {
 
         AccountInfo info = LoginManager.getInstance().getLoginUser();
         if(info == null){

@@ -54,6 +54,11 @@ public class AuthToken implements Parcelable {
         this.uid = uid;
     }
 
+    /** The account kind the credential stands for: 0 for a passport account. */
+    public int getStatus() {
+        return type;
+    }
+
     public int getType() {
         return type;
     }

@@ -10,20 +10,15 @@ import app.util2.PrefStore;
  * committed before the method returns.
  */
 public class PrefsStore extends PrefStore {
-	private static PrefsStore instance;
-
 	private final SharedPreferences prefs;
 
 	private PrefsStore(Context context) {
 		this.prefs = context.getSharedPreferences("bdp_pref", 0);
 	}
 
-	public static synchronized PrefsStore getInstance(Context context) {
-		if (instance == null) {
-			Context app = context.getApplicationContext();
-			instance = new PrefsStore(app != null ? app : context);
-		}
-		return instance;
+	/** A view of the context's "bdp_pref" file (Android keeps one shared copy of it). */
+	public static PrefsStore getInstance(Context context) {
+		return new PrefsStore(context);
 	}
 
 	public static void putAuthenticateState(Context context, String number, String state) {

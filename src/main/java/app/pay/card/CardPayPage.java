@@ -33,7 +33,7 @@ public class CardPayPage extends ChannelPayFlow {
         cardPresenter.showDefaultLoading();
         PayTips.logOrder(CardPayPage.class, payParams);
         if (!RequestLauncher.startSyncWithOrder(cardPresenter.getAppContext(),
-                payChannel, payRequest, payCallback, payConfig, payParams, cardNumber, cardPwd,
+                payItem, payRequest, payCallback, payConfig, payParams, cardNumber, cardPwd,
                 new ICallback<CardPayResult>() {
                     @Override
                     public void onCallback(int code, String msg, CardPayResult result) {

@@ -104,9 +104,9 @@ public class Bean91Pay extends NamedChannelPayFlow {
                         payDialog.hideLoading();
                         if (code == 0) {
                             payResult = data;
-                            showPayResult(PayResultState.success, message, payResult == null ? "" : payResult.getSerial());
+                            startPay(PayResultState.success, message, payResult == null ? "" : payResult.getSerial());
                         } else if (ResultCodes.isNotCancelled(code)) {
-                            showPayResult(PayResultState.fail, message, payResult == null ? "" : payResult.getSerial());
+                            startPay(PayResultState.fail, message, payResult == null ? "" : payResult.getSerial());
                         } else {
                             PayTips.showNetworkErrorTip(payDialog.getAppContext());
                         }

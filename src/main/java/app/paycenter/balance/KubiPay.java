@@ -83,9 +83,9 @@ public class KubiPay extends NamedChannelPayFlow {
                             payDialog.hideLoading();
                             if (code == 0) {
                                 payResult = data;
-                                showPayResult(PayResultState.success, desc, payResult == null ? "" : payResult.getSerial());
+                                startPay(PayResultState.success, desc, payResult == null ? "" : payResult.getSerial());
                             } else if (ResultCodes.isNotCancelled(code)) {
-                                showPayResult(PayResultState.fail, desc, payResult == null ? "" : payResult.getSerial());
+                                startPay(PayResultState.fail, desc, payResult == null ? "" : payResult.getSerial());
                             } else {
                                 PayTips.showNetworkErrorTip(payDialog.getAppContext());
                                 TagUploader.enqueue(payDialog.getAppContext(), PerformanceTag.create2(224).withState(false));

@@ -82,7 +82,7 @@ public final class ProtocolContext {
 		sdkConfig.onUserChanged(context, accountInfo);
 	}
 
-	public void saveAndCacheRecord(Context context, AuthToken token) {
+	public void login(Context context, AuthToken token) {
 		sdkConfig.cacheRecord(context, token, Clock.now());
 	}
 

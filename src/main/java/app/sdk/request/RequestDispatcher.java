@@ -82,6 +82,19 @@ public class RequestDispatcher implements Cancelable {
     }
 
     /**
+     * Whether a session can be opened now: no session yet, an app key set and the network up. The
+     * callback hears why not.
+     */
+    public static <T> boolean canRequest(Context context, ICallback<T> callback) {
+        ProtocolContext protocolContext = ProtocolContext.getInstance();
+        if (EmptyCheck.isEmpty(protocolContext.getAppKey()) || !HttpConnections.isNetworkAvailable(context)) {
+            callback.onCallback(-1, "Net not connected.", null);
+            return false;
+        }
+        return protocolContext.isSessionEmpty();
+    }
+
+    /**
      * 执行同步的请求
      */
     public static <T> boolean requestOnce(Context context, ICallback<T> callback) {

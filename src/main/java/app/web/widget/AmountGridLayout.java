@@ -48,6 +48,19 @@ public class AmountGridLayout extends ViewGroup {
         super(null);
     }
 
+    public AmountGridLayout(Context context) {
+        this(context, null);
+    }
+
+    /** Three columns, 10 dp apart both ways. */
+    public AmountGridLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        this.columns = 3;
+        this.horizontalSpacing = this.verticalSpacing =
+                (int) (10 * context.getResources().getDisplayMetrics().density);
+    }
+
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         int childCount = getChildCount();

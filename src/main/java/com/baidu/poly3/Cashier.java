@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 
 import com.baidu.poly3.appcontext.PolyGlobals;
+import com.baidu.poly3.controller.RiskController;
 import com.baidu.poly3.controller.event.LifeEventController;
 import com.baidu.poly3.http.Callback;
 import com.baidu.poly3.http.api.ApiUrlUtil;
@@ -19,6 +21,7 @@ import com.baidu.poly3.runtime.i.IPolyAppAbility;
 import com.baidu.poly3.statistics.StatisticsEvent;
 import com.baidu.poly3.statistics.StatisticsReporter;
 import com.baidu.poly3.util.Logger;
+import com.baidu.poly3.wallet.PayRequest;
 import com.baidu.poly3.wallet.check.OrderCheckCallback;
 import com.baidu.poly3.wallet.check.PayOrderChecker;
 import com.baidu.poly3.wallet.paychannel.ChannelPayCallback;
@@ -26,11 +29,16 @@ import com.baidu.poly3.wallet.paychannel.ChannelPayInfo;
 import com.baidu.poly3.wallet.paychannel.IChannelAuth;
 import com.baidu.poly3.wallet.paychannel.IChannelPay;
 import com.baidu.poly3.wallet.paychannel.IWechatSignAutoRenew;
+import com.baidu.poly3.widget.PayResultView;
 import com.baidu.poly3.widget.inner.IPolyPayInnerView;
 import com.baidu.poly3.widget.inner.PolyPayInnerView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 /**
  * The inner cashier. pay places the order with the cashier server for the chosen channel, hands
@@ -80,6 +88,10 @@ public class Cashier implements ICashier {
                 new Callback<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject result) {
+                        if (!TextUtils.isEmpty(result.optString("riskType")) && context instanceof Activity) {
+                            handleRisk((Activity) context, args, result, channelPay);
+                            return;
+                        }
                         PayStateStore.getInstance().setPayOrderNo(result.optString("payOrderNo"));
                         PayStateStore.getInstance().setOrderId(result.optString("orderId"));
                         payWithChannel(context, channelPay, new ChannelPayInfo(channel, result.optJSONObject("payInfo")), result);
@@ -90,6 +102,32 @@ public class Cashier implements ICashier {
                         finish(3, "pay error " + code + ": " + msg, null);
                     }
                 });
+    }
+
+    /**
+     * The server asks for a risk step before it takes the order: the risk controller shows its
+     * dialog over the pay screen, and a passed step sends the pay again with the step's results.
+     */
+    private void handleRisk(final Activity activity, Bundle args, JSONObject answer, final IChannelPay channelPay) {
+        Map<String, String> params = new HashMap<>();
+        Iterator<String> keys = answer.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            params.put(key, answer.optString(key));
+        }
+        final PayResultView view = new PayResultView(activity);
+        view.setUserParam(args);
+        view.setRetryHandler(new PayResultView.RetryHandler() {
+            @Override
+            public void retry(Bundle params) {
+                view.closePanel();
+                pay(activity, params, channelPay, null, null, null, PaySignManager.getInstance().getPayResultListener());
+            }
+        });
+        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        new RiskController(answer.optString("riskType"), new PayRequest(args), params)
+                .handleRiskLogic(activity, answer.optString("riskType"), view);
     }
 
     private void payWithChannel(Context context, IChannelPay channelPay, ChannelPayInfo info, final JSONObject order) {

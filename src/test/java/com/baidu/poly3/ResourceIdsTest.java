@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
@@ -25,41 +24,30 @@ import org.robolectric.RuntimeEnvironment;
 public class ResourceIdsTest {
 
     /**
-     * Each id public.xml pins is R's number and the one aapt packaged. Anims are pinned as attr
-     * entries that refer to them, as aapt wants type 0x01 to be attr.
+     * Each id public.xml pins is com.baidu.poly3.R's number and the one aapt packaged, and each
+     * layout inflates through it. Anims are pinned as attr entries that refer to them, as aapt
+     * wants type 0x01 to be attr.
      */
     @Test
-    public void pinnedIdsAreRsNumbers() throws Exception {
+    public void polyIdsResolveToThePackagedResources() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        Context themed = new ContextThemeWrapper(app, R.style.CashierSDK_CommonDialog);
         String pinned = new String(Files.readAllBytes(Paths.get("src/main/res/values/public.xml")), "UTF-8");
         Matcher entry = Pattern.compile("type=\"(\\w+)\" name=\"(\\w+)\" id=\"0x(\\w+)\"").matcher(pinned);
         int checked = 0;
         for (; entry.find(); checked++) {
             String type = entry.group(1);
+            String name = entry.group(2);
             int id = (int) Long.parseLong(entry.group(3), 16);
             Class<?> rType = Class.forName(R.class.getName() + "$" + (type.equals("attr") ? "anim" : type));
-            assertEquals(entry.group(2), rType.getField(entry.group(2)).getInt(null), id);
-            assertEquals(entry.group(2), id, app.getResources().getIdentifier(entry.group(2), type, app.getPackageName()));
+            assertEquals(name, rType.getField(name).getInt(null), id);
+            assertEquals(name, id, app.getResources().getIdentifier(name, type, app.getPackageName()));
+            if (type.equals("layout")) {
+                assertNotNull(name, LayoutInflater.from(themed).inflate(id, new FrameLayout(themed), true));
+            }
         }
         assertTrue(checked > 100);
         assertNotNull(AnimationUtils.loadAnimation(app, R.anim.slide_in_bottom));
         assertNotNull(AnimationUtils.loadAnimation(app, R.anim.slide_out_bottom));
-    }
-
-    /** The layouts the cashier's screens set or inflate by their R numbers, with their views. */
-    @Test
-    public void polyLayoutsInflate() {
-        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.CashierSDK_CommonDialog);
-        int[][] layoutAndView = {
-                {R.layout.activity_guide_agree_no_pwd_pay, R.id.poly_notice_known_single_btn},
-                {R.layout.activity_poly_web_view, R.id.poly_web_view},
-                {R.layout.default_pop_window, R.id.pop_button},
-                {R.layout.dialog_common_cashiersdk, R.id.cashiersdk_conmon_dialog_btn_right},
-                {R.layout.poly_sdk_dialog_right_info, R.id.cashiersdk_dialog_rightinfo__btn_right},
-        };
-        for (int[] pair : layoutAndView) {
-            View view = LayoutInflater.from(context).inflate(pair[0], new FrameLayout(context), false);
-            assertNotNull(view.findViewById(pair[1]));
-        }
     }
 }

@@ -19,6 +19,6 @@ class AckRetryClickListener implements CommonDialog.OnButtonClinckListener {
     @Override
     public void onClick(Dialog dialog) {
         dialog.dismiss();
-        button.riskController.finishWithReason(button.activity, button.riskController.getFinishReason());
+        button.riskController.finishWithCode(button.activity, button.riskController.getRiskErrorMessage());
     }
 }

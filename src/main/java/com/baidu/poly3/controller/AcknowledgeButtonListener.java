@@ -20,6 +20,6 @@ class AcknowledgeButtonListener implements CommonDialog.OnButtonClinckListener {
         // The dialog is closed before the error is shown, using whatever message getErrorMessage
         // returns at click time.
         dialog.dismiss();
-        entity.riskController.showError(entity.activity, entity.riskController.getErrorMessage());
+        entity.riskController.finishWithCode(entity.activity, entity.riskController.getRiskErrorMessage());
     }
 }

@@ -20,9 +20,9 @@ class CancelButtonListener implements CommonDialog.OnButtonClinckListener {
         // The dialog is dismissed first, then the panel is reset and shown again; with no panel
         // only the dismiss happens.
         dialog.dismiss();
-        if (entity.riskController.panel != null) {
-            entity.riskController.panel.reset();
-            entity.riskController.panel.setVisible(true);
+        if (entity.riskController.resultView != null) {
+            entity.riskController.resultView.resetPanel();
+            entity.riskController.resultView.setVisible(true);
         }
     }
 }

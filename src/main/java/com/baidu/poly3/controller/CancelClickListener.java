@@ -19,9 +19,9 @@ class CancelClickListener implements CommonDialog.OnButtonClinckListener {
     @Override
     public void onClick(Dialog dialog) {
         dialog.dismiss();
-        if (button.riskController.cashierView != null) {
-            button.riskController.cashierView.cancelPay();
-            button.riskController.cashierView.setCancelled(true);
+        if (button.riskController.resultView != null) {
+            button.riskController.resultView.cancelPay();
+            button.riskController.resultView.setCancelled(true);
         }
     }
 }

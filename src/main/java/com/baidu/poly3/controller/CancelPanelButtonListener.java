@@ -20,9 +20,9 @@ class CancelPanelButtonListener implements CommonDialog.OnButtonClinckListener {
         // Dismisses the dialog, then resets and shows the panel; a null panel means only the
         // dismiss happens.
         dialog.dismiss();
-        if (entity.riskController.panel != null) {
-            entity.riskController.panel.reset();
-            entity.riskController.panel.setVisible(true);
+        if (entity.riskController.resultView != null) {
+            entity.riskController.resultView.resetPanel();
+            entity.riskController.resultView.setVisible(true);
         }
     }
 }

@@ -20,9 +20,9 @@ class CancelRetryButtonListener implements CommonDialog.OnButtonClinckListener {
         // Dismisses the dialog, then resets the panel and shows it again; when the panel is null
         // only the dismiss happens.
         dialog.dismiss();
-        if (entity.riskController.panel != null) {
-            entity.riskController.panel.reset();
-            entity.riskController.panel.setVisible(true);
+        if (entity.riskController.resultView != null) {
+            entity.riskController.resultView.resetPanel();
+            entity.riskController.resultView.setVisible(true);
         }
     }
 }

@@ -19,11 +19,11 @@ class FeedbackClickListener implements CommonDialog.OnButtonClinckListener {
     public void onClick(Dialog dialog) {
         dialog.dismiss();
         // The feedback page opens only when a URL is set; the activity is finished either way.
-        if (!TextUtils.isEmpty(button.riskController.feedbackUrl)) {
-            Intent intent = PolyWebViewActivity.createIntent(button.activity, button.riskController.feedbackUrl);
+        if (!TextUtils.isEmpty(button.riskController.answerUrl)) {
+            Intent intent = PolyWebViewActivity.createIntent(button.activity, button.riskController.answerUrl);
             button.activity.startActivity(intent);
         }
         // Runs after startActivity, so the web page is launched before this activity finishes.
-        button.riskController.finishWithReason(button.activity, button.riskController.getFinishReason());
+        button.riskController.finishWithCode(button.activity, button.riskController.getRiskErrorMessage());
     }
 }

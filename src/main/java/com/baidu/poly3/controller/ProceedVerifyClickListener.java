@@ -15,7 +15,7 @@ class ProceedVerifyClickListener implements CommonDialog.OnButtonClinckListener 
     @Override
     public void onClick(Dialog dialog) {
         // Verification starts before the dialog is dismissed, unlike the other listeners.
-        button.riskController.goVerify(button.activity);
+        button.riskController.startValidation(button.activity);
         dialog.dismiss();
     }
 }

@@ -19,6 +19,6 @@ class ReLoginClickListener implements CommonDialog.OnButtonClinckListener {
     @Override
     public void onClick(Dialog dialog) {
         dialog.dismiss();
-        this.button.riskController.reLogin(this.button.activity);
+        this.button.riskController.startLogin(this.button.activity);
     }
 }

@@ -18,6 +18,6 @@ class RebindClickListener implements CommonDialog.OnButtonClinckListener {
     @Override
     public void onClick(Dialog dialog) {
         dialog.dismiss();
-        button.riskController.rebind(button.activity);
+        button.riskController.startNormalize(button.activity);
     }
 }

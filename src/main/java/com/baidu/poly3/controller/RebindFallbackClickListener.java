@@ -18,6 +18,6 @@ class RebindFallbackClickListener implements CommonDialog.OnButtonClinckListener
     @Override
     public void onClick(Dialog dialog) {
         dialog.dismiss();
-        button.riskController.rebindFallback(button.activity);
+        button.riskController.startBindPhone(button.activity);
     }
 }

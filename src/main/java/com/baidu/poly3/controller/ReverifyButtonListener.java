@@ -22,7 +22,7 @@ class ReverifyButtonListener implements CommonDialog.OnButtonClinckListener {
     public void onClick(Dialog dialog) {
         // Reverify starts before the dismiss, so the dialog is still showing while handleReverify
         // runs.
-        entity.riskController.handleReverify(entity.activity);
+        entity.riskController.startValidation(entity.activity);
         dialog.dismiss();
     }
 }

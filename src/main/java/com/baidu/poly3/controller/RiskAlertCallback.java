@@ -20,7 +20,7 @@ class RiskAlertCallback implements RiskController.RiskErrorCallback {
 
     @Override
     public void onCancel(Activity activity) {
-        riskController.finishWithReason(activity, "risk error logic type factor alert");
+        riskController.finishWithCode(activity, "risk error logic type factor alert");
     }
 
     @Override

@@ -22,7 +22,7 @@ class RiskBlockCallback implements RiskController.RiskErrorCallback {
 
     @Override
     public void onCancel(Activity activity) {
-        riskController.finishWithReason(activity, "risk error logic type factor block");
+        riskController.finishWithCode(activity, "risk error logic type factor block");
     }
 
     @Override
@@ -33,6 +33,6 @@ class RiskBlockCallback implements RiskController.RiskErrorCallback {
             Intent intent = PolyWebViewActivity.createIntent(this.activity, successUrl);
             this.activity.startActivity(intent);
         }
-        riskController.finishWithReason(this.activity, "risk error logic type factor block");
+        riskController.finishWithCode(this.activity, "risk error logic type factor block");
     }
 }

@@ -793,9 +793,9 @@ public class RiskController {
      */
     public interface RiskErrorCallback {
 
-        void onAccepted(Activity activity);
+        void onCancel(Activity activity);
 
-        void onAcceptedWithAction(Activity activity, String action);
+        void onConfirm(Activity activity, String action);
     }
 
 }

@@ -14,12 +14,12 @@ class RiskErrorCallbackImpl implements RiskController.RiskErrorCallback {
     }
 
     @Override
-    public void onError(Activity activity) {
-        riskController.showError(activity, "risk error logic type factor block");
+    public void onCancel(Activity activity) {
+        riskController.finishWithCode(activity, "risk error logic type factor block");
     }
 
     @Override
-    public void onErrorWithUrl(Activity activity, String errorUrl) {
+    public void onConfirm(Activity activity, String errorUrl) {
         // With a non-empty errorUrl the web page opens first; showError runs in both branches, so
         // a blank URL just skips the page.
         if (!TextUtils.isEmpty(errorUrl)) {
@@ -27,6 +27,6 @@ class RiskErrorCallbackImpl implements RiskController.RiskErrorCallback {
             activity.startActivity(PolyWebViewActivity.createIntent(activity, errorUrl));
         }
         //错误处理同onError();
-        riskController.showError(activity, "risk error logic type factor block");
+        riskController.finishWithCode(activity, "risk error logic type factor block");
     }
 }

@@ -15,18 +15,18 @@ class RiskRetryCallback implements RiskController.RiskErrorCallback {
 
     @Override
     public void onCancel(Activity activity) {
-        if (riskController.cashierView != null) {
-            riskController.cashierView.cancelPay();
-            riskController.cashierView.setCancelled(true);
+        if (riskController.resultView != null) {
+            riskController.resultView.cancelPay();
+            riskController.resultView.setCancelled(true);
         }
     }
 
     @Override
     public void onConfirm(Activity activity, String passVerify) {
-        if (riskController.payInfo != null) {
-            riskController.payInfo.userParam.putString("passVerify", passVerify);
+        if (riskController.request != null) {
+            riskController.request.extras.putString("passVerify", passVerify);
         }
         // Retries even when payInfo is null, in which case no token is attached.
-        riskController.retryPay(false);
+        riskController.notifyResult(false);
     }
 }

@@ -19,7 +19,7 @@ class VerifyHandlerButtonListener implements CommonDialog.OnButtonClinckListener
     public void onClick(Dialog dialog) {
         // handleVerify runs before the dialog is dismissed, so anything it shows starts while the
         // dialog is still up.
-        entity.riskController.handleVerify(entity.activity);
+        entity.riskController.startRealName(entity.activity);
         dialog.dismiss();
     }
 }

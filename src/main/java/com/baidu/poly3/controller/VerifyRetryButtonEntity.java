@@ -29,7 +29,7 @@ class VerifyRetryButtonEntity extends CommonDialog.ButtonViewEntity {
 
     @Override
     public CommonDialog.OnButtonClinckListener getClickListener() {
-        // Returns a retry listener, unlike VerifyButtonEntity, which returns a different listener
+        // Returns a retry listener, unlike AccountRiskVerifyEntity, which returns a different listener
         // type.
         return new VerifyRetryButtonListener(this);
     }

@@ -19,7 +19,7 @@ class VerifyRetryButtonListener implements CommonDialog.OnButtonClinckListener {
     public void onClick(Dialog dialog) {
         // Verification restarts with the controller's current errorType before the dialog is
         // dismissed, so the dialog stays up while startVerify runs.
-        entity.riskController.startVerify(entity.activity, entity.riskController.errorType);
+        RiskController.openAuthActivity(entity.riskController, entity.activity, entity.riskController.request);
         dialog.dismiss();
     }
 }

@@ -88,6 +88,10 @@ public class PaySignManager {
         this.payResultListener = listener;
     }
 
+    public ICashier.PayResultListener getPayResultListener() {
+        return payResultListener;
+    }
+
     public void setActionListener(PolyActionListener listener) {
         this.actionListener = listener;
     }

@@ -136,7 +136,7 @@ public class CommonDialog extends Dialog {
         mBtnLeft.setVisibility(View.GONE);
 
         mBtnRight.setText(buttonEntity.getButtonText());
-        mBtnRight.setOnClickListener(new SingleButtonClickListener(this, buttonEntity));
+        mBtnRight.setOnClickListener(new DialogButtonClickListener(this, buttonEntity));
 
     }
 
@@ -184,7 +184,7 @@ public class CommonDialog extends Dialog {
                     tv.setTextColor(getContext().getResources().getColor(R.color.cashiersdk_common_dialog_leftbtn_text_color));
                 }
                 tv.setText(button.getButtonText());
-                tv.setOnClickListener(new MaxButtonClickListener(this, button));
+                tv.setOnClickListener(new ButtonEntityClickListener(this, button));
                 // Same ordering as the divider: add first, then read and adjust the params.
                 mBtnViewGroup.addView(tv);
 

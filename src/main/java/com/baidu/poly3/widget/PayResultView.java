@@ -39,6 +39,8 @@ public class PayResultView extends FrameLayout {
     private LoadingToast loadingToast;
     private RetryHandler retryHandler;
     private boolean closed;
+    private boolean cancelled;
+    private Bundle userParam = new Bundle();
 
     public PayResultView(Context context) {
         this(context, null);
@@ -132,6 +134,41 @@ public class PayResultView extends FrameLayout {
         dismissLoading();
         showMessage("");
         setVisibility(VISIBLE);
+    }
+
+    /** The close of a risk dialog: the panel closes; reporting is the caller's choice. */
+    public void closePanel(boolean report) {
+        if (report) {
+            showResult(2, "risk cancelled", "0", "", null, "");
+        }
+        closeView();
+    }
+
+    public void setVisible(boolean visible) {
+        setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    /** The user gave up the pay at a risk dialog: it is reported as cancelled. */
+    public void cancelPay() {
+        if (!cancelled) {
+            showResult(2, "user cancel", "0", "", null, "");
+        }
+    }
+
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
+        if (cancelled) {
+            closeView();
+        }
+    }
+
+    /** The params of the pay this panel shows; risk steps add their results here. */
+    public Bundle getUserParam() {
+        return userParam;
+    }
+
+    public void setUserParam(Bundle userParam) {
+        this.userParam = userParam == null ? new Bundle() : userParam;
     }
 
     public boolean isClosed() {

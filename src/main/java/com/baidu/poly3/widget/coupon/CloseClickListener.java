@@ -15,7 +15,7 @@ class CloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.listView.listener != null) {
-            this.listView.listener.onResult(false, this.listView.couponData);
+            this.listView.listener.onCouponSelected(false, this.listView.couponData);
         }
         StatisticsReporter.report(new StatisticsEvent("311"));
     }

@@ -11,6 +11,6 @@ class DismissCallback implements PopupDialog.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        this.outer.listView.listener.onDialogDismiss();
+        this.outer.listView.listener.onDetach();
     }
 }

@@ -9,6 +9,6 @@ class NotifySelectionRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.listView.listener.onResult(false, this.listView.couponData);
+        this.listView.listener.onCouponSelected(false, this.listView.couponData);
     }
 }

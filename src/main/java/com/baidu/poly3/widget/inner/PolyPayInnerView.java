@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,7 +21,15 @@ import com.baidu.poly3.payconfig.PayConfigStore;
 import com.baidu.poly3.statistics.StatisticsReporter;
 import com.baidu.poly3.util.PriceUtil;
 import com.baidu.poly3.util.param.PolyParam;
+import com.baidu.poly3.wallet.calculate.CalculatePriceCallBack;
 import com.baidu.poly3.widget.AgreementView;
+import com.baidu.poly3.widget.DuVipGuideView;
+import com.baidu.poly3.widget.duvip.DuVipSelectionListener;
+import com.baidu.poly3.widget.duvip.RightInfoEntity;
+import com.baidu.poly3.widget.duvip.RightInfoView;
+import com.baidu.poly3.widget.toast.ToastUtil;
+import com.baidu.poly3.widget.CouponListDialog;
+import com.baidu.poly3.widget.coupon.CouponEntity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,6 +49,13 @@ public class PolyPayInnerView extends FrameLayout implements IPolyPayInnerView {
     private View loadingContent;
     private TextView titleView;
     private long payMoney = -1;
+    private String chosenChannel;
+    private TextView couponView;
+    private CouponEntity coupons;
+    private String couponId;
+    private String rightCode;
+    private RightInfoView rightInfoView;
+    private DuVipGuideView guideView;
 
     public PolyPayInnerView(Context context) {
         this(context, null);
@@ -51,6 +67,15 @@ public class PolyPayInnerView extends FrameLayout implements IPolyPayInnerView {
         channelContent = findViewById(R.id.poly_pay_inner_channel_content);
         loadingContent = findViewById(R.id.poly_pay_inner_loading_content);
         titleView = findViewById(R.id.poly_pay_inner_top_title);
+        couponView = findViewById(R.id.coupon);
+        if (couponView != null) {
+            couponView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showCoupons();
+                }
+            });
+        }
     }
 
     public void setCashier(Cashier cashier) {
@@ -69,6 +94,12 @@ public class PolyPayInnerView extends FrameLayout implements IPolyPayInnerView {
                     @Override
                     public void onSuccess(JSONObject data) {
                         loadingContent.setVisibility(GONE);
+                        coupons = CouponEntity.parse(data.optJSONArray("coupons"));
+                        if (couponView != null) {
+                            couponView.setVisibility(coupons.couponItemList.isEmpty() ? GONE : VISIBLE);
+                            couponView.setText("\u4f18\u60e0\u5238");
+                        }
+                        showRight(data.optJSONObject("rightInfo"), data.optJSONObject("duVipGuide"));
                         showChannels(data.optJSONArray("payChannels"));
                         if (result != null) {
                             result.onResult(1, 0, "", data);
@@ -106,6 +137,7 @@ public class PolyPayInnerView extends FrameLayout implements IPolyPayInnerView {
             channelContent.addView(view);
         }
         PayConfigStore.getInstance().setDefaultChannel(defaultChannel);
+        chosenChannel = defaultChannel;
         for (AgreementView view : agreementViews) {
             view.setChecked(TextUtils.equals(defaultChannel, view.getChannelId()) ? 1 : 0);
         }
@@ -122,14 +154,25 @@ public class PolyPayInnerView extends FrameLayout implements IPolyPayInnerView {
 
     void onChannelSelected(String channelId) {
         PayConfigStore.getInstance().setSelectedChannel(channelId);
+        chosenChannel = channelId;
         PayConfigStore.getInstance().reportChannelSelected(channelId, "");
         calculatePrice(channelId);
     }
 
     /** Asks the server the price of the order through the channel and shows it. */
     private void calculatePrice(final String channel) {
+        calculatePrice(channel, null);
+    }
+
+    private void calculatePrice(final String channel, final CalculatePriceCallBack callBack) {
         Bundle args = new Bundle(params);
         args.putString("payChannel", channel);
+        if (couponId != null) {
+            args.putString("couponId", couponId);
+        }
+        if (rightCode != null) {
+            args.putString("rightCode", rightCode);
+        }
         PayHttpClient.getInstance().signedPost(ApiUrlUtil.getCalcPriceUrl(), PayHttpClient.toForms(args),
                 new Callback<JSONObject>() {
                     @Override
@@ -141,12 +184,110 @@ public class PolyPayInnerView extends FrameLayout implements IPolyPayInnerView {
                         if (payMoney >= 0 && titleView != null) {
                             titleView.setText("\u00a5" + PriceUtil.formatAmount(payMoney));
                         }
+                        if (callBack != null) {
+                            CalculatePriceCallBack.Data result = new CalculatePriceCallBack.Data();
+                            result.payMoney = payMoney;
+                            result.reduceMoney = data.optLong("reduceMoney");
+                            callBack.onResult(result);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable t, int code, String msg) {
+                        if (callBack != null) {
+                            CalculatePriceCallBack.Data result = new CalculatePriceCallBack.Data();
+                            result.statusCode = code;
+                            result.message = msg;
+                            callBack.onResult(result);
+                        }
                     }
                 });
     }
 
+    /**
+     * The membership right the server offers with the order, and its guide: choosing the right
+     * prices the order again with it.
+     */
+    private void showRight(JSONObject rightInfo, JSONObject guide) {
+        ViewGroup parent = (ViewGroup) channelContent.getParent();
+        if (guide != null && guideView == null) {
+            guideView = new DuVipGuideView(getContext());
+            parent.addView(guideView, parent.indexOfChild(channelContent));
+        }
+        if (guideView != null) {
+            guideView.bindData(guide);
+        }
+        if (rightInfo == null) {
+            return;
+        }
+        final RightInfoEntity entity = RightInfoEntity.parseFromJson(rightInfo);
+        if (rightInfoView == null) {
+            rightInfoView = new RightInfoView(getContext());
+            parent.addView(rightInfoView, parent.indexOfChild(channelContent));
+        }
+        rightInfoView.setData(entity);
+        rightInfoView.setDuVipViewSelectedListener(new DuVipSelectionListener() {
+            @Override
+            public void requestSelect(boolean select, final CalculatePriceCallBack callBack) {
+                final String previous = rightCode;
+                rightCode = select ? entity.rightCode : null;
+                calculatePrice(chosenChannel, new CalculatePriceCallBack() {
+                    @Override
+                    public void onResult(Data data) {
+                        if (data.statusCode != 0) {
+                            rightCode = previous;
+                        }
+                        callBack.onResult(data);
+                    }
+                });
+            }
+
+            @Override
+            public void onSelectSuccess() {
+            }
+
+            @Override
+            public void onSelectFailed(int statusCode, String message) {
+                ToastUtil.showSimple(getContext(), message);
+            }
+        });
+    }
+
+    /** The membership row, once the server offered a right. */
+    public RightInfoView getRightInfoView() {
+        return rightInfoView;
+    }
+
+    /** The membership guide, once the server sent one. */
+    public DuVipGuideView getGuideView() {
+        return guideView;
+    }
+
+    /** Opens the coupon list; a chosen coupon is priced again with the chosen channel. */
+    public CouponListDialog showCoupons() {
+        CouponListDialog dialog = new CouponListDialog(getContext());
+        dialog.setListener(new CouponListDialog.OnChooseCouponListener() {
+            @Override
+            public void onSelectedResult(boolean hasCoupon, CouponEntity.CouponItem item) {
+                if (item == null) {
+                    return;
+                }
+                couponId = item.type == -1 ? null : item.couponId;
+                if (couponView != null) {
+                    couponView.setText(item.payText);
+                }
+                if (chosenChannel != null) {
+                    calculatePrice(chosenChannel);
+                }
+            }
+        });
+        dialog.update(coupons.couponItemList);
+        dialog.show();
+        return dialog;
+    }
+
     private String getChosenChannel() {
-        return PayConfigStore.getInstance().resolveChannel(null);
+        return chosenChannel;
     }
 
     /** The calculated price in fen, or -1 before the server answered. */
@@ -163,6 +304,12 @@ public class PolyPayInnerView extends FrameLayout implements IPolyPayInnerView {
         }
         if (payMoney >= 0) {
             bundle.putString("payMoney", String.valueOf(payMoney));
+        }
+        if (couponId != null) {
+            bundle.putString("couponId", couponId);
+        }
+        if (rightCode != null) {
+            bundle.putString("rightCode", rightCode);
         }
         return bundle;
     }

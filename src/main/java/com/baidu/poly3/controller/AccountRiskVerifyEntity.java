@@ -7,7 +7,7 @@ import com.baidu.poly3.widget.CommonDialog;
 /**
  * VerifyButtonEntity 是“去验证”自定义弹窗按钮实体
  */
-class VerifyButtonEntity extends CommonDialog.ButtonViewEntity {
+class AccountRiskVerifyEntity extends CommonDialog.ButtonViewEntity {
 
     final Activity activity;
 
@@ -17,7 +17,7 @@ class VerifyButtonEntity extends CommonDialog.ButtonViewEntity {
      * Keeps the activity so the click listener can start verification against it; the button text
      * itself needs no activity.
      */
-    VerifyButtonEntity(RiskController riskController, Activity activity) {
+    AccountRiskVerifyEntity(RiskController riskController, Activity activity) {
         this.riskController = riskController;
         this.activity = activity;
     }
@@ -31,6 +31,6 @@ class VerifyButtonEntity extends CommonDialog.ButtonViewEntity {
     public CommonDialog.OnButtonClinckListener getClickListener() {
         // Each call builds a new listener bound to this entity, so clicks reach this
         // riskController.
-        return new VerifyButtonListener(this);
+        return new AccountRiskVerifyListener(this);
     }
 }

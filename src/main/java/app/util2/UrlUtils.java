@@ -1,0 +1,46 @@
+package app.util2;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Puts the logged-in user's access token into the URLs of the platform's web pages. */
+public class UrlUtils {
+	private static final Pattern TOKEN_PARAM = Pattern.compile("([?&]accessToken=)[^&#]*", Pattern.CASE_INSENSITIVE);
+
+	/** Sets the value of the URL's accessToken parameter, if it has one, to the current token. */
+	public static String replaceAccessToken(Context context, String url) {
+		if (url == null) {
+			return null;
+		}
+		Matcher m = TOKEN_PARAM.matcher(url);
+		if (!m.find()) {
+			return url;
+		}
+		return m.replaceFirst(Matcher.quoteReplacement(m.group(1) + Uri.encode(currentToken())));
+	}
+
+	/** The URL with the current token as its accessToken parameter, added when it has none. */
+	public static String buildUrl(Context context, String url) {
+		if (TOKEN_PARAM.matcher(url).find()) {
+			return replaceAccessToken(context, url);
+		}
+		int hash = url.indexOf('#');
+		String base = hash < 0 ? url : url.substring(0, hash);
+		String fragment = hash < 0 ? "" : url.substring(hash);
+		return base + (base.indexOf('?') < 0 ? "?" : "&") + "accessToken=" + Uri.encode(currentToken()) + fragment;
+	}
+
+	/** The token of app.sdk.request.ProtocolContext, the platform's session. */
+	private static String currentToken() {
+		try {
+			Object session = Class.forName("app.sdk.request.ProtocolContext").getMethod("getInstance").invoke(null);
+			Object token = session.getClass().getMethod("getAccessToken").invoke(session);
+			return token == null ? "" : (String) token;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package image.loader;
+
+/** Names the disk-cache file of an image URI. */
+public interface FileNameGenerator {
+    String generate(String imageUri);
+}

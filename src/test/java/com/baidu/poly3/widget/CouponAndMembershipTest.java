@@ -1,0 +1,75 @@
+package com.baidu.poly3.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.baidu.poly3.Cashier;
+import com.baidu.poly3.PolyTestSupport;
+import com.baidu.poly3.R;
+import com.baidu.poly3.widget.activity.PolyWebViewActivity;
+import com.baidu.poly3.widget.coupon.CouponListView;
+import com.baidu.poly3.widget.duvip.RightInfoView;
+import com.baidu.poly3.widget.inner.PolyPayInnerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.poly.PolyApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CouponAndMembershipTest {
+    private PolyApiServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void pickingACouponRecalculatesThePrice() throws Exception {
+        server = PolyTestSupport.startServer();
+        server.addCoupon("C1", 300);
+        Activity activity = PolyTestSupport.activity();
+        Cashier cashier = PolyTestSupport.cashier(activity);
+        PolyPayInnerView view = PolyTestSupport.loadedInnerView(activity, cashier);
+        assertEquals(1000, view.getPayMoney());
+
+        CouponListDialog dialog = view.showCoupons();
+        CouponListView couponList = dialog.findViewById(R.id.cashier_couponlist_view);
+        ListView list = (ListView) couponList.getChildAt(0);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(1, null, list).performClick();
+        PolyTestSupport.await(() -> view.getPayMoney() == 700);
+        assertFalse(dialog.isShowing());
+        assertEquals("C1", view.getInlinePayParams().getString("couponId"));
+    }
+
+    @Test
+    public void membershipGuideOpensItsPageAndTheRightIsPricedIn() throws Exception {
+        server = PolyTestSupport.startServer();
+        server.setRight("VIP1", 1500, 500);
+        Activity activity = PolyTestSupport.activity();
+        PolyPayInnerView view = PolyTestSupport.loadedInnerView(activity, PolyTestSupport.cashier(activity));
+
+        view.getGuideView().performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PolyWebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(server.url() + "/member", started.getStringExtra("url"));
+
+        RightInfoView right = view.getRightInfoView();
+        right.findViewById(R.id.ll_du_vip_selector).performClick();
+        PolyTestSupport.await(() -> view.getPayMoney() == 2000);
+        assertTrue(RightInfoView.isVipChecked);
+        assertEquals("VIP1", view.getInlinePayParams().getString("rightCode"));
+        assertEquals(View.VISIBLE, right.getVisibility());
+    }
+}
