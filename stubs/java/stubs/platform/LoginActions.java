@@ -77,7 +77,14 @@ public final class LoginActions {
 
     /** The account logged in on the request's session, or null. */
     public static Account user(PlatformServer.Request request) {
-        return request.session == null ? null : (Account) request.session.state.get("User");
+        Account user = request.session == null ? null : (Account) request.session.state.get("User");
+        String token = request.data.optString("AccessToken");
+        for (Account a : accounts.values()) {
+            if (user == null && !token.isEmpty() && (token.equals(a.uid) || token.equals(a.accessToken))) {
+                user = a;
+            }
+        }
+        return user;
     }
 
     static Account newAccount(String userName, boolean guest) {

@@ -30,7 +30,7 @@ public final class OpsActions {
     public static final int ACT_GAME_UPDATE = 56;
     public static final int ACT_TAG_LIST = 40;
 
-    /** Online-time limit the bubble config hands out, in seconds. */
+    /** Online-time limit the bubble config hands out and the heartbeat enforces, in seconds. */
     public static volatile int onlineTimeLimit = 900;
 
     /** Game versions on offer, by package name. */
@@ -81,6 +81,10 @@ public final class OpsActions {
                     answer.put("MultipleUrls", urls);
                 }
                 answer.put("UnRead", operateData.size());
+                // The same online-time limit ends play through the heartbeat's quitDialog.
+                if (request.session != null) {
+                    request.session.state.put("OnlineLimit", (long) onlineTimeLimit);
+                }
                 return answer;
             }
         });

@@ -133,9 +133,20 @@ public final class PayActions {
         order.stateMsg = stateMsg;
     }
 
-    /** For tests: the channel groups sent to the cashier. */
+    /** For tests: the channel groups sent to the cashier; null restores the default ones. */
     public static void setChannels(JSONArray groups) {
-        channels = groups;
+        channels = groups != null ? groups : defaultChannels();
+    }
+
+    /** The default channel groups, each group's ID its pay channel (AliPay, WeixinWallet, ...). */
+    public static JSONObject channelGroup(String id) throws Exception {
+        JSONArray all = defaultChannels();
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("ID").equals(id)) {
+                return all.getJSONObject(i);
+            }
+        }
+        throw new IllegalArgumentException(id);
     }
 
     private static String token(PlatformServer.Request r) {

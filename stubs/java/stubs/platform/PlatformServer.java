@@ -8,7 +8,7 @@
  * session id 0-31 (ASCII, zeros before init), version 32-33, encrypt type 34 (0 plain, 1 gzip,
  * 4 the session's AES key), action 35-36, checksum offset 37, checksum 38-41 (four characters
  * of ByteStringCodec.encode(body) from that offset), app id 42-49 - then the encoded JSON body.
- * Answer (as BaseRequest.handleResponse reads it): base64 of a 32-byte header - encrypt type 0,
+ * Answer (as BaseRequest.handleResponse reads it): base64 of a 32-byte header - encrypt type at 0,
  * header code 3-6 (0, or an error such as 2 = session invalid), checksum offset 7, checksum
  * 8-11 - then the JSON body encoded the same way. The body holds "ResultCode" (0 = success),
  * "Result" (its text) and the action's data.
@@ -30,7 +30,8 @@
  * calls (the logged-in user, a balance, a sent code). Other, non-packet addresses (web pages,
  * downloads) go through registerPath.
  *
- * How a test starts it and points the SDK at it:
+ * How a test starts it and points the SDK at it (every test that brings MainActivity up must, or the
+ * SDK's init goes to the real host; com.baidu.gamesdk.GameStart.start() in the tests does both):
  *     PlatformServer server = PlatformServer.start();   // once per process; it also sets
  *                                                       // UrlConfig.serverBase and resetUrls()
  *     ... drive the program ...;  server.await(0x0F, 5000) returns the first request of that

@@ -77,7 +77,10 @@ public class PolyApiServer {
         appKey = key;
     }
 
-    /** A coupon the price calculation knows: its id and the fen it cuts. */
+    /**
+     * A coupon the price calculation knows: its id and the fen it cuts. With a membership right
+     * offered, a coupon whose id starts with "VIP" is a member coupon.
+     */
     public synchronized void addCoupon(String couponId, long cutMoney) {
         coupons.put(couponId, cutMoney);
     }
@@ -193,8 +196,15 @@ public class PolyApiServer {
                     JSONArray list = new JSONArray();
                     list.put(new JSONObject().put("type", -1).put("payText", "No coupon").put("isSelected", 1));
                     for (Map.Entry<String, Long> c : coupons.entrySet()) {
-                        list.put(new JSONObject().put("couponId", c.getKey()).put("type", 0)
-                                .put("payText", c.getKey()).put("cutMoney", c.getValue()));
+                        JSONObject coupon = new JSONObject().put("couponId", c.getKey()).put("type", 0)
+                                .put("payText", c.getKey()).put("cutMoney", c.getValue());
+                        if (rightCode != null && c.getKey().startsWith("VIP")) {
+                            // A member coupon: taking it asks first to take the membership too.
+                            coupon.put("isRight", 1).put("title", 1).put("confirmDialog", new JSONObject()
+                                    .put("title", "Member coupon").put("content", "Take the membership?")
+                                    .put("confirmTxt", "Take").put("exitTxt", "No"));
+                        }
+                        list.put(coupon);
                     }
                     data.put("coupons", list);
                 }
@@ -261,8 +271,10 @@ public class PolyApiServer {
             case "/cashier/sign/apply":
             case "/cashier/autoSign": {
                 String signInfo = "sign-" + (++orderCount);
-                data.put("payChannel", form.containsKey("payChannel") ? form.get("payChannel") : "BAIDU-ALIPAY-WISE")
-                        .put("signInfo", signInfo).put("signLogicType", "SING_TO_CHANNLE")
+                String channel = form.containsKey("payChannel") ? form.get("payChannel") : "BAIDU-ALIPAY-WISE";
+                // Alipay signs in its own app; other channels are signed by this server.
+                data.put("payChannel", channel).put("signInfo", signInfo)
+                        .put("signLogicType", channel.contains("ALIPAY") ? "SING_TO_CHANNLE" : "SIGN_BY_SERVER")
                         .put("signPromptData", new JSONObject().put("guideSignTitleTxt", "Open no-password pay")
                                 .put("guideSignTxt", "Pay without a password").put("guideSignColor", "#333333"));
                 return ok(data);

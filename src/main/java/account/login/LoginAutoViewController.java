@@ -258,6 +258,7 @@ public class LoginAutoViewController extends Controller {
                 ActionReporter.getInstance(loginAutoViewController.getActivity()).report(new Action().fillFrom(ActionEvents.AUTO_LOGIN_SUCCESS));
                 if (loadFromCache.getCredential().getType() == 0) {
                     ProtocolContext.getLoginManager().onUserChanged(LoginAutoViewController.this.getActivity(), loadFromCache);
+                    ProtocolContext.getInstance().saveLogin(LoginAutoViewController.this.getActivity(), loadFromCache);
                     LoginAutoViewController.this.finishWithResultAndClose(0, "", null);
                 }
             }

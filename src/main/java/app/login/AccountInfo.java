@@ -2,7 +2,9 @@ package app.login;
 
 import app.net.crypto.AesCipher;
 import app.net.crypto.EncodingUtil;
+import app.util.HexDigest;
 import app.util.PrefsStore;
+import app.util2.DeviceInfo;
 import app.util2.PhoneUtils;
 
 import android.content.Context;
@@ -19,7 +21,16 @@ public class AccountInfo implements Parcelable {
     public static String reservedA;
     public static String reservedB;
 
+    /** The saved record's key: made once per install from the device's id. */
+    public static String cacheKey(Context context) {
+        if (TextUtils.isEmpty(cryptKey)) {
+            cryptKey = HexDigest.md5Hex(DeviceInfo.getCuid(context).getBytes(), false);
+        }
+        return cryptKey;
+    }
+
     public static AccountInfo loadFromCache(Context context) {
+        cacheKey(context);
         String json = PrefsStore.getInstance(context).getString("nativeAutoLogin");
         return decodeParcel(json, AccountInfo.CREATOR);
     }
@@ -89,6 +100,7 @@ public class AccountInfo implements Parcelable {
     public boolean thirdPartyUser = false;
 
     public void saveToCache(Context context) {
+        cacheKey(context);
         String json = encodeParcel(this);
         PrefsStore.getInstance(context).putString("nativeAutoLogin", json);
     }

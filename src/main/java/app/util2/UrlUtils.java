@@ -6,6 +6,8 @@ import android.net.Uri;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.sdk.request.ProtocolContext;
+
 /** Puts the logged-in user's access token into the URLs of the platform's web pages. */
 public class UrlUtils {
 	private static final Pattern TOKEN_PARAM = Pattern.compile("([?&]accessToken=)[^&#]*", Pattern.CASE_INSENSITIVE);
@@ -33,14 +35,8 @@ public class UrlUtils {
 		return base + (base.indexOf('?') < 0 ? "?" : "&") + "accessToken=" + Uri.encode(currentToken()) + fragment;
 	}
 
-	/** The token of app.sdk.request.ProtocolContext, the platform's session. */
 	private static String currentToken() {
-		try {
-			Object session = Class.forName("app.sdk.request.ProtocolContext").getMethod("getInstance").invoke(null);
-			Object token = session.getClass().getMethod("getAccessToken").invoke(session);
-			return token == null ? "" : (String) token;
-		} catch (Exception e) {
-			return "";
-		}
+		String token = ProtocolContext.getInstance().getAccessToken();
+		return token == null ? "" : token;
 	}
 }

@@ -106,16 +106,11 @@ public final class SessionStore {
     }
 
     /**
-     * A logout made inside the platform's screens leads to a new login, reported to listener.
+     * The account changed inside the platform's screens (the account layer's logout callback): the
+     * listener hears it as a new login.
      */
     public static void setChangeAccountListener(final Activity activity, final IResponse<Void> listener) {
-        SdkFacade.getInstance().setLogoutCallback(new ICallback<Void>() {
-            @Override
-            public void onCallback(int resultCode, String resultDesc, Void data) {
-                setSessionActive(activity, false);
-                changeAccount(activity, 1, listener);
-            }
-        });
+        SdkFacade.getInstance().setLogoutCallback(loginCallback(activity, listener));
     }
 
     public static void logout(Context context) {

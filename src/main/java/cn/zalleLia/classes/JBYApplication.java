@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.baidu.gamesdk.BDGameSDK;
+
 /**
  * The game's plug-in layer at application level: GameApplication forwards its lifecycle here.
  */
@@ -23,6 +25,7 @@ public class JBYApplication {
 
     public void initsdk(Application app) {
         JBYUMHelper.getInstance().DoInitApplication(app);
+        BDGameSDK.initApplication(app);
     }
 
     public void onLowMemory() {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.baidu.poly3.appcontext.PolyGlobals;
 import com.baidu.poly3.controller.RiskController;
 import com.baidu.poly3.controller.event.LifeEventController;
+import com.baidu.poly3.controller.event.PayResumeWatcher;
 import com.baidu.poly3.http.Callback;
 import com.baidu.poly3.http.api.ApiUrlUtil;
 import com.baidu.poly3.http.api.PayHttpClient;
@@ -43,13 +44,11 @@ import java.util.Map;
 /**
  * The inner cashier. pay places the order with the cashier server for the chosen channel, hands
  * the server's pay data to the channel, and for a channel that reports success asks the server
- * whether the order is paid before reporting 0.
+ * whether the order is paid before reporting 0. While the pay is out in the channel's app, coming
+ * back to the pay screen also asks the server (LifeEventController).
  */
 public class Cashier implements ICashier {
-    private final int env;
-
     private Cashier(Builder builder) {
-        this.env = builder.env;
         PolyGlobals.setAppContext(builder.context.getApplicationContext());
         PolyGlobals.setPreOnline(builder.preOnline);
         if (builder.ability != null) {
@@ -58,13 +57,8 @@ public class Cashier implements ICashier {
         Logger.sDebug = builder.debug;
     }
 
-    public int getEnv() {
-        return env;
-    }
-
     @Override
     public IPolyPayInnerView getPolyPayInnerViewManager(PolyPayInnerView view) {
-        view.setCashier(this);
         return view;
     }
 
@@ -135,9 +129,11 @@ public class Cashier implements ICashier {
             finish(3, "no activity to pay in", order);
             return;
         }
+        final PayResumeWatcher watcher = PayResumeWatcher.watch((Activity) context, new PayResultView(context));
         channelPay.pay((Activity) context, info, new ChannelPayCallback() {
             @Override
             public void onResult(int code, String result) {
+                watcher.stop();
                 if (code != 0) {
                     finish(code == 2 ? 2 : 3, result, order);
                     return;

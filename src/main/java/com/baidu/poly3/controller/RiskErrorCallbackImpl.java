@@ -26,7 +26,7 @@ class RiskErrorCallbackImpl implements RiskController.RiskErrorCallback {
             //风控出错返回了errorUrl，跳转到该地址
             activity.startActivity(PolyWebViewActivity.createIntent(activity, errorUrl));
         }
-        //错误处理同onError();
+        //错误处理同onCancel();
         riskController.finishWithCode(activity, "risk error logic type factor block");
     }
 }

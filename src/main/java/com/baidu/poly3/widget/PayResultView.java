@@ -3,6 +3,7 @@ package com.baidu.poly3.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -12,13 +13,23 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.baidu.poly3.http.Callback;
+import com.baidu.poly3.http.api.ApiUrlUtil;
+import com.baidu.poly3.http.api.PayHttpClient;
+import com.baidu.poly3.module.staydialog.StayDialogController;
 import com.baidu.poly3.pay.PaySignManager;
+import com.baidu.poly3.wallet.calculate.CalculatePriceCallBack;
+import com.baidu.poly3.widget.duvip.RightInfoEntity;
+import com.baidu.poly3.widget.view.CountDownTextView;
 import com.baidu.poly3.wallet.PayRequest;
 import com.baidu.poly3.widget.toast.LoadingToast;
 import com.baidu.poly3.widget.toast.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The cashier's result panel laid over the pay screen: it shows the loading of a pay-state query
@@ -31,6 +42,12 @@ public class PayResultView extends FrameLayout {
     }
 
     boolean animationEnded;
+    final List<PayChannelItem> channelItems = new ArrayList<>();
+    final ChannelSelectPopup channelSelector = new ChannelSelectPopup(channelItems);
+    ProgressButton loadingView;
+    RightInfoEntity rightInfo;
+    private CountDownTextView payTitleTv;
+    private StayDialogController stayDialogController;
     View contentContainer;
     Animation exitAnimation;
     Dialog visibleDialog;
@@ -56,6 +73,92 @@ public class PayResultView extends FrameLayout {
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
         exitAnimation.setDuration(240);
         exitAnimation.setAnimationListener(new AnimationEndListener(this));
+        payTitleTv = new CountDownTextView(context);
+        payTitleTv.setOnFinishListener(new CountDownFinishListener(this));
+        addView(payTitleTv, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        loadingView = new ProgressButton(context);
+        loadingView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (retryHandler != null) {
+                    loadingView.setLoading(true);
+                    retryHandler.retry(getUserParam());
+                }
+            }
+        });
+        addView(loadingView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+    }
+
+    /** The order's pay countdown in the title. */
+    public CountDownTextView getPayTitleTv() {
+        return payTitleTv;
+    }
+
+    public StayDialogController getStayDialogController() {
+        if (stayDialogController == null) {
+            stayDialogController = new StayDialogController();
+        }
+        return stayDialogController;
+    }
+
+    /** The channels the server offers; the one marked selected is chosen. */
+    public void setChannels(List<PayChannelItem> items) {
+        channelItems.clear();
+        channelItems.addAll(items);
+        refreshChannels();
+        refreshPayButton();
+    }
+
+    /** Puts the chosen channel into the pay's params. */
+    void refreshChannels() {
+        PayChannelItem selected = channelSelector.getSelectedItem();
+        if (selected != null) {
+            userParam.putString("chosenChannel", selected.getPayChannel());
+        }
+    }
+
+    /** The pay button works once a channel is chosen. */
+    void refreshPayButton() {
+        loadingView.setEnable(channelSelector.getSelectedItem() != null);
+        loadingView.setText("\u786e\u8ba4\u652f\u4ed8");
+    }
+
+    /** The instalment text of a Huabei instalment channel, for the statistics of its choice. */
+    static String getInstallmentDesc(PayResultView view, PayChannelItem item) {
+        return item == null ? "" : item.installmentDesc;
+    }
+
+    /** Prices the order with the chosen channel, the right and the host's marketing. */
+    static void calculatePrice(PayResultView view, String rightCode, List<String> marketingDetails,
+                               final CalculatePriceCallBack callBack) {
+        Bundle args = new Bundle(view.getUserParam());
+        PayChannelItem selected = view.channelSelector.getSelectedItem();
+        if (selected != null) {
+            args.putString("payChannel", selected.getPayChannel());
+        }
+        if (!TextUtils.isEmpty(rightCode)) {
+            args.putString("rightCode", rightCode);
+        }
+        args.putString("hostMarketingDetail", TextUtils.join(",", marketingDetails));
+        PayHttpClient.getInstance().signedPost(ApiUrlUtil.getCalcPriceUrl(), PayHttpClient.toForms(args),
+                new Callback<JSONObject>() {
+                    @Override
+                    public void onSuccess(JSONObject result) {
+                        CalculatePriceCallBack.Data data = new CalculatePriceCallBack.Data();
+                        data.payMoney = result.optLong("payMoney");
+                        data.reduceMoney = result.optLong("reduceMoney");
+                        callBack.onResult(data);
+                    }
+
+                    @Override
+                    public void onError(Throwable t, int code, String msg) {
+                        CalculatePriceCallBack.Data data = new CalculatePriceCallBack.Data();
+                        data.statusCode = code;
+                        data.message = msg;
+                        callBack.onResult(data);
+                    }
+                });
     }
 
     public void setRetryHandler(RetryHandler retryHandler) {

@@ -33,7 +33,7 @@ class PriceCalculateCallback implements PriceCalculator.Callback {
         // right info exists.
         String str = "";
         if (RightInfoView.isVipChecked && this.payResultView.rightInfo != null)
-            str = this.payResultView.rightInfo.rightId;
+            str = this.payResultView.rightInfo.rightCode;
         PayResultView.calculatePrice(this.payResultView, str, arrayList, paramCalculatePriceCallBack);
     }
 

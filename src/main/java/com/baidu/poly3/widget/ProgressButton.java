@@ -45,6 +45,14 @@ public class ProgressButton extends FrameLayout {
         textView.setVisibility(VISIBLE);
     }
 
+    public void setLoading(boolean loading) {
+        if (loading) {
+            startLoading();
+        } else {
+            stopLoading();
+        }
+    }
+
     public boolean isLoading() {
         return progressBar.getVisibility() == VISIBLE;
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.baidu.poly3.PolyTestSupport;
 import com.baidu.poly3.R;
 import com.baidu.poly3.widget.activity.PolyWebViewActivity;
 import com.baidu.poly3.widget.coupon.CouponListView;
+import com.baidu.poly3.widget.duvip.RightInfoDialog;
 import com.baidu.poly3.widget.duvip.RightInfoView;
 import com.baidu.poly3.widget.inner.PolyPayInnerView;
 
@@ -22,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.poly.PolyApiServer;
 
@@ -54,9 +57,10 @@ public class CouponAndMembershipTest {
     }
 
     @Test
-    public void membershipGuideOpensItsPageAndTheRightIsPricedIn() throws Exception {
+    public void membershipGuideRightAndRightsDialog() throws Exception {
         server = PolyTestSupport.startServer();
         server.setRight("VIP1", 1500, 500);
+        server.addCoupon("VIPC", 200);
         Activity activity = PolyTestSupport.activity();
         PolyPayInnerView view = PolyTestSupport.loadedInnerView(activity, PolyTestSupport.cashier(activity));
 
@@ -71,5 +75,15 @@ public class CouponAndMembershipTest {
         assertTrue(RightInfoView.isVipChecked);
         assertEquals("VIP1", view.getInlinePayParams().getString("rightCode"));
         assertEquals(View.VISIBLE, right.getVisibility());
+
+        // A member coupon asks in the rights dialog first; taking it chooses the coupon.
+        CouponListDialog coupons = view.showCoupons();
+        ListView list = (ListView) ((CouponListView) coupons.findViewById(R.id.cashier_couponlist_view)).getChildAt(0);
+        list.getAdapter().getView(1, null, list).performClick();
+        Dialog rights = ShadowDialog.getLatestDialog();
+        assertTrue(rights instanceof RightInfoDialog);
+        rights.findViewById(R.id.cashiersdk_dialog_rightinfo__btn_right).performClick();
+        PolyTestSupport.await(() -> "VIPC".equals(view.getInlinePayParams().getString("couponId")));
+        PolyTestSupport.await(() -> view.getPayMoney() == 1800);
     }
 }

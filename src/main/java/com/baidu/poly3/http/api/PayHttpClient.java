@@ -1,6 +1,7 @@
 package com.baidu.poly3.http.api;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.baidu.poly3.error.PolyException;
 import com.baidu.poly3.http.Callback;
@@ -40,9 +41,10 @@ public class PayHttpClient {
         return forms;
     }
 
-    /** Signs the form with the cashier's app key and sends it. */
+    /** Signs the form with its app key (else the current pay's) and sends it. */
     public void signedPost(String url, Forms forms, Callback<JSONObject> callback) {
-        forms.put("s", HttpSigner.sign(forms, "key", CommissionApi.getAppKey()));
+        String appKey = forms.getMap().get("appKey");
+        forms.put("s", HttpSigner.sign(forms, "key", TextUtils.isEmpty(appKey) ? CommissionApi.getAppKey() : appKey));
         post(url, new Headers(), forms, callback);
     }
 

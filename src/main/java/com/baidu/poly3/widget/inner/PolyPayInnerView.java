@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.poly3.Cashier;
 import com.baidu.poly3.R;
 import com.baidu.poly3.http.Callback;
 import com.baidu.poly3.http.api.ApiUrlUtil;
@@ -44,7 +43,6 @@ import java.util.List;
 public class PolyPayInnerView extends FrameLayout implements IPolyPayInnerView {
     final List<AgreementView> agreementViews = new ArrayList<>();
     private Bundle params = new Bundle();
-    private Cashier cashier;
     private LinearLayout channelContent;
     private View loadingContent;
     private TextView titleView;
@@ -68,18 +66,12 @@ public class PolyPayInnerView extends FrameLayout implements IPolyPayInnerView {
         loadingContent = findViewById(R.id.poly_pay_inner_loading_content);
         titleView = findViewById(R.id.poly_pay_inner_top_title);
         couponView = findViewById(R.id.coupon);
-        if (couponView != null) {
-            couponView.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    showCoupons();
-                }
-            });
-        }
-    }
-
-    public void setCashier(Cashier cashier) {
-        this.cashier = cashier;
+        couponView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showCoupons();
+            }
+        });
     }
 
     @Override
@@ -95,10 +87,7 @@ public class PolyPayInnerView extends FrameLayout implements IPolyPayInnerView {
                     public void onSuccess(JSONObject data) {
                         loadingContent.setVisibility(GONE);
                         coupons = CouponEntity.parse(data.optJSONArray("coupons"));
-                        if (couponView != null) {
-                            couponView.setVisibility(coupons.couponItemList.isEmpty() ? GONE : VISIBLE);
-                            couponView.setText("\u4f18\u60e0\u5238");
-                        }
+                        couponView.setVisibility(coupons.couponItemList.isEmpty() ? GONE : VISIBLE);
                         showRight(data.optJSONObject("rightInfo"), data.optJSONObject("duVipGuide"));
                         showChannels(data.optJSONArray("payChannels"));
                         if (result != null) {
@@ -273,9 +262,7 @@ public class PolyPayInnerView extends FrameLayout implements IPolyPayInnerView {
                     return;
                 }
                 couponId = item.type == -1 ? null : item.couponId;
-                if (couponView != null) {
-                    couponView.setText(item.payText);
-                }
+                couponView.setText(item.payText);
                 if (chosenChannel != null) {
                     calculatePrice(chosenChannel);
                 }

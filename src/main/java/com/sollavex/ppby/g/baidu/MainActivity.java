@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.baidu.gamesdk.BDGameSDK;
+import com.baidu.gamesdk.BDGameSDKSetting;
+import com.baidu.gamesdk.IResponse;
+
 import cn.zalleLia.classes.JBYPluginWrapper;
 import cn.zalleLia.classes.JBYSplashHelper;
 import cn.zalleLia.classes.JBYUMHelper;
@@ -15,6 +19,10 @@ import cn.zalleLia.classes.util.DeviceInfoUtil;
  */
 public class MainActivity extends Activity {
 
+    /** The game's id and key on the platform, handed to BDGameSDK.init. */
+    public static final int APP_ID = 2080005;
+    public static final String APP_KEY = "ppby-game-key";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,7 +30,36 @@ public class MainActivity extends Activity {
         JBYUMHelper.getInstance().DoInit(this);
         DeviceInfoUtil.getInstance().DoInit(this);
         JBYSplashHelper.getInstance().showLauncher(this);
+        BDGameSDKSetting setting = new BDGameSDKSetting();
+        setting.setAppID(APP_ID);
+        setting.setAppKey(APP_KEY);
+        setting.setDomain(BDGameSDKSetting.Domain.RELEASE);
+        setting.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);
+        BDGameSDK.init(this, setting, new IResponse<Void>() {
+            @Override
+            public void onResponse(int resultCode, String resultDesc, Void extraData) {
+                onSdkInit(resultCode, resultDesc);
+            }
+        });
     }
+
+    /**
+     * The SDK's init has answered: the game is ready and the launcher view is taken down.
+     */
+    public void onSdkInit(int resultCode, String resultDesc) {
+        JBYSplashHelper.getInstance().hideLauncher(this);
+        if (resultCode == 0) {
+            BDGameSDK.login(new IResponse<Void>() {
+                @Override
+                public void onResponse(int resultCode, String resultDesc, Void extraData) {
+                    loginResult = resultCode;
+                }
+            });
+        }
+    }
+
+    /** The answer of the game's login (0 logged in), Integer.MIN_VALUE while none came. */
+    public int loginResult = Integer.MIN_VALUE;
 
     @Override
     protected void onStart() {
@@ -40,19 +77,14 @@ public class MainActivity extends Activity {
     protected void onResume() {
         super.onResume();
         JBYPluginWrapper.onResume();
-        // The game is ready once it shows: the launcher view is taken down after this frame.
-        getWindow().getDecorView().post(new Runnable() {
-            @Override
-            public void run() {
-                JBYSplashHelper.getInstance().hideLauncher(MainActivity.this);
-            }
-        });
+        BDGameSDK.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         JBYPluginWrapper.onPause();
+        BDGameSDK.onPause(this);
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import cn.zalleLia.classes.JBYPermissionHelper;
 import cn.zalleLia.classes.JBYPluginListener;
 import cn.zalleLia.classes.JBYPluginWrapper;
+import cn.zalleLia.classes.JBYSplashHelper;
 import cn.zalleLia.classes.util.DeviceInfoUtil;
 import cn.zalleLia.classes.util.JavaToJsUtils;
 import cn.zalleLia.classes.util.PictureUtil;
@@ -27,6 +28,7 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import stubs.platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -51,16 +55,28 @@ public class StartTest {
         return null;
     }
 
+    @Before
+    public void startPlatformStandIn() {
+        // MainActivity inits the SDK, which talks to the platform server: here, its stand-in.
+        PlatformServer.start();
+        // An earlier test's game may not have waited for the init answer that takes its launcher
+        // view down; the view is held statically, so it goes here.
+        JBYSplashHelper.getInstance().hideLauncher(JBYPluginWrapper.getActivity());
+    }
+
     @Test
-    public void appStartsAndLauncherViewShowsThenHides() {
+    public void appStartsAndLauncherViewShowsThenHides() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof GameApplication);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         MainActivity activity = controller.get();
-        ShadowLooper.idleMainLooper();
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertEquals(1, content.getChildCount());
         controller.start().resume().visible();
-        ShadowLooper.idleMainLooper();
+        // The launcher view goes when the SDK's init callback answers.
+        for (int i = 0; i < 500 && content.getChildCount() > 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(0, content.getChildCount());
         assertEquals(activity, JBYPluginWrapper.getActivity());
     }

@@ -1,0 +1,102 @@
+package com.baidu.poly3.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * A notice with a title, a message and one button; its listener fills it in (onInit, on show),
+ * hears the button and hears the close.
+ */
+public class PolyNoticeDialog extends Dialog {
+    public interface PolyNoticeDialogListener {
+        void onButtonClick(int result);
+
+        void onInit();
+
+        void onDismiss();
+    }
+
+    private final TextView titleView;
+    private final TextView messageView;
+    private final TextView button;
+    private final ProgressBar progressView;
+    private PolyNoticeDialogListener listener;
+
+    public PolyNoticeDialog(Context context) {
+        super(context);
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setGravity(Gravity.CENTER_HORIZONTAL);
+        titleView = new TextView(context);
+        progressView = new ProgressBar(context);
+        progressView.setVisibility(View.GONE);
+        messageView = new TextView(context);
+        button = new TextView(context);
+        button.setGravity(Gravity.CENTER);
+        content.addView(titleView);
+        content.addView(progressView);
+        content.addView(messageView);
+        content.addView(button);
+        setContentView(content);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onButtonClick(0);
+                }
+            }
+        });
+        setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (listener != null) {
+                    listener.onDismiss();
+                }
+            }
+        });
+    }
+
+    public void setListener(PolyNoticeDialogListener listener) {
+        this.listener = listener;
+    }
+
+    /** The listener fills the notice in just before it shows. */
+    @Override
+    public void show() {
+        if (listener != null) {
+            listener.onInit();
+        }
+        super.show();
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
+
+    public void setMessage(String message) {
+        messageView.setText(message);
+    }
+
+    public void setButtonText(String text) {
+        button.setText(text);
+    }
+
+    public void setButtonsVisible(boolean visible) {
+        button.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void showLoading() {
+        progressView.setVisibility(View.VISIBLE);
+    }
+
+    public TextView getButton() {
+        return button;
+    }
+}

@@ -1,0 +1,104 @@
+package com.baidu.gamesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlarmManager;
+import android.content.Context;
+
+import com.sollavex.ppby.g.baidu.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.sdk.platform.SdkSession;
+import app.sdk.request.Heartbeat;
+import app.sdk.request.ProtocolContext;
+import stubs.platform.PlatformServer;
+
+/**
+ * Issue 4's jobs from the program's start: GameApplication and MainActivity come up, MainActivity
+ * inits the SDK against the platform stand-in, then the game calls BDGameSDK.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BDGameSDKTest {
+
+    private PlatformServer server;
+    private MainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        activity = GameStart.start();
+        server = PlatformServer.start();
+    }
+
+    @Test
+    public void initReachesCallbackWithServersAnswer() throws Exception {
+        assertNotNull(server.await(0x01, 0));
+        String sessionId = new String(ProtocolContext.getInstance().getSession().getSessionId(), "utf-8");
+        assertEquals(MainActivity.APP_KEY, PlatformServer.session(sessionId).appKey);
+        // The success branch of the init callback starts the session monitor.
+        assertNotNull(SdkSession.getInstance().sessionMonitor);
+        assertTrue(BDGameSDK.isInitialized());
+    }
+
+    @Test
+    public void channelComesFromTheApkAndVersionFromTheSdk() throws Exception {
+        File apk = new File(activity.getCacheDir(), "game.apk");
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+        zip.putNextEntry(new ZipEntry("classes.dex"));
+        zip.closeEntry();
+        zip.setComment("channel=61234");
+        zip.close();
+        activity.getApplicationInfo().sourceDir = apk.getPath();
+        assertEquals("61234", BDGameSDK.getChannel(activity));
+        assertEquals("1.9.0.4", BDGameSDK.getSdkVersion());
+    }
+
+    @Test
+    public void tagsAndUserDataReachTheServer() throws Exception {
+        Map<String, String> map = new HashMap<>();
+        map.put("level", "3");
+        BDGameSDK.onTag("level_up", map);
+        BDGameSDK.reportUserData("{\"role\":\"hero\"}");
+        GameStart.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return server.await(40, 0) != null && server.await(201, 0) != null;
+            }
+        });
+    }
+
+    @Test
+    public void destroyEndsTheSession() throws Exception {
+        BDGameSDK.setSessionInvalidListener(new IResponse<Void>() {
+            @Override
+            public void onResponse(int resultCode, String resultDesc, Void extraData) {
+            }
+        });
+        // A login starts the heartbeat alarm.
+        Heartbeat.startHeartbeat(activity);
+        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        assertNotNull(alarms.peekNextScheduledAlarm());
+        BDGameSDK.destroy();
+        assertNull(alarms.peekNextScheduledAlarm());
+        assertNull(SdkSession.getInstance().sessionMonitor);
+        assertNull(SdkSession.getInstance().getSessionListener());
+        assertFalse(BDGameSDK.isLogined());
+    }
+}
