@@ -113,8 +113,13 @@ public final class CoreActions {
         baidu.put("appid", String.valueOf(request.appId));
         baidu.put("appkey", appKey);
         baidu.put("tpl", "game" + request.appId);
+        JSONObject realName = new JSONObject();
+        realName.put("Open", "1");
+        realName.put("Force", "0");
+        realName.put("CheckWay", "1");
         JSONObject sdkConfig = new JSONObject();
         sdkConfig.put("sdk_baidu", baidu);
+        sdkConfig.put("sdk_RealNameAuth", realName);
         JSONObject versions = new JSONObject();
         versions.put("BasicConfigVer", CONFIG_VERSION);
         versions.put("ErrorDescVer", CONFIG_VERSION);

@@ -38,6 +38,7 @@ public final class LoginActions {
     public static final int CODE_BAD_CODE = 36011;
     public static final int CODE_PHONE_TAKEN = 36012;
     public static final int CODE_NOT_LOGGED_IN = 18;
+    public static final int CODE_GUEST_BIND_TAKEN = 80011;
 
     /** An account of this server. */
     public static final class Account {
@@ -61,7 +62,7 @@ public final class LoginActions {
 
     public static void register() {
         PlatformServer.register(ACT_BDUSS_LOGIN, r -> passportLogin(r));
-        PlatformServer.register(ACT_OAUTH_LOGIN, r -> passportLogin(r));
+        PlatformServer.register(ACT_OAUTH_LOGIN, r -> bindGuest(r));
         PlatformServer.register(ACT_TOKEN_LOGIN, r -> tokenLogin(r, r.data.optString("AutoLoginSign")));
         PlatformServer.register(ACT_GUEST_LOGIN, r -> guestLogin(r));
         PlatformServer.register(ACT_GUEST_CONFIG, r -> guestConfig(r));
@@ -135,7 +136,35 @@ public final class LoginActions {
             account = newAccount(request.data.optString("UserName"), false);
             account.passportUid = passportUid;
         }
+        // The passport tells which phone its user has bound.
+        com.baidu.sapi2.SapiAccount passport = com.baidu.sapi2.SapiAccountManager.getInstance()
+                .getAccountService().findAccount(request.data.optString("UserName"));
+        if (passport != null && passport.bduss.equals(request.data.optString("BDUSS")) && passport.phone != null) {
+            account.phone = passport.phone;
+        }
         return loginAnswer(request, account);
+    }
+
+    /**
+     * Binds the guest (AccessToken holds its uid) to the passport user: the guest's account
+     * becomes that user's; a passport user who has an account already can't take the guest.
+     */
+    static JSONObject bindGuest(PlatformServer.Request request) throws Exception {
+        Account guest = user(request);
+        String passportUid = request.data.optString("Uid");
+        if (guest == null || !guest.guest) {
+            return passportLogin(request);
+        }
+        for (Account a : accounts.values()) {
+            if (passportUid.equals(a.passportUid)) {
+                return PlatformServer.fail(CODE_GUEST_BIND_TAKEN, "该帐号已绑定其他游戏帐号，无法升级游客帐号");
+            }
+        }
+        guest.guest = false;
+        guest.passportUid = passportUid;
+        guest.userName = request.data.optString("UserName");
+        guest.displayName = guest.userName;
+        return passportLogin(request);
     }
 
     static JSONObject tokenLogin(PlatformServer.Request request, String sign) throws Exception {

@@ -1,6 +1,6 @@
 /*
  * Part of the platform server stand-in (see PlatformServer): the pay actions. It keeps, per
- * account (the AccessToken the SDK sends), a balance in cents, a pay password and the account's
+ * account (the logged-in user of LoginActions), a balance in cents, a pay password and the account's
  * records, and, per cash order, its state. Each answer is computed from the request's data:
  * orders are made from the order fields the SDK sends, a balance pays only what the account
  * holds, a pay password must match the one set. Pay channels that end at an outside billing
@@ -117,7 +117,7 @@ public final class PayActions {
         PlatformServer.registerPath("/pay/web", PayActions::webPayPage);
     }
 
-    /** The account of that access token (the logged-in user's uid), made on first use with nothing in it. */
+    /** The account of that user (by uid), made on first use with nothing in it. */
     public static Account account(String accessToken) {
         return accounts.computeIfAbsent(accessToken == null ? "" : accessToken, k -> new Account());
     }
@@ -149,8 +149,10 @@ public final class PayActions {
         throw new IllegalArgumentException(id);
     }
 
+    /** The paying account: the uid of the user logged in on the request's session (or of its access token). */
     private static String token(PlatformServer.Request r) {
-        return r.data.optString("AccessToken");
+        LoginActions.Account user = LoginActions.user(r);
+        return user != null ? user.uid : r.data.optString("AccessToken");
     }
 
     private static String yuan(long cent) {
@@ -168,10 +170,9 @@ public final class PayActions {
                 .put("NativeAppId", "native-" + PlatformServer.randomHex(8));
     }
 
+    /** The pay notices (marquee) of the cashier: this server has none to announce. */
     private static JSONObject payConfig() throws Exception {
-        JSONObject notice = new JSONObject().put("AnnounceId", "1").put("Content", "充值即时到账")
-                .put("LinkUrl", "").put("BeginTime", "2000-01-01 00:00:00").put("EndTime", "2099-12-31 23:59:59");
-        return new JSONObject().put("AnnounceList", new JSONArray().put(notice));
+        return new JSONObject().put("AnnounceList", new JSONArray());
     }
 
     private static JSONObject group(String id, String name, JSONObject... items) throws Exception {

@@ -266,6 +266,17 @@ public final class PlatformServer {
         }
     }
 
+    /** The requests of the action received since clear(). */
+    public synchronized List<Request> requests(int action) {
+        List<Request> found = new ArrayList<>();
+        for (Request r : received) {
+            if (r.action == (short) action) {
+                found.add(r);
+            }
+        }
+        return found;
+    }
+
     private synchronized void record(Request request) {
         received.add(request);
         notifyAll();

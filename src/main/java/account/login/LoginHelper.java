@@ -20,16 +20,18 @@ import org.json.JSONObject;
 public class LoginHelper {
 
 	/**
-	 * Runs the request on the SDK executor so the caller's thread never blocks; it is skipped when
-	 * canRequest says no. Results go to the empty callback and are dropped.
+	 * Runs the requests on the SDK executor so the caller's thread never blocks; they are skipped
+	 * when canRequest says no. Results go to the empty callback and are dropped.
 	 */
 	public static void autoLoginInBackground(final Context context) {
 		try {
 			RequestDispatcher.getSdkExecutor().submit(new Runnable() {
 				@Override
 				public void run() {
-					if (RequestDispatcher.canRequest(context, RequestDispatcher.emptyCallback)) {
-						RequestDispatcher.requestWithRetry(context, RequestDispatcher.emptyCallback);
+					// Init, then the guest's login, as the dispatcher does when a session is missing.
+					if (RequestDispatcher.canRequest(context, RequestDispatcher.emptyCallback)
+							&& RequestDispatcher.requestWithRetry(context, RequestDispatcher.emptyCallback)) {
+						RequestDispatcher.requestOnce(context, RequestDispatcher.emptyCallback);
 					}
 				}
 			});

@@ -6,7 +6,7 @@ import android.net.Uri;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.sdk.request.ProtocolContext;
+import account.login.LoginManager;
 
 /** Puts the logged-in user's access token into the URLs of the platform's web pages. */
 public class UrlUtils {
@@ -35,8 +35,9 @@ public class UrlUtils {
 		return base + (base.indexOf('?') < 0 ? "?" : "&") + "accessToken=" + Uri.encode(currentToken()) + fragment;
 	}
 
+	/** The logged-in user's access token (what BDGameSDK.getLoginAccessToken gives), or "". */
 	private static String currentToken() {
-		String token = ProtocolContext.getInstance().getAccessToken();
+		String token = LoginManager.getInstance().getUid();
 		return token == null ? "" : token;
 	}
 }

@@ -3,6 +3,9 @@ package app.webview;
 import app.container.ViewContainer;
 import app.container.ViewType;
 import app.operate.model.OperateConfig;
+import app.tracking.Action;
+import app.tracking.ActionEvents;
+import app.tracking.ActionReporter;
 import app.ui.notice.LoginAdDialog;
 import app.res.ResourceIds;
 import sdk.core.PlatformSdk;
@@ -62,6 +65,7 @@ public class FloatWindow {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                ActionReporter.getInstance(v.getContext()).report(new Action().fillFrom(ActionEvents.FLOAT_VIEW_CLICK));
                 bubble.setVisibility(View.GONE);
                 if (sharedConfig != null) {
                     openUrl(sharedConfig.getOperateUrl());

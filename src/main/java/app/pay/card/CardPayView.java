@@ -75,6 +75,8 @@ public class CardPayView extends PayCenterPage {
                 ResourceIds.getId(activity, "bdp_paycenter_et_card_password"));
         payButton = (Button) contentView.findViewById(
                 ResourceIds.getId(activity, "bdp_paycenter_btn_game_card_pay"));
+        selectPanel = (ViewGroup) contentView.findViewById(
+                ResourceIds.getId(activity, "bdp_paycenter_layout_curr_items"));
     }
 
     @Override

@@ -116,6 +116,8 @@ public class BalancePayPage extends PayCenterPage {
         // Only the views for the current mode are looked up; the others stay null and are used
         // only in their own mode.
         payButton = (Button) root.findViewById(ResourceIds.getId(activity, "bdp_paycenter_btn_pay"));
+        amountView = root.findViewById(ResourceIds.getId(activity, "bdp_paycenter_tv_account_name"));
+        coinUnitView = root.findViewById(ResourceIds.getId(activity, "bdp_paycenter_tv_account_balance"));
         if (payController.isFixMode()) {
             needPayView = root.findViewById(ResourceIds.getId(activity, "bdp_paycenter_tv_need_pay_number"));
             // payAfterBalanceView is bound only when the orientation is 0. In other orientations

@@ -275,7 +275,7 @@ public class PlatformManager
           @Override
           public void run() {
               try {
-                  String str = "accessToken=" + app.sdk.login.SdkFacade.getInstance().getAccessToken(context);
+                  String str = "accessToken=" + SessionStore.getAccessToken(context);
                   String strUrl = UrlConfig.serverBase + "/operation/bubble/getBubbleConfig";
                   ByteArrayOutputStream localByteArrayOutputStream = HttpClient.request(context, strUrl, str);
                   if (localByteArrayOutputStream == null)

@@ -11,24 +11,30 @@ import android.content.Context;
 
 import com.sollavex.ppby.g.baidu.MainActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.sdk.platform.SdkSession;
 import app.sdk.request.Heartbeat;
 import app.sdk.request.ProtocolContext;
+import stubs.platform.CoreActions;
 import stubs.platform.PlatformServer;
 
 /**
@@ -58,6 +64,39 @@ public class BDGameSDKTest {
     }
 
     @Test
+    public void refusedInitIsReportedAsFailure() throws Exception {
+        BDGameSDK.destroy();
+        PlatformServer.register(CoreActions.ACT_INIT, new PlatformServer.Handler() {
+            @Override
+            public JSONObject answer(PlatformServer.Request request) {
+                return PlatformServer.fail(1001, "invalid AppKey");
+            }
+        });
+        final int[] code = {Integer.MIN_VALUE};
+        try {
+            BDGameSDKSetting setting = new BDGameSDKSetting();
+            setting.setAppID(MainActivity.APP_ID);
+            setting.setAppKey("another-key");
+            BDGameSDK.init(activity, setting, new IResponse<Void>() {
+                @Override
+                public void onResponse(int resultCode, String resultDesc, Void extraData) {
+                    code[0] = resultCode;
+                }
+            });
+            GameStart.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return code[0] != Integer.MIN_VALUE;
+                }
+            });
+        } finally {
+            CoreActions.register();
+        }
+        assertEquals(-10, code[0]);
+        assertNull(SdkSession.getInstance().sessionMonitor);
+    }
+
+    @Test
     public void channelComesFromTheApkAndVersionFromTheSdk() throws Exception {
         File apk = new File(activity.getCacheDir(), "game.apk");
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
@@ -76,12 +115,32 @@ public class BDGameSDKTest {
         map.put("level", "3");
         BDGameSDK.onTag("level_up", map);
         BDGameSDK.reportUserData("{\"role\":\"hero\"}");
+        // Tags sent within 25 s of the last upload wait for the next one.
+        ShadowLooper.idleMainLooper(25, TimeUnit.SECONDS);
         GameStart.waitUntil(new Callable<Boolean>() {
             @Override
-            public Boolean call() throws Exception {
-                return server.await(40, 0) != null && server.await(201, 0) != null;
+            public Boolean call() {
+                return received(40, "level_up") && received(201, "hero");
             }
         });
+    }
+
+    /** Whether a request of the action carried the text, in a tag's extras (ID 72) or its data. */
+    private boolean received(int action, String text) {
+        for (PlatformServer.Request request : server.requests(action)) {
+            JSONArray tags = request.data.optJSONArray("TAGLIST");
+            for (int i = 0; tags != null && i < tags.length(); i++) {
+                JSONObject tag = tags.optJSONObject(i);
+                String extras = new String(Base64.getDecoder().decode(tag.optString("ExtendJson")));
+                if ("72".equals(tag.optString("ID")) && extras.contains(text)) {
+                    return true;
+                }
+            }
+            if (request.data.toString().contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
