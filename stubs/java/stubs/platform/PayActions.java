@@ -160,7 +160,7 @@ public final class PayActions {
     }
 
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        return new SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.US).format(new Date());
     }
 
     private static JSONObject channelList() throws Exception {
@@ -357,7 +357,8 @@ public final class PayActions {
                 .put("UpgradeUrl", "").put("UpgradeVersion", 0).put("", false);
     }
 
-    private static Order byCooperatorSerial(String cooperatorSerial) {
+    /** The latest order made for that game order serial. */
+    public static Order byCooperatorSerial(String cooperatorSerial) {
         Order found = null;
         for (Order order : orders.values()) {
             if (order.cooperatorSerial.equals(cooperatorSerial)

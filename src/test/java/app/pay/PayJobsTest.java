@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.platform.PayActions;
 import stubs.platform.PlatformServer;
@@ -70,8 +71,8 @@ public class PayJobsTest {
         Answers<PayOrderInfo> answers = new Answers<>();
         CashierDeskActivity cashier = PayTestSupport.pay(game, "cp-2", 600, answers);
         click(cashier, "bdp_btn_pay");
-        LoginTestSupport.waitFor(() -> PayTask.getLastOrderInfo() != null, 10000);
-        assertTrue(PayTask.getLastOrderInfo().contains("out_trade_no=cp-2"));
+        // the Alipay stand-in got the order string the server made for this order
+        LoginTestSupport.waitFor(() -> String.valueOf(PayTask.getLastOrderInfo()).contains("out_trade_no=cp-2"), 10000);
         assertEquals("支付失败", PayTestSupport.resultTitle());
         PayTestSupport.closeResult(answers);
         assertEquals("[-3002]", answers.codes.toString());
@@ -84,8 +85,9 @@ public class PayJobsTest {
         Answers<PayOrderInfo> answers = new Answers<>();
         CashierDeskActivity cashier = PayTestSupport.pay(game, "cp-4", 600, answers);
         click(cashier, "bdp_btn_pay");
-        LoginTestSupport.waitFor(() -> PayServiceFactory.getLastRequest() != null, 10000);
-        assertEquals("cp-4", PayActions.order(PayServiceFactory.getLastRequest().cashOrderSerial).cooperatorSerial);
+        // the wallet stand-in got the request for the order the server made
+        LoginTestSupport.waitFor(() -> PayServiceFactory.getLastRequest() != null && "cp-4".equals(
+                PayActions.order(PayServiceFactory.getLastRequest().cashOrderSerial).cooperatorSerial), 10000);
         assertEquals("支付失败", PayTestSupport.resultTitle());
         PayTestSupport.closeResult(answers);
         assertEquals("[-3002]", answers.codes.toString());
@@ -141,5 +143,55 @@ public class PayJobsTest {
         assertEquals(400, account.balanceCent);
         PayTestSupport.closeResult(answers);
         assertEquals("[0]", answers.codes.toString());
+    }
+
+    @Test
+    public void cardPaySendsTheCardAndReportsTheOrderSubmitted() throws Exception {
+        offer("RechargeCardPay");
+        MainActivity game = PayTestSupport.loggedIn();
+        Answers<PayOrderInfo> answers = new Answers<>();
+        CashierDeskActivity cashier = PayTestSupport.pay(game, "cp-9", 1000, answers);
+        click(cashier, "bdp_btn_pay");
+        LoginTestSupport.waitFor(() -> cashier.findViewById(cashier.getResources().getIdentifier(
+                "bdp_paycenter_et_card_number", "id", cashier.getPackageName())) != null, 10000);
+        View root = cashier.getWindow().getDecorView();
+        ((android.widget.EditText) view(root, "bdp_paycenter_et_card_number")).setText("12345678901234567");
+        ((android.widget.EditText) view(root, "bdp_paycenter_et_card_password")).setText("123456789012345678");
+        view(root, "bdp_paycenter_btn_game_card_pay").performClick();
+        LoginTestSupport.advance(500);
+        // the confirm dialog names the card's amount and the order's price
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("商品价格：10.00元", text(confirm, "bdp_paycenter_tv_dialog_good_price"));
+        view(confirm, "bdp_paycenter_btn_dialog_ensure").performClick();
+        LoginTestSupport.waitFor(() -> PlatformServer.start().await(PayActions.ACT_DEBIT_CARD, 10) != null, 10000);
+        PlatformServer.Request card = PlatformServer.start().await(PayActions.ACT_DEBIT_CARD, 10);
+        assertEquals("12345678901234567", card.data.getString("CardNo"));
+        assertEquals("1000", card.data.getString("TotalAmount"));
+        assertEquals("支付已提交", PayTestSupport.resultTitle());
+        PayTestSupport.closeResult(answers);
+        assertEquals("[-3003]", answers.codes.toString());
+    }
+
+    @Test
+    public void weChatPayHandsTheServersOrderToWeChatsSdk() throws Exception {
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.versionCode = 1900;
+        weChat.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature("308201a1")};
+        weChat.applicationInfo = new android.content.pm.ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        offer("WeixinWallet");
+        MainActivity game = PayTestSupport.loggedIn();
+        Answers<PayOrderInfo> answers = new Answers<>();
+        CashierDeskActivity cashier = PayTestSupport.pay(game, "cp-8", 600, answers);
+        click(cashier, "bdp_btn_pay");
+        // WeChat's SDK gets the server's pay request through PayActivity; with no WeChat app to
+        // answer, the SDK refuses it and the refusal is reported
+        assertEquals("支付失败", PayTestSupport.resultTitle());
+        assertNotNull(PlatformServer.start().await(PayActions.ACT_WEIXIN, 10));
+        assertEquals("当前设备不支持微信支付", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "txt_tip"));
+        PayTestSupport.closeResult(answers);
+        assertEquals("[-3002]", answers.codes.toString());
     }
 }

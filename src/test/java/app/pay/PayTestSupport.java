@@ -27,8 +27,11 @@ final class PayTestSupport {
 
     /** A passport user logged in through the phone-code page; the SDK's pay throttle reset. */
     static MainActivity loggedIn() throws Exception {
-        // The throttle keeps the last pay's time across tests, and the clock starts again with each.
+        // The pay and click throttles keep their last times across tests, and the clock starts again with each.
         SdkFacade.lastPayTime = -10000L;
+        java.lang.reflect.Field lastClick = app.util2.ClickThrottle.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, Long.MIN_VALUE);
         return LoginTestSupport.loginWithPhoneCode("1380013" + (8000 + phones++));
     }
 

@@ -77,6 +77,20 @@ public class AntiAddictionTest {
         assertEquals("[0]", answers.codes.toString());
     }
 
+    @Test
+    public void onlineTimerReachesTheServersLimit() throws Exception {
+        OpsActions.onlineTimeLimit = 10;
+        MainActivity game = LoginTestSupport.loginWithPhoneCode("13800000004");
+        PlatformSdk.getInstance().releaseSession();
+        // Back in the foreground, the logged-in game's online time counts in 10 s ticks.
+        BDGameSDK.onResume(game);
+        LoginTestSupport.waitFor(() -> PlatformSdk.getSession(PlatformSdk.getInstance()) != null, 15000);
+        assertEquals(10, PlatformManager.getOnlineTimeLimit());
+        FloatWindow window = PlatformSdk.getSession(PlatformSdk.getInstance());
+        assertEquals(View.VISIBLE, window.bubble.getVisibility());
+        assertEquals(onlineTimeText(game), window.bubble.getText().toString());
+    }
+
     private static void tick(int what, MainActivity activity) {
         Message.obtain(PlatformManager.getHandler(), what, activity).sendToTarget();
         ShadowLooper.idleMainLooper();

@@ -40,7 +40,6 @@ public class CashierRulesTest {
 
         PolyApiServer server = PolyTestSupport.startServer();
         try {
-            PolyTestSupport.activity();
             PolyTestSupport.cashier(PolyTestSupport.activity());
             server.setAppKey("merchant-key");
             final int[] code = {0};
@@ -72,7 +71,8 @@ public class CashierRulesTest {
         cache.close();
         // The journal restores the entries after a restart.
         DiskLruCache reopened = DiskLruCache.open(folder.getRoot(), 1, 1, 10);
-        assertEquals(8, reopened.size());
+        assertNotNull(reopened.get("a"));
+        assertNotNull(reopened.get("c"));
         assertNull(reopened.get("b"));
     }
 

@@ -149,7 +149,7 @@ public class CashierServicesTest {
         PolyTestSupport.await(() -> answers.size() == 3);
         for (Object answer : answers.subList(1, 3)) {
             if (answer instanceof QuerySignStatusModel) {
-                assertTrue(((QuerySignStatusModel) answer).isSigned());
+                assertEquals(1, ((QuerySignStatusModel) answer).signStatus);
             } else {
                 assertEquals("autoRenewal", ((QuerySignInfoModel) answer).signList.get(0).productName);
             }

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.baidu.poly3.util.param.PolyParam;
 import com.baidu.poly3.wallet.check.OrderCheckCallback;
 import com.baidu.poly3.wallet.check.PayOrderChecker;
 import com.baidu.poly3.wallet.paychannel.ChannelAuth;
@@ -54,25 +53,19 @@ public class CashierTest {
         server = PolyTestSupport.startServer();
         Activity activity = PolyTestSupport.activity();
         Cashier cashier = PolyTestSupport.cashier(activity);
-        PolyPayInnerView view = new PolyPayInnerView(activity);
-        IPolyPayInnerView inner = cashier.getPolyPayInnerViewManager(view);
-        Bundle bundle = new Bundle();
-        bundle.putString("appKey", "gateway-key");
-        bundle.putString("dealId", "D1");
-        bundle.putString("totalAmount", "1000");
-        final int[] loaded = {0};
-        inner.startLoad(PolyParam.createPolyParam(bundle), (type, code, msg, obj) -> loaded[0] = type);
-        PolyTestSupport.await(() -> loaded[0] == 1 && view.getPayMoney() == 1000);
+        PolyPayInnerView view = PolyTestSupport.loadedInnerView(activity, cashier);
+        IPolyPayInnerView inner = view;
+        assertEquals("1000", inner.getInlinePayParams().getString("payMoney"));
 
         LinearLayout channels = view.findViewById(R.id.poly_pay_inner_channel_content);
         assertEquals(2, channels.getChildCount());
         TextView title = view.findViewById(R.id.poly_pay_inner_top_title);
         assertEquals("\u00a510.00", title.getText().toString());
         channels.getChildAt(1).performClick();
-        PolyTestSupport.await(() -> view.getPayMoney() == 900);
+        PolyTestSupport.await(() -> "900".equals(view.getInlinePayParams().getString("payMoney")));
         assertEquals("BAIDU-SUPER-WECHAT-WISE", inner.getInlinePayParams().getString("chosenChannel"));
         channels.getChildAt(0).performClick();
-        PolyTestSupport.await(() -> view.getPayMoney() == 1000);
+        PolyTestSupport.await(() -> "1000".equals(view.getInlinePayParams().getString("payMoney")));
 
         // The Alipay stand-in answers "cancelled" unless told otherwise.
         pay(cashier, activity, inner);

@@ -31,7 +31,7 @@ public final class PolyTestSupport {
     }
 
     public static Cashier cashier(Activity activity) {
-        return new Cashier.Builder().context(activity).env(1).debug(false).preOnline(false).debug(true).build();
+        return new Cashier.Builder().context(activity).env(1).preOnline(false).debug(true).build();
     }
 
     /** The inner cashier loaded for an order of 10 yuan, as the pay panel loads it. */
@@ -44,7 +44,7 @@ public final class PolyTestSupport {
         final int[] loaded = {0};
         cashier.getPolyPayInnerViewManager(view).startLoad(PolyParam.createPolyParam(bundle),
                 (type, code, msg, obj) -> loaded[0] = type);
-        await(() -> loaded[0] == 1 && view.getPayMoney() >= 0);
+        await(() -> loaded[0] == 1 && view.getInlinePayParams().containsKey("payMoney"));
         return view;
     }
 

@@ -1,5 +1,6 @@
 package com.baidu.platformsdk.wxpay;
 
+import app.util2.ResourceUtil;
 import app.verify.VerifyCallback;
 
 import android.app.Activity;
@@ -52,13 +53,13 @@ public class PayActivity extends Activity implements IWXAPIEventHandler {
             req.timeStamp = json.optString("timestamp");
             req.sign = json.optString("sign");
         } catch (JSONException e) {
-            finishWith(2, "pay info format error");
+            finishWith(2, ResourceUtil.getStringByName(this, "bdp_plugin_wx_not_support"));
             return;
         }
         api = WXAPIFactory.createWXAPI(this, req.appId);
         api.registerApp(req.appId);
         if (!api.sendReq(req)) {
-            finishWith(2, "WeChat not reached");
+            finishWith(2, ResourceUtil.getStringByName(this, "bdp_plugin_wx_not_support"));
         }
     }
 

@@ -243,10 +243,6 @@ public final class DiskLruCache implements Closeable {
         return editor;
     }
 
-    public synchronized long size() {
-        return size;
-    }
-
     private synchronized void completeEdit(Editor editor, boolean success) throws IOException {
         Entry entry = editor.entry;
         if (entry.currentEditor != editor) {

@@ -7,10 +7,6 @@ public class QuerySignStatusModel {
     public int signStatus;
     public String signNo;
 
-    public boolean isSigned() {
-        return signStatus == 1;
-    }
-
     public static QuerySignStatusModel parseToModel(JSONObject json) {
         QuerySignStatusModel model = new QuerySignStatusModel();
         if (json != null) {

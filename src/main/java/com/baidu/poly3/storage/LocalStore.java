@@ -10,8 +10,4 @@ public class LocalStore {
     public static void setAccountChanged(boolean changed) {
         accountChanged = changed;
     }
-
-    public static boolean isAccountChanged() {
-        return accountChanged;
-    }
 }

@@ -12,12 +12,8 @@ import java.util.TreeMap;
  */
 public class HttpSigner {
     public static String sign(Forms forms, String keyName, String key) {
-        return sign(forms.getMap(), keyName, key);
-    }
-
-    public static String sign(Map<String, String> fields, String keyName, String key) {
         StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> e : new TreeMap<>(fields).entrySet()) {
+        for (Map.Entry<String, String> e : new TreeMap<>(forms.getMap()).entrySet()) {
             if ("s".equals(e.getKey())) {
                 continue;
             }

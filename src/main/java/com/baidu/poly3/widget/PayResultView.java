@@ -102,14 +102,6 @@ public class PayResultView extends FrameLayout {
         return stayDialogController;
     }
 
-    /** The channels the server offers; the one marked selected is chosen. */
-    public void setChannels(List<PayChannelItem> items) {
-        channelItems.clear();
-        channelItems.addAll(items);
-        refreshChannels();
-        refreshPayButton();
-    }
-
     /** Puts the chosen channel into the pay's params. */
     void refreshChannels() {
         PayChannelItem selected = channelSelector.getSelectedItem();
@@ -184,10 +176,6 @@ public class PayResultView extends FrameLayout {
 
     public void showMessage(String msg) {
         messageView.setText(msg);
-    }
-
-    public CharSequence getMessage() {
-        return messageView.getText();
     }
 
     /**
@@ -272,10 +260,6 @@ public class PayResultView extends FrameLayout {
 
     public void setUserParam(Bundle userParam) {
         this.userParam = userParam == null ? new Bundle() : userParam;
-    }
-
-    public boolean isClosed() {
-        return closed;
     }
 
     void closeView() {

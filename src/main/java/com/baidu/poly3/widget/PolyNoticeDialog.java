@@ -2,7 +2,6 @@ package com.baidu.poly3.widget;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -10,8 +9,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * A notice with a title, a message and one button; its listener fills it in (onInit, on show),
- * hears the button and hears the close.
+ * A notice with a title, a message and one button, and the listener type of the digital wallet's
+ * notices.
  */
 public class PolyNoticeDialog extends Dialog {
     public interface PolyNoticeDialogListener {
@@ -26,7 +25,6 @@ public class PolyNoticeDialog extends Dialog {
     private final TextView messageView;
     private final TextView button;
     private final ProgressBar progressView;
-    private PolyNoticeDialogListener listener;
 
     public PolyNoticeDialog(Context context) {
         super(context);
@@ -44,35 +42,6 @@ public class PolyNoticeDialog extends Dialog {
         content.addView(messageView);
         content.addView(button);
         setContentView(content);
-        button.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onButtonClick(0);
-                }
-            }
-        });
-        setOnDismissListener(new OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                if (listener != null) {
-                    listener.onDismiss();
-                }
-            }
-        });
-    }
-
-    public void setListener(PolyNoticeDialogListener listener) {
-        this.listener = listener;
-    }
-
-    /** The listener fills the notice in just before it shows. */
-    @Override
-    public void show() {
-        if (listener != null) {
-            listener.onInit();
-        }
-        super.show();
     }
 
     @Override
@@ -94,9 +63,5 @@ public class PolyNoticeDialog extends Dialog {
 
     public void showLoading() {
         progressView.setVisibility(View.VISIBLE);
-    }
-
-    public TextView getButton() {
-        return button;
     }
 }

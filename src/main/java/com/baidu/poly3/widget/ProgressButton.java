@@ -31,10 +31,6 @@ public class ProgressButton extends FrameLayout {
         textView.setText(text);
     }
 
-    public CharSequence getText() {
-        return textView.getText();
-    }
-
     public void startLoading() {
         progressBar.setVisibility(VISIBLE);
         textView.setVisibility(INVISIBLE);
@@ -51,10 +47,6 @@ public class ProgressButton extends FrameLayout {
         } else {
             stopLoading();
         }
-    }
-
-    public boolean isLoading() {
-        return progressBar.getVisibility() == VISIBLE;
     }
 
     public void setEnable(boolean enable) {

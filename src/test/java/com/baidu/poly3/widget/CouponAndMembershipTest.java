@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.baidu.poly3.Cashier;
@@ -44,14 +45,14 @@ public class CouponAndMembershipTest {
         Activity activity = PolyTestSupport.activity();
         Cashier cashier = PolyTestSupport.cashier(activity);
         PolyPayInnerView view = PolyTestSupport.loadedInnerView(activity, cashier);
-        assertEquals(1000, view.getPayMoney());
+        assertEquals("1000", view.getInlinePayParams().getString("payMoney"));
 
         CouponListDialog dialog = view.showCoupons();
         CouponListView couponList = dialog.findViewById(R.id.cashier_couponlist_view);
         ListView list = (ListView) couponList.getChildAt(0);
         assertEquals(2, list.getAdapter().getCount());
         list.getAdapter().getView(1, null, list).performClick();
-        PolyTestSupport.await(() -> view.getPayMoney() == 700);
+        PolyTestSupport.await(() -> "700".equals(view.getInlinePayParams().getString("payMoney")));
         assertFalse(dialog.isShowing());
         assertEquals("C1", view.getInlinePayParams().getString("couponId"));
     }
@@ -64,14 +65,17 @@ public class CouponAndMembershipTest {
         Activity activity = PolyTestSupport.activity();
         PolyPayInnerView view = PolyTestSupport.loadedInnerView(activity, PolyTestSupport.cashier(activity));
 
-        view.getGuideView().performClick();
+        // The membership guide, then the membership row, stand above the channel list.
+        View channels = view.findViewById(R.id.poly_pay_inner_channel_content);
+        ViewGroup parent = (ViewGroup) channels.getParent();
+        parent.getChildAt(parent.indexOfChild(channels) - 2).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PolyWebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(server.url() + "/member", started.getStringExtra("url"));
 
-        RightInfoView right = view.getRightInfoView();
+        RightInfoView right = (RightInfoView) parent.getChildAt(parent.indexOfChild(channels) - 1);
         right.findViewById(R.id.ll_du_vip_selector).performClick();
-        PolyTestSupport.await(() -> view.getPayMoney() == 2000);
+        PolyTestSupport.await(() -> "2000".equals(view.getInlinePayParams().getString("payMoney")));
         assertTrue(RightInfoView.isVipChecked);
         assertEquals("VIP1", view.getInlinePayParams().getString("rightCode"));
         assertEquals(View.VISIBLE, right.getVisibility());
@@ -84,6 +88,6 @@ public class CouponAndMembershipTest {
         assertTrue(rights instanceof RightInfoDialog);
         rights.findViewById(R.id.cashiersdk_dialog_rightinfo__btn_right).performClick();
         PolyTestSupport.await(() -> "VIPC".equals(view.getInlinePayParams().getString("couponId")));
-        PolyTestSupport.await(() -> view.getPayMoney() == 1800);
+        PolyTestSupport.await(() -> "1800".equals(view.getInlinePayParams().getString("payMoney")));
     }
 }

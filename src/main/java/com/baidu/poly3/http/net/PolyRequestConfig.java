@@ -18,7 +18,7 @@ public class PolyRequestConfig {
     private final String url;
     private final Headers headers;
     private final String body;
-    private String method = "POST";
+    private final String method = "POST";
 
     public PolyRequestConfig(String url, Headers headers, Forms forms) {
         this.url = url;
@@ -40,11 +40,6 @@ public class PolyRequestConfig {
 
     public String getMethod() {
         return method;
-    }
-
-    public PolyRequestConfig setMethod(String method) {
-        this.method = method;
-        return this;
     }
 
     public boolean isEncrypt() {

@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 import com.baidu.poly3.widget.PolyNoticeDialog;
 
 /**
- * The digital wallet's verify step: while the pay's result is queried a notice says so, and a
- * failed pay is shown in a notice whose close reports the failure.
+ * The digital wallet's verify step: the pay callback and the notice dialog its dialog listeners
+ * use.
  */
 public class DigitalWalletVerifyView extends FrameLayout {
     /** The pay's result: code 0 paid, 3 failed, with its message and the pay state. */
@@ -25,25 +25,5 @@ public class DigitalWalletVerifyView extends FrameLayout {
 
     public DigitalWalletVerifyView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setPayCallback(PayCallback payCallback) {
-        this.payCallback = payCallback;
-    }
-
-    public void showPayQuery() {
-        noticeDialog = new PolyNoticeDialog(getContext());
-        noticeDialog.setListener(new PayQueryDialogListener(this));
-        noticeDialog.show();
-    }
-
-    public void showPayFailed(String message) {
-        if (noticeDialog != null) {
-            noticeDialog.setListener(null);
-            noticeDialog.dismiss();
-        }
-        noticeDialog = new PolyNoticeDialog(getContext());
-        noticeDialog.setListener(new PayFailedDialogListener(this, noticeDialog, message));
-        noticeDialog.show();
     }
 }

@@ -242,16 +242,6 @@ public class PolyPayInnerView extends FrameLayout implements IPolyPayInnerView {
         });
     }
 
-    /** The membership row, once the server offered a right. */
-    public RightInfoView getRightInfoView() {
-        return rightInfoView;
-    }
-
-    /** The membership guide, once the server sent one. */
-    public DuVipGuideView getGuideView() {
-        return guideView;
-    }
-
     /** Opens the coupon list; a chosen coupon is priced again with the chosen channel. */
     public CouponListDialog showCoupons() {
         CouponListDialog dialog = new CouponListDialog(getContext());
@@ -275,11 +265,6 @@ public class PolyPayInnerView extends FrameLayout implements IPolyPayInnerView {
 
     private String getChosenChannel() {
         return chosenChannel;
-    }
-
-    /** The calculated price in fen, or -1 before the server answered. */
-    public long getPayMoney() {
-        return payMoney;
     }
 
     @Override

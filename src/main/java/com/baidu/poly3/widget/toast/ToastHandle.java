@@ -11,10 +11,6 @@ public class ToastHandle {
         this.view = view;
     }
 
-    public boolean isShowing() {
-        return view.getParent() != null;
-    }
-
     public void dismiss() {
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
