@@ -356,6 +356,8 @@ public class AnnouncementManager extends JsonFileHelper {
         String configName = null;
         if (accountType == 0) {
             configName = "GetPassword_PayBaidu";
+        } else if (accountType == 2) {
+            configName = "GetPassword_Pay91";
         }
         if (TextUtils.isEmpty(configName)) {
             throw new IllegalArgumentException(String.format("AccountType %d invalid", accountType));

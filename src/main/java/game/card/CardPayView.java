@@ -250,7 +250,8 @@ public class CardPayView extends PayCenterPage
                 "bdp_paycenter_et_card_password"));
         payButton = (Button) container.findViewById(ResourceIds.getViewId(activity,
                 "bdp_paycenter_btn_game_card_pay"));
-
+        rootPanel = (ViewGroup) container.findViewById(ResourceIds.getViewId(activity,
+                "bdp_paycenter_layout_card_tabs"));
     }
 
     @Override

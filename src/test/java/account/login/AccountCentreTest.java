@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import sdk.core.PlatformSdk;
+import stubs.platform.LoginActions;
 
 /** The account centre jobs, from the game's start against the platform and passport stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,5 +121,11 @@ public class AccountCentreTest {
         assertTrue(BDGameSDK.queryLoginUserAuthenticateState(game, state));
         waitFor(() -> !state.codes.isEmpty(), 10000);
         assertEquals("[0]", state.codes.toString());
+        assertEquals(Integer.valueOf(0), state.values.get(0));
+        LoginActions.accounts.get(BDGameSDK.getLoginUid()).realName = true;
+        Answers<Integer> after = new Answers<>();
+        BDGameSDK.queryLoginUserAuthenticateState(game, after);
+        waitFor(() -> !after.codes.isEmpty(), 10000);
+        assertEquals(Integer.valueOf(1), after.values.get(0));
     }
 }

@@ -184,10 +184,12 @@ public final class LoginTestSupport {
     /** Collects the answers an IResponse gets. */
     public static final class Answers<T> implements IResponse<T> {
         public final List<Integer> codes = new ArrayList<>();
+        public final List<T> values = new ArrayList<>();
 
         @Override
         public void onResponse(int code, String desc, T data) {
             codes.add(code);
+            values.add(data);
         }
     }
 

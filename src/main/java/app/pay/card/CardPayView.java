@@ -76,7 +76,7 @@ public class CardPayView extends PayCenterPage {
         payButton = (Button) contentView.findViewById(
                 ResourceIds.getId(activity, "bdp_paycenter_btn_game_card_pay"));
         selectPanel = (ViewGroup) contentView.findViewById(
-                ResourceIds.getId(activity, "bdp_paycenter_layout_curr_items"));
+                ResourceIds.getId(activity, "bdp_paycenter_layout_card_tabs"));
     }
 
     @Override
