@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 
 
@@ -42,18 +41,6 @@ import stubs.platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-    private static View launcherView(MainActivity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            View child = content.getChildAt(i);
-            if (child.findViewById(0) == null && child instanceof ViewGroup
-                    && ((ViewGroup) child).getChildCount() == 2) {
-                return child;
-            }
-        }
-        return null;
-    }
 
     @Before
     public void startPlatformStandIn() {
