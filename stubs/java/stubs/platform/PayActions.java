@@ -87,6 +87,8 @@ public final class PayActions {
     private static final AtomicInteger serials = new AtomicInteger(1000);
     /** The channel groups the cashier is sent (the AccountPreferType answer's PaymentChannel). */
     private static volatile JSONArray channels = defaultChannels();
+    /** The pay notices the cashier is sent (the pay config answer's AnnounceList). */
+    private static volatile JSONArray notices = new JSONArray();
 
     public static void register() {
         PlatformServer.register(ACT_CHANNELS, r -> channelList());
@@ -138,6 +140,11 @@ public final class PayActions {
         channels = groups != null ? groups : defaultChannels();
     }
 
+    /** For tests: the pay notices (marquee) of the cashier, each with AnnounceId, Content, LinkUrl, BeginTime and EndTime. */
+    public static void setNotices(JSONArray list) {
+        notices = list != null ? list : new JSONArray();
+    }
+
     /** The default channel groups, each group's ID its pay channel (AliPay, WeixinWallet, ...). */
     public static JSONObject channelGroup(String id) throws Exception {
         JSONArray all = defaultChannels();
@@ -170,9 +177,9 @@ public final class PayActions {
                 .put("NativeAppId", "native-" + PlatformServer.randomHex(8));
     }
 
-    /** The pay notices (marquee) of the cashier: this server has none to announce. */
+    /** The pay notices (marquee) of the cashier: those set by setNotices, none by default. */
     private static JSONObject payConfig() throws Exception {
-        return new JSONObject().put("AnnounceList", new JSONArray());
+        return new JSONObject().put("AnnounceList", notices);
     }
 
     private static JSONObject group(String id, String name, JSONObject... items) throws Exception {

@@ -3,11 +3,21 @@ package account.login;
 import static account.login.LoginTestSupport.*;
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.account.auth.AuthWebController;
+import app.sdk.login.SdkImpl;
+
 import com.baidu.gamesdk.BDGameSDK;
+import com.baidu.platformsdk.AssistActivity;
+import com.baidu.platformsdk.AuthenticateActivity;
 import com.baidu.platformsdk.LoginActivity;
 import com.baidu.platformsdk.SapiWebActivityNew;
 import com.baidu.platformsdk.VisitorBindActivity;
@@ -15,9 +25,18 @@ import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiAccountService;
 import com.sollavex.ppby.g.baidu.MainActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import sdk.core.PlatformSdk;
 import stubs.platform.LoginActions;
@@ -127,5 +146,50 @@ public class AccountCentreTest {
         BDGameSDK.queryLoginUserAuthenticateState(game, after);
         waitFor(() -> !after.codes.isEmpty(), 10000);
         assertEquals(Integer.valueOf(1), after.values.get(0));
+    }
+
+    /** Runs the main looper in 20 ms steps: the real-name page sets its layout on every pass. */
+    static void stepUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** The page's form as its script sends it; the answer goes to the page's bridge. */
+    static void submitRealNamePage(WebView web, String name, String idCard) throws Exception {
+        String form = shadowOf(web).getLastLoadedUrl().split("\\?")[0];
+        try (Scanner in = new Scanner(new java.net.URL(form + "/submit?name=" + name + "&idcard=" + idCard)
+                .openStream(), "UTF-8").useDelimiter("\\A")) {
+            ((AuthWebController.JsBridge) shadowOf(web).getJavascriptInterface("BaiDuMobileGameJsBridge"))
+                    .onRealNameAuthResult(in.next());
+        }
+    }
+
+    /** Creates the started screen up to resumed, not attached to a window: the real-name page sets its layout on every pass. */
+    static <T extends Activity> T openScreen(Class<T> cls) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).create().start().resume().get();
+    }
+
+    @Test
+    public void loginRealNameCheckOpensThePageUntilTheServerRecordsAName() throws Exception {
+        MainActivity game = loginWithPhoneCode("13500006666");
+        List<Integer> codes = new ArrayList<>();
+        SdkImpl.getInstance().authenticate(game, true, (code, desc, data) -> codes.add(code));
+        AssistActivity assist = openScreen(AssistActivity.class);
+        AuthenticateActivity page = openScreen(AuthenticateActivity.class);
+        stepUntil(() -> topController(page) instanceof AuthWebController);
+        WebView web = view(page, "webView");
+        submitRealNamePage(web, "Li", "12345");
+        assertFalse(page.isFinishing());
+        submitRealNamePage(web, "Li", "11010119900307123X");
+        assertTrue(page.isFinishing());
+        assertTrue(LoginActions.accounts.get(BDGameSDK.getLoginUid()).realName);
+        shadowOf(assist).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        stepUntil(() -> !codes.isEmpty());
+        assertEquals("[0]", codes.toString());
     }
 }

@@ -216,9 +216,9 @@ public class PayHomeFlow extends PayCenterController {
          ActionReporter.getInstance(this.getAppContext()).report((new Action()).fillFrom(ActionEvents.PAY_CASHIER));
          this.voucherPresenter = new PayController(this, this.host2);
          this.modeSelectorPresenter = new PayCenterPresenter(this);
-         this.modeSelectorPresenter.loadChannels();
          this.stepHandler = new NoticeData(this);
          this.stepHandler.requestData();
+         this.modeSelectorPresenter.loadChannels();
       } else {
          if(this.flowCenter != null) {
             this.flowCenter.cancelCurrentFlow();
