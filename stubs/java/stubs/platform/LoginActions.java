@@ -299,6 +299,8 @@ public final class LoginActions {
         answer.put("AuthInfo", user.realName ? "已实名" : "未实名");
         answer.put("RealNameAuthUrl", PlatformServer.start().baseUrl() + "/realname/" + user.uid);
         answer.put("IsEnterCashier", "0");
+        // The inner cashier is switched on for this game.
+        answer.put("BdPayOpen", 1);
         return answer;
     }
 

@@ -5,8 +5,10 @@
  * orders are made from the order fields the SDK sends, a balance pays only what the account
  * holds, a pay password must match the one set. Pay channels that end at an outside billing
  * service (Alipay, WeChat, QQ wallet, cards, web pay) leave their order unpaid (state 0) unless a
- * test's own call marks it otherwise (setOrderState). The web pay page (path /pay/web) answers
- * "not paid" the same way.
+ * test's own call marks it otherwise (setOrderState); such a channel is charged the order's
+ * BankAmount, and the balance share of a merged pay (MergePayment) is held from the account until
+ * the order fails. The web pay page (path /pay/web) answers "not paid" the same way. It offers no
+ * vouchers, and the inner cashier's group (SDKBdPay) goes to its cashier API stand-in.
  */
 package stubs.platform;
 
@@ -78,6 +80,8 @@ public final class PayActions {
         public String account;
         /** 0 processing (unpaid), 1 paid, 2 failed. */
         public volatile int state;
+        /** The balance share held for a merged pay, in cents. */
+        public long heldCent;
         public volatile String stateMsg = "处理中";
         public String time;
     }
@@ -105,7 +109,8 @@ public final class PayActions {
         PlatformServer.register(ACT_SDK_ORDER_PARAM, r -> withParameter(newOrder(r), alipayOrderString(r)).put("Status", 0));
         PlatformServer.register(ACT_SDK_ORDER, r -> new JSONObject().put("Status", 2)
                 .put("CashOrderSerial", newOrder(r).serial).put("JumpInfo", ""));
-        PlatformServer.register(ACT_POLY_ORDER, r -> withParameter(newOrder(r), "").put("TradeToken", PlatformServer.randomHex(16)));
+        // The trade token the inner cashier pays the order with.
+        PlatformServer.register(ACT_POLY_ORDER, r -> withParameter(newOrder(r), PlatformServer.randomHex(16)));
         PlatformServer.register(ACT_JUMP_URL, PayActions::webPayOrder);
         PlatformServer.register(ACT_JUMP_ORDER, PayActions::webPayOrder);
         PlatformServer.register(ACT_DEBIT_CARD, PayActions::cardOrder);
@@ -128,11 +133,18 @@ public final class PayActions {
         return orders.get(serial);
     }
 
-    /** For tests: what the outside billing service would have reported for an order. */
+    /** For tests: what the outside billing service would have reported for an order; a failed one gives its held share back. */
     public static void setOrderState(String serial, int state, String stateMsg) {
         Order order = orders.get(serial);
         order.state = state;
         order.stateMsg = stateMsg;
+        if (state == 2) {
+            Account account = account(order.account);
+            synchronized (account) {
+                account.balanceCent += order.heldCent;
+                order.heldCent = 0;
+            }
+        }
     }
 
     /** For tests: the channel groups sent to the cashier; null restores the default ones. */
@@ -172,7 +184,7 @@ public final class PayActions {
 
     private static JSONObject channelList() throws Exception {
         return new JSONObject().put("PaymentChannel", channels)
-                .put("AppKey", "appkey-" + PlatformServer.randomHex(8))
+                .put("AppKey", PlatformServer.start().merchantKey)
                 .put("DealId", "deal-" + PlatformServer.randomHex(8))
                 .put("NativeAppId", "native-" + PlatformServer.randomHex(8));
     }
@@ -210,13 +222,17 @@ public final class PayActions {
                     .put(group("Bean91Pay", "91豆", item("Bean91", "91豆", "1", "1")))
                     .put(group("RechargeCardPay", "充值卡", recharge))
                     .put(group("GameCardPay", "游戏卡", game))
-                    .put(group("BaiduBeanPay", "百度币", item("BaiduBean", "百度币", "2", "2")));
+                    .put(group("BaiduBeanPay", "百度币", item("BaiduBean", "百度币", "2", "2")))
+                    .put(group("SDKBdPay", "百度收银台", item("bdPay", "百度收银台", "99", "99")));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** A new unpaid cash order from the order fields every pay request carries. */
+    /**
+     * A new unpaid cash order from the order fields every pay request carries. The balance share
+     * of a merged pay is held from the account; an order whose share the account lacks fails.
+     */
     private static Order newOrder(PlatformServer.Request r) {
         Order order = new Order();
         order.serial = "C" + serials.incrementAndGet();
@@ -226,6 +242,18 @@ public final class PayActions {
         order.channel = r.data.optString("PayType");
         order.account = token(r);
         order.time = now();
+        JSONObject merge = r.data.optJSONObject("MergePayment");
+        long share = merge == null ? 0 : merge.optLong("Money");
+        Account account = account(order.account);
+        synchronized (account) {
+            if (share > account.balanceCent) {
+                order.state = 2;
+                order.stateMsg = "余额不足";
+            } else {
+                account.balanceCent -= share;
+                order.heldCent = share;
+            }
+        }
         orders.put(order.serial, order);
         return order;
     }
@@ -236,7 +264,7 @@ public final class PayActions {
 
     private static String alipayOrderString(PlatformServer.Request r) {
         return "out_trade_no=" + r.data.optString("CooperatorOrderSerial") + "&subject=" + r.data.optString("MerchandiseName")
-                + "&total_fee=" + yuan(Long.parseLong(r.data.optString("TotalAmount", "0")));
+                + "&total_fee=" + yuan(Long.parseLong(r.data.optString("BankAmount", "0")));
     }
 
     private static JSONObject balance(PlatformServer.Request r) throws Exception {
@@ -283,16 +311,9 @@ public final class PayActions {
         return new JSONObject().put("CashOrderSerial", order.serial).put("AccountMoney", yuan(account.balanceCent));
     }
 
-    /** An order paid in full by the voucher it names. */
-    private static JSONObject voucherOrder(PlatformServer.Request r) throws Exception {
-        if (r.data.optString("ActionInfo").isEmpty()) {
-            return PlatformServer.fail(CODE_NO_ORDER, "未使用代金券");
-        }
-        Order order = newOrder(r);
-        order.state = 1;
-        order.stateMsg = "支付成功";
-        paid(account(token(r)), order, "Voucher");
-        return new JSONObject().put("CashOrderSerial", order.serial);
+    /** An order paid by a voucher: the stand-in offers no vouchers, so the account holds none to pay with. */
+    private static JSONObject voucherOrder(PlatformServer.Request r) {
+        return PlatformServer.fail(CODE_NO_ORDER, "没有可用的代金券");
     }
 
     private static void paid(Account account, Order order, String payName) throws Exception {

@@ -37,10 +37,15 @@
  *     ... drive the program ...;  server.await(0x0F, 5000) returns the first request of that
  * action received since the last clear(), or null. For a run, the system property
  * bdgame.server (e.g. -Dbdgame.server=http://127.0.0.1:PORT) points UrlConfig at a running one.
+ *
+ * It brings its inner cashier's API stand-in (stubs.poly.PolyApiServer) along, as the server that
+ * has the inner cashier switched on: start() points the setting poly.api.host at it, and the
+ * merchant key the pay actions hand out is the one it checks each form against.
  */
 package stubs.platform;
 
 import app.sdk.request.UrlConfig;
+import com.baidu.poly3.http.api.ApiUrlUtil;
 import app.net.crypto.AesCipher;
 import app.net.crypto.ByteStringCodec;
 import app.net.crypto.ByteUtil;
@@ -70,6 +75,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
+
+import stubs.poly.PolyApiServer;
 
 public final class PlatformServer {
 
@@ -136,6 +143,9 @@ public final class PlatformServer {
     private final HttpServer http;
     private final KeyPair rsaKeys;
     private final List<Request> received = new ArrayList<>();
+    private final PolyApiServer cashierApi;
+    /** The merchant key of the inner cashier, handed out with the pay channels. */
+    public final String merchantKey = "appkey-" + randomHex(8);
 
     public static void register(int action, Handler handler) {
         handlers.put((short) action, handler);
@@ -153,8 +163,9 @@ public final class PlatformServer {
     }
 
     /**
-     * Starts the server once per process, registers each area's actions and points UrlConfig at
-     * it; later calls return the running one and point UrlConfig at it again.
+     * Starts the server once per process, registers each area's actions and points UrlConfig (and
+     * poly.api.host, at its cashier API) at it; later calls return the running one and point them
+     * at it again.
      */
     public static synchronized PlatformServer start() {
         if (instance == null) {
@@ -176,6 +187,7 @@ public final class PlatformServer {
         }
         UrlConfig.serverBase = instance.baseUrl();
         UrlConfig.resetUrls();
+        System.setProperty(ApiUrlUtil.HOST_PROPERTY, instance.cashierApi.url());
         return instance;
     }
 
@@ -196,10 +208,17 @@ public final class PlatformServer {
             return t;
         }));
         http.start();
+        cashierApi = new PolyApiServer();
+        cashierApi.setAppKey(merchantKey);
     }
 
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** The inner cashier's API stand-in that goes with this server. */
+    public PolyApiServer cashierApi() {
+        return cashierApi;
     }
 
     /** The key pair the init action uses for the "Sign" field. */

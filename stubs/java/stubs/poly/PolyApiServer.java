@@ -28,8 +28,8 @@ import java.util.TreeMap;
  * Stand-in for the inner cashier's API server (a billing service, not rebuilt): a small HTTP
  * server on 127.0.0.1 at an ephemeral port. Point the cashier at it with the system property
  * "poly.api.host" = {@link #url()}. It answers each call from the request's form: the channel
- * list, the price (total minus the channel's and the coupon's discount), orders, order state,
- * signs, statistics and commission uploads. A form signed with "s" must carry the signature of
+ * list, the price (total minus the channel's and the coupon's discount), orders charged that
+ * price, order state, signs, statistics and commission uploads. A form signed with "s" must carry the signature of
  * the merchant key set by {@link #setAppKey}. Orders stay unpaid and signs unsigned unless a
  * test's own call ({@link #markPaid}, {@link #markSigned}) says otherwise.
  */
@@ -211,42 +211,35 @@ public class PolyApiServer {
                 return ok(data);
             }
             case "/cashier/calcPrice": {
+                JSONObject price = price(form);
+                if (price.has("errno")) {
+                    return price;
+                }
                 long total = Long.parseLong(form.get("totalAmount"));
-                Long reduce = channelReduce.get(form.get("payChannel"));
-                if (reduce == null) {
-                    return error(3, "unknown channel");
-                }
-                String couponId = form.get("couponId");
-                long cut = couponId == null ? 0 : coupons.containsKey(couponId) ? coupons.get(couponId) : -1;
-                if (cut < 0) {
-                    return error(4, "unknown coupon");
-                }
-                long right = 0;
-                if (form.containsKey("rightCode")) {
-                    if (!form.get("rightCode").equals(rightCode)) {
-                        return error(9, "unknown right");
-                    }
-                    right = rightPrice - rightReduce;
-                }
-                long pay = Math.max(1, total - reduce - cut + right);
-                data.put("payMoney", pay).put("reduceMoney", total - pay);
+                data.put("payMoney", price.getLong("pay")).put("reduceMoney", total - price.getLong("pay"));
                 return ok(data);
             }
             case "/cashier/pay": {
-                if (empty(form.get("tradeToken")) || empty(form.get("payChannel"))) {
-                    return error(5, "tradeToken and payChannel are required");
+                if (empty(form.get("tradeToken")) || empty(form.get("payChannel")) || empty(form.get("totalAmount"))) {
+                    return error(5, "tradeToken, payChannel and totalAmount are required");
                 }
                 if (!riskType.isEmpty()) {
-                    data.put("riskType", riskType).put("verifyParams", verifyParams);
+                    data.put("riskType", riskType).put("verifyParams", verifyParams)
+                            .put("authId", "auth-" + (++orderCount));
                     riskType = "";
                     return ok(data);
                 }
+                JSONObject price = price(form);
+                if (price.has("errno")) {
+                    return price;
+                }
+                // The channel is charged the order's price after its coupon and discounts.
                 String orderNo = "P" + (++orderCount);
                 JSONObject payInfo = new JSONObject().put("orderInfo", "trade_no=" + orderNo
-                        + "&total=" + form.get("totalAmount"));
+                        + "&total=" + price.getLong("pay"));
                 data.put("payOrderNo", orderNo).put("orderId", form.get("tradeToken")).put("payInfo", payInfo)
                         .put("commission", new JSONObject().put("payOrderNo", orderNo)
-                                .put("amount", form.get("totalAmount")));
+                                .put("amount", price.getLong("pay")));
                 orders.put(orderNo, data);
                 return ok(data);
             }
@@ -316,6 +309,28 @@ public class PolyApiServer {
             default:
                 return null;
         }
+    }
+
+    /** The price of the form's order: total minus the channel's and the coupon's cut, plus a chosen right; or an error. */
+    private JSONObject price(Map<String, String> form) throws JSONException {
+        long total = Long.parseLong(form.get("totalAmount"));
+        Long reduce = channelReduce.get(form.get("payChannel"));
+        if (reduce == null) {
+            return error(3, "unknown channel");
+        }
+        String couponId = form.get("couponId");
+        long cut = couponId == null ? 0 : coupons.containsKey(couponId) ? coupons.get(couponId) : -1;
+        if (cut < 0) {
+            return error(4, "unknown coupon");
+        }
+        long right = 0;
+        if (form.containsKey("rightCode")) {
+            if (!form.get("rightCode").equals(rightCode)) {
+                return error(9, "unknown right");
+            }
+            right = rightPrice - rightReduce;
+        }
+        return new JSONObject().put("pay", Math.max(1, total - reduce - cut + right));
     }
 
     private Set<String> signs(String token) {

@@ -11,12 +11,16 @@ import account.login.LoginTestSupport;
 import account.login.LoginTestSupport.Answers;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.platformsdk.CashierDeskActivity;
 import com.baidu.platformsdk.PayOrderInfo;
+import com.baidu.poly3.R;
+import com.baidu.poly3.widget.inner.PolyPayInnerView;
 import com.sollavex.ppby.g.baidu.MainActivity;
 
 import java.net.HttpURLConnection;
@@ -66,6 +70,47 @@ public class PayJobsTest {
     }
 
     @Test
+    public void closingTheCashierAnswersCancel() throws Exception {
+        MainActivity game = PayTestSupport.loggedIn();
+        Answers<PayOrderInfo> answers = new Answers<>();
+        CashierDeskActivity cashier = PayTestSupport.pay(game, "cp-11", 600, answers);
+        cashier.onBackPressed();
+        LoginTestSupport.pump();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("确定放弃本次支付吗？", text(dialog, "bdp_paycenter_tv_dialog_is_give_up_pay"));
+        view(dialog, "bdp_paycenter_btn_dialog_ensure").performClick();
+        LoginTestSupport.waitFor(() -> !answers.codes.isEmpty(), 10000);
+        assertEquals("[-3002]", answers.codes.toString());
+    }
+
+    /** The real-name answer switches the inner cashier on: the pay centre hosts its panel, and a coupon cuts what the channel is charged. */
+    @Test
+    public void payCentreHostsTheInnerCashier() throws Exception {
+        MainActivity game = PayTestSupport.loggedIn();
+        Answers<Integer> state = new Answers<>();
+        BDGameSDK.queryLoginUserAuthenticateState(game, state);
+        LoginTestSupport.waitFor(() -> !state.codes.isEmpty(), 10000);
+        PlatformServer.start().cashierApi().addCoupon("C2", 200);
+        Answers<PayOrderInfo> answers = new Answers<>();
+        assertTrue(BDGameSDK.pay(game, PayTestSupport.order("cp-12", 1000), null, answers));
+        LoginTestSupport.waitFor(() -> LoginTestSupport.topIs(CashierDeskActivity.class), 10000);
+        CashierDeskActivity cashier = LoginTestSupport.top(CashierDeskActivity.class);
+        int innerId = cashier.getResources().getIdentifier("poly_inner_view", "id", cashier.getPackageName());
+        LoginTestSupport.waitFor(() -> cashier.findViewById(innerId) != null, 10000);
+        PolyPayInnerView inner = cashier.findViewById(innerId);
+        LoginTestSupport.waitFor(() -> "1000".equals(inner.getInlinePayParams().getString("payMoney")), 10000);
+        ListView coupons = (ListView) ((ViewGroup) inner.showCoupons().findViewById(R.id.cashier_couponlist_view)).getChildAt(0);
+        coupons.getAdapter().getView(1, null, coupons).performClick();
+        LoginTestSupport.waitFor(() -> "800".equals(inner.getInlinePayParams().getString("payMoney")), 10000);
+        click(cashier, "bdp_btn_pay");
+        // the order the platform made goes to the cashier's Alipay at the price after the coupon
+        LoginTestSupport.waitFor(() -> String.valueOf(PayTask.getLastOrderInfo()).contains("&total=800"), 10000);
+        assertEquals("支付失败", PayTestSupport.resultTitle());
+        PayTestSupport.closeResult(answers);
+        assertEquals("[-3002]", answers.codes.toString());
+    }
+
+    @Test
     public void alipayReportsTheUnpaidAnswer() throws Exception {
         MainActivity game = PayTestSupport.loggedIn();
         Answers<PayOrderInfo> answers = new Answers<>();
@@ -73,6 +118,9 @@ public class PayJobsTest {
         click(cashier, "bdp_btn_pay");
         // the Alipay stand-in got the order string the server made for this order
         LoginTestSupport.waitFor(() -> String.valueOf(PayTask.getLastOrderInfo()).contains("out_trade_no=cp-2"), 10000);
+        // Alipay is charged the channel's amount; the game's coin ratio goes along as CpRate
+        assertTrue(PayTask.getLastOrderInfo().endsWith("&total_fee=6.00"));
+        assertEquals("10", PlatformServer.start().await(PayActions.ACT_ORDER_PARAM, 10).data.getString("CpRate"));
         assertEquals("支付失败", PayTestSupport.resultTitle());
         PayTestSupport.closeResult(answers);
         assertEquals("[-3002]", answers.codes.toString());

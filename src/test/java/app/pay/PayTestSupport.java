@@ -32,6 +32,8 @@ final class PayTestSupport {
         java.lang.reflect.Field lastClick = app.util2.ClickThrottle.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, Long.MIN_VALUE);
+        // The real-name answer switches the inner cashier on for the process; each test starts with it off.
+        app.sdk.request.SdkSettings.getInstance().getGameInfo().setCode(0);
         return LoginTestSupport.loginWithPhoneCode("1380013" + (8000 + phones++));
     }
 

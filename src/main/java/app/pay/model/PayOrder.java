@@ -28,8 +28,11 @@ public class PayOrder {
     
     public String cpUid;
 
-    //平台币比例
+    /** 渠道支付金额: the pay flow writes the channel's amount here; sent as BankAmount. */
     public long ratio;
+
+    //平台币比例
+    public long coinRatio;
 
     public boolean priced;
 
@@ -42,6 +45,7 @@ public class PayOrder {
         o.setOrderSerial(payOrderInfo.getCooperatorOrderSerial());
         o.setProductName(payOrderInfo.getProductName());
         o.setRatio(payOrderInfo.getRatio());
+        o.coinRatio = payOrderInfo.getRatio();
         o.setTotalPriceCent(payOrderInfo.getTotalPriceCent());
         o.setCpUid(payOrderInfo.getCpUid());
         o.baiduGoodsFlag = payOrderInfo.isPurchaseBaiduGoods;
@@ -93,7 +97,7 @@ public class PayOrder {
      * The platform coin ratio, sent as CpRate and shown in the exchange texts.
      */
     public long getPayType() {
-        return ratio;
+        return coinRatio;
     }
 
     public long getRatio() {

@@ -264,7 +264,8 @@ public abstract class PayCenterController extends SwitchController {
     }
 
     /**
-     * Leaves the pay centre: the activity finishes with whatever result the pay flow set.
+     * Leaves the pay centre: the activity finishes with the result the pay flow set, or with the
+     * cashier's cancel (-3002) when none was set.
      */
     public void exitPayCenter() {
         requestFinish();

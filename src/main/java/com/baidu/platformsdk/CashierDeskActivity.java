@@ -2,6 +2,7 @@ package com.baidu.platformsdk;
 
 import app.pay.model.ChannelItem;
 import app.pay.model.PayOrder;
+import app.res.ResourceIds;
 import app.sdk.login.BaseLoginActivity;
 import app.ui.controller.ControllerStack;
 import pay.cashier.flow.PayFlowController;
@@ -13,7 +14,8 @@ import android.widget.FrameLayout;
 /**
  * The cashier screen: hosts the pay flow for the order in the intent ("order", a PayOrderInfo; the
  * callback URL in "callback_extra") on a controller stack, starting with the pay password step,
- * and hands the result the flow sets back to its launcher.
+ * and hands the result the flow sets back to its launcher; leaving without one answers -3002
+ * (cancel).
  */
 public class CashierDeskActivity extends BaseLoginActivity {
     private ControllerStack stack;
@@ -26,6 +28,7 @@ public class CashierDeskActivity extends BaseLoginActivity {
         stack = ControllerStack.create(this, container);
 
         PayOrderInfo orderInfo = getIntent().getParcelableExtra("order");
+        stack.finishWithResult(-3002, getString(ResourceIds.getStringId(this, "bdp_passport_pay_cancel")), orderInfo);
         ChannelItem callbackInfo = new ChannelItem();
         callbackInfo.setChannelName(getIntent().getStringExtra("callback_extra"));
         callbackInfo.setChannelDesc(orderInfo == null ? null : orderInfo.getExtInfo());

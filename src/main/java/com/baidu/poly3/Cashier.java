@@ -2,6 +2,7 @@ package com.baidu.poly3;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -48,6 +49,9 @@ import java.util.Map;
  * back to the pay screen also asks the server (LifeEventController).
  */
 public class Cashier implements ICashier {
+    /** The risk step in progress: the account page it starts answers through onActivityResult. */
+    private RiskController riskController;
+
     private Cashier(Builder builder) {
         PolyGlobals.setAppContext(builder.context.getApplicationContext());
         PolyGlobals.setPreOnline(builder.preOnline);
@@ -120,8 +124,15 @@ public class Cashier implements ICashier {
         });
         activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        new RiskController(answer.optString("riskType"), new PayRequest(args), params)
-                .handleRiskLogic(activity, answer.optString("riskType"), view);
+        riskController = new RiskController(answer.optString("riskType"), new PayRequest(args), params);
+        riskController.handleRiskLogic(activity, answer.optString("riskType"), view);
+    }
+
+    /** The hosting activity's result, for the page the risk step started. */
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (riskController != null) {
+            riskController.onActivityResult(activity, requestCode, resultCode, data);
+        }
     }
 
     private void payWithChannel(Context context, IChannelPay channelPay, ChannelPayInfo info, final JSONObject order) {

@@ -164,6 +164,7 @@ public class CashierServicesTest {
         Bundle params = new Bundle();
         params.putString("appKey", "gateway-key");
         params.putString("tradeToken", "T9");
+        params.putString("totalAmount", "1000");
         params.putString("panelType", "NONE");
         params.putString("chosenChannel", "BAIDU-SUPER-WECHAT-WISE");
         // The channel's app opens and sends nothing back.

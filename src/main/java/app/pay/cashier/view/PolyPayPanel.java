@@ -10,12 +10,14 @@ import app.tracking.Action;
 import app.tracking.ActionEvents;
 import app.tracking.ActionReporter;
 import app.ui.controller.Controller;
+import app.ui.controller.ControllerStack;
 import app.util2.ClickThrottle;
 import app.util2.ResourceUtil;
 import pay.cashier.flow.CashierPage;
 import pay.cashier.flow.PayHomeFlow;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,6 +129,13 @@ public class PolyPayPanel extends PayChannelView implements View.OnClickListener
 
         polyView = (PolyPayInnerView) contentView.findViewById(ResourceIds.getIdRes(context, "poly_inner_view"));
         polyInnerView = cashier.getPolyPayInnerViewManager(polyView);
+        // Pages the cashier's risk step starts answer to the hosting activity.
+        payParams.getStack().resultListener = new ControllerStack.ResultListener() {
+            @Override
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                cashier.onActivityResult(payParams.getActivity(), requestCode, resultCode, data);
+            }
+        };
         // This runs before tipsLayout is assigned, so loadPolyView's null checks skip the error
         // tips on this first load. A load result arriving before the assignment finishes cannot
         // show them.

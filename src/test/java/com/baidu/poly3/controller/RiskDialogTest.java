@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.baidu.poly3.Cashier;
 import com.baidu.poly3.PolyTestSupport;
 import com.baidu.poly3.R;
+import com.baidu.poly3.util.IntentHelper;
 import com.baidu.poly3.wallet.paychannel.ChannelPay;
 import com.baidu.poly3.widget.activity.PolyWebViewActivity;
 
@@ -82,6 +83,26 @@ public class RiskDialogTest {
         assertEquals(2, server.requests("/cashier/pay").size());
         assertTrue(server.requests("/cashier/pay").get(1).containsKey("passVerify"));
         // The Alipay stand-in answers "cancelled" for the second pay.
+        assertEquals(2, (int) results.get(0));
+    }
+
+    @Test
+    public void passCheckSendsThePayAgainOnceTheAccountPageVerifies() throws Exception {
+        // The identity check page is another app's: one is registered for the auth action.
+        android.content.pm.ResolveInfo page = new android.content.pm.ResolveInfo();
+        page.activityInfo = new android.content.pm.ActivityInfo();
+        page.activityInfo.packageName = activity.getPackageName();
+        page.activityInfo.name = "AuthPage";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(IntentHelper.ACTION_AUTH).setPackage(activity.getPackageName()), page);
+        Dialog dialog = payIntoRisk("PASS_CHECK", "{}");
+        dialog.findViewById(R.id.cashiersdk_conmon_dialog_btn_right).performClick();
+        String authId = shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("EXTRA_PARAM_AUTH_ID");
+        assertTrue(authId.startsWith("auth-"));
+        // the hosting activity hands the page's answer to the cashier
+        cashier.onActivityResult(activity, 100, Activity.RESULT_OK, new Intent().putExtra("RESULT_KEY_CODE", 0));
+        PolyTestSupport.await(() -> results.size() == 1);
+        assertEquals(authId, server.requests("/cashier/pay").get(1).get("authId"));
         assertEquals(2, (int) results.get(0));
     }
 
