@@ -117,6 +117,8 @@ public final class LoginActions {
         answer.put("AccountID", account.accountId);
         answer.put("AutoLoginSign", account.sign);
         answer.put("IsRealNameAuth", account.realName ? "1" : "0");
+        // The online time the heartbeats of this session counted (CoreActions).
+        answer.put("OnlineTime", request.session == null ? 0L : request.session.state.getOrDefault("OnlineTime", 0L));
         return answer;
     }
 

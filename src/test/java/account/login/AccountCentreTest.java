@@ -90,6 +90,13 @@ public class AccountCentreTest {
         submitPassportPage(phone, code);
         assertTrue(page.isFinishing());
         assertEquals(phone, SapiAccountManager.getInstance().getSession().phone);
+        assertTrue(BDGameSDK.hasBindPhoneNum(game));
+        // The next start's auto login takes the saved login record.
+        MainActivity next = startGame();
+        pump();
+        advance(3100);
+        waitFor(() -> next.loginResult == 0, 10000);
+        assertTrue(BDGameSDK.hasBindPhoneNum(next));
     }
 
     @Test

@@ -80,7 +80,11 @@ public final class LoginTestSupport {
 
     /** From the start to a passport user's login: the phone, then the code the passport sent. */
     public static MainActivity loginWithPhoneCode(String phone) throws Exception {
-        LoginActivity page = openLoginPage();
+        return loginWithPhoneCode(openLoginPage(), phone);
+    }
+
+    /** On the open login page: the phone, then the code the passport sent. */
+    public static MainActivity loginWithPhoneCode(LoginActivity page, String phone) throws Exception {
         ((android.widget.EditText) view(page, "et_input_phone")).setText(phone);
         ((android.widget.CheckBox) view(page, "cb_privacy_agree")).setChecked(true);
         view(page, "login_btn_next").performClick();

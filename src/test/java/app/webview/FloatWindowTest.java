@@ -1,6 +1,7 @@
 package app.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -91,6 +92,7 @@ public class FloatWindowTest {
         BDGameSDK.showFloatView(activity, 1, "http://127.0.0.1/page", "{}");
         Intent start = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(CallbackActivity.class.getName(), start.getComponent().getClassName());
+        assertNotNull(activity.getPackageManager().resolveActivity(start, 0));
         CallbackActivity helper = Robolectric.buildActivity(CallbackActivity.class, start).setup().get();
         Intent handOff = Shadows.shadowOf(helper).getNextStartedActivityForResult().intent;
         assertEquals("com.baidu.gamesdk.impl.TempActivity", handOff.getComponent().getClassName());

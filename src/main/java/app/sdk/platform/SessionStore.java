@@ -45,7 +45,6 @@ public final class SessionStore {
         if (setting == null || setting == storedSetting) {
             return;
         }
-        storedSetting = setting;
         AccountInfo info = new AccountInfo();
         info.setUserId(setting.getAppID());
         info.setAccountName(setting.getAppKey());
@@ -54,6 +53,7 @@ public final class SessionStore {
         info.setSessionToken(SdkFacade.getInstance().getDeviceInfo(context));
         info.setFlags(SystemUtils.getPlatformType());
         SdkFacade.getInstance().init(context, info);
+        storedSetting = setting;
     }
 
     public static <T> ICallback<T> toCallback(final IResponse<T> response) {

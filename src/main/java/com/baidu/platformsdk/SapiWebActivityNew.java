@@ -1,6 +1,8 @@
 package com.baidu.platformsdk;
 
 import account.login.AuthCallback;
+import account.login.LoginManager;
+import app.login.AccountInfo;
 import app.res.ResourceIds;
 
 import android.app.Activity;
@@ -147,6 +149,11 @@ public class SapiWebActivityNew extends Activity {
             if (!service.bindPhone(first, second)) {
                 showError(getString(ResourceIds.getStringId(this, "bdp_sapi_error_code")));
                 return;
+            }
+            AccountInfo loginUser = LoginManager.getInstance().getLoginUser();
+            if (loginUser != null) {
+                loginUser.setBindAccount(true);
+                loginUser.saveToCache(this);
             }
         } else if (service.login(first, second) != 0) {
             showError(getString(ResourceIds.getStringId(this, "bdp_sapi_error_login")));

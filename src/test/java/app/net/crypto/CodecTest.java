@@ -11,8 +11,14 @@ import java.security.interfaces.RSAPublicKey;
 import javax.crypto.Cipher;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-/** The codecs of the platform's packets and stored data: each one comes back to what went in. */
+/**
+ * The codecs of the platform's packets and stored data: each one comes back to what went in. They
+ * run with Android's security providers, which Robolectric installs.
+ */
+@RunWith(RobolectricTestRunner.class)
 public class CodecTest {
 
     @Test

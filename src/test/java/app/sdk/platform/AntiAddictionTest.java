@@ -12,11 +12,13 @@ import account.login.LoginTestSupport;
 
 import app.res.ResourceIds;
 import app.sdk.request.Heartbeat;
+import app.sdk.request.ProtocolContext;
 import app.webview.FloatWindow;
 
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.GameStart;
 import com.baidu.platformsdk.BDPlatformService;
+import com.baidu.platformsdk.LoginActivity;
 import com.sollavex.ppby.g.baidu.MainActivity;
 
 import java.util.ArrayList;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import sdk.core.PlatformSdk;
 import stubs.platform.OpsActions;
+import stubs.platform.PlatformServer;
 
 /**
  * Anti-addiction: the listener and query (BDGameSDK.setAntiAddictionListener,
@@ -61,7 +64,11 @@ public class AntiAddictionTest {
     @Test
     public void heartbeatAtTheLimitTellsTheListenerAndQueryAnswers() throws Exception {
         OpsActions.onlineTimeLimit = 0;
-        MainActivity game = LoginTestSupport.loginWithPhoneCode("13800000003");
+        LoginActivity page = LoginTestSupport.openLoginPage();
+        // Before the login the stand-in has counted 25 minutes of this session's heartbeats.
+        String sessionId = new String(ProtocolContext.getInstance().getSession().getSessionId(), "utf-8");
+        PlatformServer.session(sessionId).state.put("OnlineTime", 1500L);
+        MainActivity game = LoginTestSupport.loginWithPhoneCode(page, "13800000003");
         // The operate config sets the user's limit on the server.
         LoginTestSupport.advance(3100);
         LoginTestSupport.waitFor(() -> FloatWindow.sharedConfig != null, 10000);
@@ -75,6 +82,7 @@ public class AntiAddictionTest {
         assertTrue(BDGameSDK.queryAntiAddiction(game, answers));
         LoginTestSupport.waitFor(() -> !answers.codes.isEmpty(), 10000);
         assertEquals("[0]", answers.codes.toString());
+        assertEquals(Long.valueOf(1500), answers.values.get(0));
     }
 
     @Test

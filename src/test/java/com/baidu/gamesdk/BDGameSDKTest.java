@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.AlarmManager;
 import android.content.Context;
@@ -94,6 +95,24 @@ public class BDGameSDKTest {
         }
         assertEquals(-10, code[0]);
         assertNull(SdkSession.getInstance().sessionMonitor);
+    }
+
+    @Test
+    public void initAgainTakesTheCorrectedSetting() throws Exception {
+        BDGameSDKSetting setting = new BDGameSDKSetting();
+        setting.setAppID(MainActivity.APP_ID);
+        setting.setAppKey("");
+        final int[] code = {Integer.MIN_VALUE};
+        IResponse<Void> callback = (resultCode, resultDesc, extraData) -> code[0] = resultCode;
+        try {
+            BDGameSDK.init(activity, setting, callback);
+            fail("an empty app key is refused");
+        } catch (IllegalArgumentException expected) {
+        }
+        setting.setAppKey(MainActivity.APP_KEY);
+        BDGameSDK.init(activity, setting, callback);
+        GameStart.waitUntil(() -> code[0] != Integer.MIN_VALUE);
+        assertEquals(0, code[0]);
     }
 
     @Test

@@ -12,9 +12,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import app.sdk.platform.PlatformManager;
 import app.sdk.request.ProtocolContext;
 import cn.zalleLia.classes.JBYPluginWrapper;
 import cn.zalleLia.classes.JBYSplashHelper;
+import sdk.core.PlatformSdk;
 import stubs.platform.PlatformServer;
 
 /**
@@ -38,6 +40,10 @@ public final class GameStart {
 
     public static MainActivity start() throws Exception {
         PlatformServer.start().clear();
+        // An earlier test's float window leaves its activity behind, and with it the online-time
+        // timer would start on that activity with its own limit fetch.
+        PlatformSdk.currentContext = null;
+        PlatformManager.stopTimer();
         // The launcher view is held statically: an earlier test's may still be up.
         JBYSplashHelper.getInstance().hideLauncher(JBYPluginWrapper.getActivity());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
