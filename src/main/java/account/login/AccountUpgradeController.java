@@ -113,6 +113,7 @@ public class AccountUpgradeController extends Controller implements LoginResultL
 		if (isPhoneRegister) {
 			if (this.registerButton != null) {
 				usernameMode = true;
+				registerButton.setVisibility(View.VISIBLE);
 				registerButton.setText(ResourceIds.getStringId(getActivity(), "bdp_account_fast_play")); 
 			}
 			
