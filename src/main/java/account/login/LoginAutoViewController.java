@@ -222,6 +222,7 @@ public class LoginAutoViewController extends Controller {
     @Override
     public void release() {
         super.release();
+        this.loginStarted = true;
         cancelPendingLogin();
     }
 
@@ -375,6 +376,7 @@ public class LoginAutoViewController extends Controller {
         // Cleared for each check so callbacks from this round are not ignored because of an
         // earlier timeout.
         this.oneKeyTimedOut = false;
+        this.oneKeyWaiting = true;
         SapiAccountManager.getInstance().getOneKeyLoginIsAvailable(new OneKeyLoginCallback() {
             @Override
             public void available(final OneKeyLoginResult oneKeyLoginResult) {
@@ -439,8 +441,8 @@ public class LoginAutoViewController extends Controller {
             public void run() {
                 LoginAutoViewController.this.oneKeyTimedOut = true;
                 Logger2.info("LoginAutoViewController", "timeout!");
-                // oneKeyWaiting starts true and is never reset to true here, so on a second check
-                // it may already be false and the timeout will not switch.
+                // oneKeyWaiting is set true at the start of each check and cleared once an answer
+                // comes in, so the timeout switches only when no answer arrived.
                 if (LoginAutoViewController.this.oneKeyWaiting.booleanValue()) {
                     LoginAutoViewController.this.loginWithStoredAccount();
                 }
