@@ -95,10 +95,10 @@ public class LoginHelper {
 		String accountName = JsonUtils.optString(guestData, GUEST_USER_NAME);
 		String displayName = JsonUtils.optString(guestData, GUEST_DISPLAY_NAME);
 		account.setAccountName(accountName);
-		// The user name is set only when the display name is longer than 8 characters, cut to its
-		// first 8; shorter names keep the old user name.
-		if (displayName != null && displayName.length() > 8) {
-			account.setUserName(displayName.substring(0, 8));
+		// The user name is set from a non-empty display name, cut to its first 8 characters when
+		// longer; an empty one keeps the old user name.
+		if (!TextUtils.isEmpty(displayName)) {
+			account.setUserName(displayName.length() > 8 ? displayName.substring(0, 8) : displayName);
 		}
 		// A non-numeric or missing flag leaves the bound state unchanged rather than aborting the
 		// save.
