@@ -59,9 +59,9 @@ public class VisitorBindBdAccountView implements View.OnTouchListener, AuthCallb
 		controller.showLoading(ResourceIds.getStringId(controller.getAppContext(), "bdp_dialog_loading_login"));
 		SapiAccount session = SapiAccountManager.getInstance().getSession();
 
-		// With no passport session the method shows a toast and returns. The loading shown above
-		// is not hidden on this path.
+		// With no passport session the method hides the loading, shows a toast and returns.
 		if (session == null) {
+			controller.hideLoading();
 			String errorDefaultMsg =
 					controller.getActivity().getString(
 							ResourceIds.getStringId(controller.getActivity(), "bdp_error_fail_login"));

@@ -41,9 +41,16 @@ public class VisitorBindRegPhoneView implements View.OnClickListener, AuthCallba
 
 		controller.showLoading(ResourceIds.getStringId(context, "bdp_dialog_loading_account_created_login"));
 
-		// No null check here: when no session exists this throws. It runs only after a passport
-		// success.
+		// With no passport session the method hides the loading, shows a toast and returns.
 		SapiAccount session = SapiAccountManager.getInstance().getSession();
+		if (session == null) {
+			controller.hideLoading();
+			String errorDefaultMsg =
+					controller.getActivity().getString(
+							ResourceIds.getStringId(controller.getActivity(), "bdp_error_fail_login"));
+			ToastUtil2.showToast(controller.getAppContext(), errorDefaultMsg);
+			return;
+		}
 
 		// Same result-code handling as the account view: 95 stops at the dialog, and 80030 shows
 		// the dialog and still notifies the listener.
