@@ -43,7 +43,15 @@ public class CallableTask<T> {
 
     public final void execute() {
         try {
-            T result = task.call();
+            T result;
+            try {
+                result = task.call();
+            } catch (Exception callEx) {
+                if (null != callback) {
+                    callback.onCallback(Integer.MIN_VALUE, callEx.getMessage(), null);
+                }
+                throw callEx;
+            }
             if (null == callback) {
                 return ;
             }
