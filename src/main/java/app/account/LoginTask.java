@@ -162,7 +162,6 @@ public class LoginTask implements Cancelable{
         final RequestDispatcher dispatcher = obtainRequest();
         BaseRequest request = GuestLoginRequest2.create(context);
         dispatcher.executeRequest(request, null);
-        dispatcher.executeRequest(request, null);
         if (isCancelled()) {
             return false;
         }
