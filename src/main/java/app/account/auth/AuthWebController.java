@@ -165,6 +165,7 @@ public class AuthWebController extends Controller implements View.OnClickListene
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("http") && url.startsWith("https")) {
+                    view.loadUrl(url);
                     return true;
                 }
                 return false;
