@@ -96,7 +96,6 @@ public class RealNameController {
                         } else {
                             finishAuth(false, 2, result.getAuthInfo());
                         }
-                        finishAuth(true, 0, null);
                     }
                 } else {
                     finishAuth(false, rc, msg);
