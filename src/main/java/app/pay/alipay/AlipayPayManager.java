@@ -216,8 +216,6 @@ public class AlipayPayManager extends ChannelPayFlow {
                                     break;
                                 case 1:
                                     setChannelList(aliFastOrderResult);
-                                    startPay(PayResultState.fail, resultMsg, aliFastOrderResult.getCashOrderSerial());
-                                    ToastUtil2.show(payUi.getContext(), resultMsg);
                                     break;
                                 default:
                                     startPay(PayResultState.fail, resultMsg, aliFastOrderResult.getCashOrderSerial());
