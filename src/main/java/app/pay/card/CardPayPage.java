@@ -45,7 +45,7 @@ public class CardPayPage extends ChannelPayFlow {
                             startPay(PayResultState.success, msg, cardResult == null ? "" : cardResult.getSerial());
                         } else {
                             if (ResultCodes.isNotCancelled(code)) {
-                                startPay(PayResultState.fail, msg, cardResult == null ? "" : cardResult.getSerial());
+                                startPay(PayResultState.fail, msg, result == null ? "" : result.getSerial());
                             } else {
                                 PayTips.showNetworkErrorTip(cardPresenter.getAppContext());
                             }

@@ -108,9 +108,9 @@ public class Mo9CreditPayPage extends NamedChannelPayFlow {
                             checkChannelAndPay();
                         } else {
                             if (ResultCodes.isNotCancelled(code)) {
-                                // payResult may still be null here on a first failure, so an empty
-                                // serial is passed instead.
-                                handleResult(0, msg, payResult == null ? "" : payResult.getJumpUrl());
+                                // A failed verify may carry no result, so an empty serial is passed
+                                // instead.
+                                handleResult(0, msg, result == null ? "" : result.getJumpUrl());
                             } else {
                                 PayTips.showNetworkErrorTip(payPage.getAppContext());
                             }
