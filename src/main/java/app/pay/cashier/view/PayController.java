@@ -30,6 +30,7 @@ public class PayController {
     public PayActionListener listener;
     public TipsDialog dialog;
     public PaymentState paymentState;
+    private Long balancePayBaseCent;
 
     /**
      * presenter must already hold its pay record and order info, because initPaymentState reads
@@ -165,13 +166,16 @@ public class PayController {
 
 
     /**
-     * The order amount is overwritten with amount minus voucher, so calling this twice subtracts
-     * the voucher twice.
+     * The order amount is overwritten with amount minus voucher. The amount is the order total
+     * kept from the first call, so repeated calls subtract the voucher only once.
      */
     public final void payWithBalance() {
         refreshVoucher();
 
-        long amount = presenter.getOrderInfo().getTotalPriceCent();
+        if (balancePayBaseCent == null) {
+            balancePayBaseCent = presenter.getOrderInfo().getTotalPriceCent();
+        }
+        long amount = balancePayBaseCent;
         long voucherAmount = getPaymentState().voucherAmount;
         long balanceAmount = amount - voucherAmount;
         presenter.getOrderInfo().setTotalPriceCent(balanceAmount);
