@@ -317,13 +317,14 @@ public class PayMethodView extends PayChannelView implements View.OnClickListene
             moreModeView.setVisibility(View.GONE);
         }
 
-        // This runs even when the list is empty, so setCurrentGroup receives a null firstChannel
-        // in that case.
+        // This runs even when the list is empty; selectFirstChannel then does nothing because
+        // firstChannel is null in that case.
         selectFirstChannel();
         refreshAmount();
     }
 
     public final void selectFirstChannel() {
+        if (firstChannel == null) return;
         setCurrentGroup(firstChannel);
         firstModeSelect.setImageResource(ResourceIds.getDrawableId(context, "bd_pay_mode_selected"));
         secondModeSelect.setImageResource(ResourceIds.getDrawableId(context, "bd_pay_mode_unselect"));
