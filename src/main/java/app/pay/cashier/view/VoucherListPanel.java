@@ -63,9 +63,9 @@ public class VoucherListPanel implements View.OnClickListener {
                 return null;
             }
         } else if (dataSource.isForceBalance() && dataSource.isVoucherAvailable()) {
-            // Reads index 1, so this needs at least two vouchers. A single-element list throws
-            // here.
-            voucherInfo = vouchers.get(1);
+            // Reads index 1 when there are at least two vouchers. A single-element list falls
+            // back to the first voucher.
+            voucherInfo = vouchers.size() > 1 ? vouchers.get(1) : null;
             if (voucherInfo == null) {
                 return getFirstVoucher();
             } else if (voucherInfo.getCallbackUrl().equals("1")) {
