@@ -126,9 +126,9 @@ public class NoticeLoader {
                 item.setBeginTime(DateUtils.format2(DateUtils.toDate(Clock.now() - 1112096768L), "yyyy-MM-dd HH:mm:ss"));
             }
             if (TextUtils.isEmpty(item.getEndTime())) {
-                // Runs when the end time is empty, but it writes the begin time, so the end time
-                // stays empty when it is parsed below.
-                item.setBeginTime(DateUtils.format2(DateUtils.toDate(Clock.now() + 1112096768L), "yyyy-MM-dd HH:mm:ss"));
+                // A missing end time is filled in as an offset after Clock.now(), formatted as
+                // yyyy-MM-dd HH:mm:ss.
+                item.setEndTime(DateUtils.format2(DateUtils.toDate(Clock.now() + 1112096768L), "yyyy-MM-dd HH:mm:ss"));
             }
             Date beginDate = DateUtils.parse(item.getBeginTime(), "yyyy-MM-dd HH:mm:ss");
             Date endTime = DateUtils.parse(item.getEndTime(), "yyyy-MM-dd HH:mm:ss");
