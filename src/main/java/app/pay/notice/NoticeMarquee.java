@@ -79,6 +79,7 @@ public class NoticeMarquee extends View {
      * convert local metrics at onMeasure
      */
     private void measureTexts() {
+        contentWidth = 0;
         for (int i = 0; i < widths.length; i++) {
             widths[i] = paint.measureText(texts[i]);
             contentWidth += widths[i];
