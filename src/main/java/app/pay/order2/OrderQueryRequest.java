@@ -3,6 +3,8 @@ package app.pay.order2;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.math.BigDecimal;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -93,10 +95,10 @@ public class OrderQueryRequest extends BaseRequest<PayOrder> {
     orderMoney = orderMoney.trim();
 
     try {
-      // The amount is scaled by 100 in float and then cast, which truncates toward zero; "5" gives
-      // 500.
-      float moneyFen = (Float.parseFloat(orderMoney) * 100);
-      order.setTime((long) moneyFen);
+      // The amount is scaled by 100 in decimal and any fraction of a cent is truncated toward
+      // zero; "5" gives 500.
+      long moneyFen = new BigDecimal(orderMoney).movePointRight(2).longValue();
+      order.setTime(moneyFen);
     } catch (Exception e) {
       result.first = formatError("OrderMoney");
       return false;
