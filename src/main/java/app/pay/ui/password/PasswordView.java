@@ -135,9 +135,8 @@ public class PasswordView extends PayCenterPage {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // The visible variant has no TYPE_CLASS_TEXT flag while the hidden one does, so
-                // the two states do not set symmetric input types.
-                pwdInput.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                // Both states set the TYPE_CLASS_TEXT flag with the matching password variation.
+                pwdInput.setInputType(isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                         : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
         });
