@@ -94,7 +94,7 @@ public class AmountUtil {
      * Truncates toward zero and does not round. For example, 0.999 becomes 99.
      */
     public static long floatToCents(float yuan){
-        return (long)(yuan * 100);
+        return new BigDecimal(Float.toString(yuan)).movePointRight(2).longValue();
     }
 
 

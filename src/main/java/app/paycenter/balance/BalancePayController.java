@@ -152,9 +152,9 @@ public class BalancePayController extends PayCenterController {
     public void submitAmount(float amount) {
         PayMoneyCallback payMoneyCallback = payCallback;
         if (payMoneyCallback != null) {
-            // Float-to-long truncates toward zero, so an amount like 0.29f can become 28 cents.
+            // Converted to cents the same way as in isAmountEnough.
             // Negative and fractional cents are not checked here.
-            payMoneyCallback.onMoney((long) (amount * 100.0f));
+            payMoneyCallback.onMoney(AmountUtil.floatToCents(amount));
         }
     }
 
