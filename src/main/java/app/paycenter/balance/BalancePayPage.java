@@ -60,10 +60,14 @@ public class BalancePayPage extends PayCenterPage {
                 // The span starts after the coin name plus 6 more characters, so it depends on the
                 // wording of the pay-after-balance string resource. For a 2-character coin name
                 // the bold color starts at index 8.
-                PayTips.setBoldColoredSpan(payAfterBalanceView, payText, -719255, payController.getCoinName().length() + 6, payText.length());
+                if (payAfterBalanceView != null) {
+                    PayTips.setBoldColoredSpan(payAfterBalanceView, payText, -719255, payController.getCoinName().length() + 6, payText.length());
+                }
             } else {
                 String payAfterError = ResourceUtil.getStringByName(activity, "bdp_paycenter_unenough_pay");
-                PayTips.setBoldColoredSpan(payAfterBalanceView, payAfterError, -719255, 0, payAfterError.length());
+                if (payAfterBalanceView != null) {
+                    PayTips.setBoldColoredSpan(payAfterBalanceView, payAfterError, -719255, 0, payAfterError.length());
+                }
                 // When the balance is short, the listener is cleared and the button disabled, so
                 // the click listener set in onContentReady never fires.
                 payButton.setOnClickListener(null);
@@ -121,7 +125,7 @@ public class BalancePayPage extends PayCenterPage {
         if (payController.isFixMode()) {
             needPayView = root.findViewById(ResourceIds.getId(activity, "bdp_paycenter_tv_need_pay_number"));
             // payAfterBalanceView is bound only when the orientation is 0. In other orientations
-            // it stays null, so bindPayInfo must not reach it there.
+            // it stays null, so bindPayInfo skips it there.
             if (DeviceInfo.getOrientation(getAppContext()) == 0) {
                 payAfterBalanceView = root.findViewById(ResourceIds.getId(activity, "bdp_paycenter_tv_pay_after_balance"));
             }
