@@ -90,6 +90,7 @@ public class RealNameAuthRequest extends BaseRequest<RealNameAuthInfo> {
             info.setRealNameAuthVer(PrefStore.getAuthenticateVersion(getContext()));
             info.setRealNameAuthUrl(realNameAuthUrl);
             info.setIsEnterCashier(isEnterCashier);
+            info.antiAddictionTime = JsonUtils.optString(jsonObject, "AntiAddictionTime");
 			
 			// BdPayOpen is optional; when it is absent the game info code keeps its previous
 			// value.
@@ -104,8 +105,8 @@ public class RealNameAuthRequest extends BaseRequest<RealNameAuthInfo> {
 				// IsRealNameAuth is parsed as an int here, so a non-numeric value throws
 				// NumberFormatException out of this method.
 				loginUser.setLoginType(Integer.parseInt(info.getIsRealNameAuth()));
-				// antiAddictionTime is never set in this method, so this branch only runs if it is
-				// set elsewhere before the call.
+				// AntiAddictionTime is optional in the response; the login time is only updated
+				// when it is present.
 				if (!TextUtils.isEmpty(info.getAntiAddictionTime())) {
 					loginUser.setLoginTime(Long.parseLong(info.getAntiAddictionTime()));
 				}
