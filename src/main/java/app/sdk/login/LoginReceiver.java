@@ -67,8 +67,9 @@ public class LoginReceiver extends BroadcastReceiver {
             // A missing result code is read as -1001.
             int resultCode = intent.getIntExtra("result_code", -1001);
             String resultDesc = intent.getStringExtra("result_desc");
-            for (int i = 0; i < this.callbacks.size(); i++) {
-                ICallback<Void> callback = this.callbacks.get(i);
+            List<ICallback<Void>> snapshot = new ArrayList<ICallback<Void>>(this.callbacks);
+            for (int i = 0; i < snapshot.size(); i++) {
+                ICallback<Void> callback = snapshot.get(i);
                 // One failing callback does not stop the rest.
                 try {
                     callback.onCallback(resultCode, resultDesc, null);
