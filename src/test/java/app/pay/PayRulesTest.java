@@ -30,6 +30,7 @@ public class PayRulesTest {
         MainActivity game = PayTestSupport.loggedIn();
         Answers<PayOrderInfo> answers = new Answers<>();
         PayOrderInfo free = PayTestSupport.order("cp-30", 0);
+        free.setRatio(0);
         PayOrderInfo tooDear = PayTestSupport.order("cp-31", 10000001);
         PayOrderInfo someoneElses = PayTestSupport.order("cp-32", 600);
         someoneElses.setCpUid("other");

@@ -239,7 +239,7 @@ public final class SdkImpl {
             }
             return false;
         }
-        if (order.getTotalPriceCent() <= 0L) {
+        if (order.getTotalPriceCent() < 0L) {
             if (null != resultCallback) {
                 resultCallback.onCallback(-3002, activity.getString(ResourceIds.getStringId(activity, "bdp_sdk_pay_error_7")), order);
             }
@@ -262,7 +262,7 @@ public final class SdkImpl {
         }
         final int ratio = order.getRatio();
 
-        // Never true here: totalPriceCent <= 0 was already rejected above.
+        // A zero total price needs a positive ratio; negative prices were already rejected above.
         if (totalPriceCent <= 0L && ratio <= 0) {
             if (null != resultCallback) {
                 resultCallback.onCallback(-3002, activity.getString(ResourceIds.getStringId(activity, "bdp_sdk_pay_error_4")), order);
