@@ -108,8 +108,8 @@ public class CallbackActivity extends Activity
   }
 
   /**
-   * Results with no data Intent are ignored, so the caller is never notified and this activity
-   * stays open.
+   * Results with no data Intent are reported with the same fallback code as a missing
+   * "resultCode" extra.
    */
   @Override
   public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
@@ -123,6 +123,8 @@ public class CallbackActivity extends Activity
       String str = paramIntent.getStringExtra("resultDes");
       this.resultHandler.notifyResult(i, str);
     }
+    else
+      this.resultHandler.notifyResult(1, null);
   }
 
   @Override
