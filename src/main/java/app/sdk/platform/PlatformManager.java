@@ -436,7 +436,7 @@ public class PlatformManager
       public final boolean canRetry() {
           if (this.c_paramIResponse == null)
               return false;
-          return failCount < 1;
+          return failCount <= 1;
       }
   }
 
