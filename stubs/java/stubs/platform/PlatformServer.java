@@ -393,8 +393,8 @@ public final class PlatformServer {
                 body = bos.toByteArray();
                 break;
             case 4:
-                // The client reads a session-key body with AesCipher.encrypt (BaseRequest.decryptByType).
-                body = AesCipher.decrypt(key, plain);
+                // The client reads a session-key body with AesCipher.decrypt (BaseRequest.decryptByType).
+                body = AesCipher.encrypt(key, plain);
                 break;
             default:
                 body = plain;
@@ -418,8 +418,8 @@ public final class PlatformServer {
                 case 1:
                     return readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
                 case 4:
-                    // The client writes a session-key body with AesCipher.decrypt (BaseRequest.encodeByType).
-                    return AesCipher.encrypt(key, body);
+                    // The client writes a session-key body with AesCipher.encrypt (BaseRequest.encodeByType).
+                    return AesCipher.decrypt(key, body);
                 default:
                     return null;
             }

@@ -16,8 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * AES. The byte-key forms run in counter mode with the key's first 16 bytes as counter start, so
- * encrypt and decrypt are each other's inverse in either order and keep the data's length (the
- * request body is made with decrypt and the answer read with encrypt).
+ * encrypt and decrypt are each other's inverse in either order and keep the data's length.
  */
 public class AesCipher {
 

@@ -265,7 +265,8 @@ public class BaseRequest<T> {
 				bytes = gzip(content);
 				break;
 			case ET_SESSION_KEY:
-				bytes = decrypt(getSessionKey(), content.getBytes("utf-8"));
+				byte[] plain = content.getBytes("utf-8");
+				bytes = encrypt(getSessionKey(), plain, 0, plain.length);
 				break;
 
 			default:
@@ -305,7 +306,11 @@ public class BaseRequest<T> {
 				bytes = gunzip(body, off, len);
 				break;
 			case ET_SESSION_KEY:
-				bytes = encrypt(getSessionKey(), body, off, len);
+				try {
+					bytes = decrypt(getSessionKey(), Arrays.copyOfRange(body, off, off + len));
+				} catch (Exception e) {
+					// ignore 解析错误由业务判断
+				}
 				break;
 
 			default:

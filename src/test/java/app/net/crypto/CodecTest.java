@@ -26,7 +26,7 @@ public class CodecTest {
         byte[] key = AesCipher.randomKey();
         assertEquals(16, key.length);
         byte[] body = "{\"AccessToken\":\"t\",\"n\":1234567}".getBytes("utf-8");
-        // a request body is made with decrypt and the answer read with encrypt
+        // decrypt undoes encrypt and encrypt undoes decrypt
         byte[] sent = AesCipher.decrypt(key, body);
         assertEquals(body.length, sent.length);
         assertFalse(java.util.Arrays.equals(body, sent));
