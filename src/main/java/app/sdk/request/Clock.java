@@ -17,7 +17,7 @@ public class Clock {
 
     public synchronized static long toWallClock(long machineTime) {
         if (serverTime == 0) {
-            return System.currentTimeMillis();
+            return System.currentTimeMillis() - SystemClock.elapsedRealtime() + machineTime;
         } else {
             return machineTime - bootElapsed + serverTime;
         }
