@@ -27,10 +27,16 @@ public class Heartbeat {
 
     public static boolean isAppInForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Assumes at least one running task and a non-null top activity; an empty list throws.
+        // With no running task or no top activity the app is treated as not in the foreground.
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            return false;
+        }
         ActivityManager.RunningTaskInfo task = tasks.get(0);
         ComponentName cn = task.topActivity;
+        if (cn == null) {
+            return false;
+        }
         String pkg = cn.getPackageName();
         return context.getPackageName().equals(pkg);
     }
