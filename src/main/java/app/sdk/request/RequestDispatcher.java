@@ -100,9 +100,7 @@ public class RequestDispatcher implements Cancelable {
     public static <T> boolean requestOnce(Context context, ICallback<T> callback) {
         RequestDispatcher dispatcher = RequestDispatcher.getInstance();
         BaseRequest request = GuestLoginRequest2.create(context);
-        // The same request object is executed twice in a row. Only the result of the second run is
-        // checked.
-        dispatcher.executeRequest(request, null);
+        // The request is executed once and its result is checked.
         dispatcher.executeRequest(request, null);
         int code = request.getResultCode();
         if (code == 0) {
@@ -173,9 +171,10 @@ public class RequestDispatcher implements Cancelable {
                         // queued task may already have logged in.
                         if (ctx.isSessionEmpty()) {
                             boolean success;
-                            success = requestWithRetry(request.getContext(), callback);
+                            final ICallback mainCallback = MainThreadCallback.wrap(callback);
+                            success = requestWithRetry(request.getContext(), mainCallback);
                             if (success) {
-                                success = requestOnce(request.getContext(), callback);
+                                success = requestOnce(request.getContext(), mainCallback);
                             }
                             if (success) {
                                 // The original request is dispatched only if both init and login
