@@ -153,9 +153,9 @@ public class TagUploader {
      * 因为线程池ExecutorService 关闭再开没法恢复
      */
     public final void renewExecutor() {
-        // A shut-down executor cannot restart, so a new one is made once the old one has fully
-        // terminated.
-        if (executor.isTerminated()) {
+        // A shut-down executor cannot restart, so a new one is made once the old one is shut
+        // down; a task still running on the old one finishes there.
+        if (executor.isShutdown()) {
             executor = ExecutorFactory.newSingleThreadExecutor();
         }
     }
@@ -197,7 +197,7 @@ public class TagUploader {
 
     public final void drainAndShutdown() {
         drainPending();
-        // Pending tags are thrown away, not uploaded. Once terminated, tasks are skipped until
+        // Pending tags are thrown away, not uploaded. Once shut down, tasks are skipped until
         // renewExecutor runs.
         executor.shutdownNow();
     }
@@ -241,7 +241,7 @@ public class TagUploader {
         @Override
         public void run() {
             // This runs on the main looper; the network work goes to the executor.
-            if (executor.isTerminated()) {
+            if (executor.isShutdown()) {
                 return;
             }
 
@@ -314,7 +314,7 @@ public class TagUploader {
 
         @Override
         public void run() {
-            if (executor.isTerminated()) {
+            if (executor.isShutdown()) {
                 return;
             }
 
