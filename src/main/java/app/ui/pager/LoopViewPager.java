@@ -128,10 +128,12 @@ public class LoopViewPager extends ViewPager
 
 	@Override
 	public void setAdapter(PagerAdapter adapter) {
-		this.adapter = new LoopPagerAdapter(adapter);
+		this.adapter = adapter == null ? null : new LoopPagerAdapter(adapter);
 		super.setAdapter(this.adapter);
 		// Moves to real page 0, which is padded position 1 when looping.
-		setCurrentItem(0, false);
+		if (this.adapter != null) {
+			setCurrentItem(0, false);
+		}
 	}
 
 	@Override
