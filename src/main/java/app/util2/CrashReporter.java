@@ -109,8 +109,10 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
      */
     public final boolean isRecentlyReported(Throwable ex) {
         Long last = PrefsStore.getInstance(context).getLong("lastCrashReport");
-        // With no stored time this returns false without writing one.
+        // With no stored time this records the current time and returns false.
         if (last == null) {
+            PrefsStore.getInstance(context).putLong("lastCrashReport",
+                    System.currentTimeMillis());
             return false;
         }
         if ((System.currentTimeMillis() - last) < 8 * 1000) {
@@ -135,12 +137,16 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                 StrictMode.setThreadPolicy(policy);
             }
             // 线上环境且非debug包时上报崩溃日志，8秒内不重复上报
-            if (UrlConfig.domain == AccountInfo.DomainType.DOMAIN_ONLINE && !isDebuggable(SdkSession.getInstance().getContext()) && !SdkFacade.getInstance().getDeviceInfo(SdkSession.getInstance().getContext()).equals("60000")) {
-                if (!isRecentlyReported(ex)) {
-                    List<TagRecord> forms = new ArrayList<TagRecord>();
-                    forms.add(TagRecord.create(54).setExtras(collectCrashInfo(ex)));
-                    RequestDispatcher.create().performRequest(TagListRequest.create(context, 0, forms), null);
+            try {
+                if (UrlConfig.domain == AccountInfo.DomainType.DOMAIN_ONLINE && !isDebuggable(SdkSession.getInstance().getContext()) && !SdkFacade.getInstance().getDeviceInfo(SdkSession.getInstance().getContext()).equals("60000")) {
+                    if (!isRecentlyReported(ex)) {
+                        List<TagRecord> forms = new ArrayList<TagRecord>();
+                        forms.add(TagRecord.create(54).setExtras(collectCrashInfo(ex)));
+                        RequestDispatcher.create().performRequest(TagListRequest.create(context, 0, forms), null);
+                    }
                 }
+            } catch (Throwable reportError) {
+                Logger2.log("NimbusKit", "an error occured when report crash info");
             }
             // Hands the crash to the previous handler; if there is none the process is killed
             // here, since returning would leave it running.
