@@ -24,7 +24,9 @@ public class ThreadPoolManager {
             // 线程池爆满报警
             if (executor.getQueue().size() == 128 || executor.isShutdown()) {
                 Logger2.log(TAG, "线程池爆满警告，请查看是否开启了过多的耗时线程");
-                return;
+                if (executor.isShutdown()) {
+                    return;
+                }
             }
 
             executor.execute(command);
