@@ -7,6 +7,7 @@ import app.util2.PhoneUtils;
 import app.util2.UrlUtils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -282,7 +283,11 @@ public class WebBrowserView extends LinearLayout {
     public final void sendSms(String phoneNumber, String message) {
         Uri smsToUri = Uri.parse("smsto:" + phoneNumber);
         Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
-        getContext().startActivity(intent);
+        try {
+            getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // 没有可处理短信的应用
+        }
     }
 
     public boolean goBack2() {
