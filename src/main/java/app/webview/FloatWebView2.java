@@ -338,6 +338,7 @@ public class FloatWebView2 extends BaseView {
         }
 
         this.unregisterDownloadReceiver();
+        this.registerDownloadReceiver();
     }
 
     public void goBackOrClose() {
@@ -410,8 +411,14 @@ public class FloatWebView2 extends BaseView {
 
         @JavascriptInterface
         public void setTitle(String title) {
-            if (!TextUtils.isEmpty(title) && titleView != null) {
-                titleView.setText(title);
+            final String newTitle = title;
+            if (!TextUtils.isEmpty(newTitle) && titleView != null) {
+                titleView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        titleView.setText(newTitle);
+                    }
+                });
             }
         }
 
@@ -845,6 +852,7 @@ public class FloatWebView2 extends BaseView {
     public class FloatWebViewClient extends WebViewClient {
 
         public boolean pageFinished = false;
+        private final Handler timeoutHandler = new Handler(Looper.getMainLooper());
 
         @Override
         // 页面加载完调用
@@ -868,8 +876,8 @@ public class FloatWebView2 extends BaseView {
             TagUploader.enqueue(context3, TagRecord.create(76));
 
             pageFinished = false;
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(new PageTimeoutTask(this, webView, url), 8000);
+            timeoutHandler.removeCallbacksAndMessages(null);
+            timeoutHandler.postDelayed(new PageTimeoutTask(this, webView, url), 8000);
         }
 
         @Override
