@@ -289,11 +289,14 @@ public class DeviceInfoUtil {
     }
 
     /**
-     * Throws if the clipboard is empty, since getPrimaryClip then returns null.
+     * Returns an empty string if the clipboard is empty, since getPrimaryClip then returns null.
      */
     public String getPrimaryClips(Activity act) {
         ClipboardManager cm = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData cd = cm.getPrimaryClip();
+        if (cd == null || cd.getItemCount() == 0) {
+            return "";
+        }
         ClipData.Item item = cd.getItemAt(0);
         String strJPClip = item.coerceToText(act.getApplicationContext()).toString();
         return strJPClip;
