@@ -33,9 +33,13 @@ public class PictureUtil {
                     String selection = MediaStore.Images.Media._ID + "=" + id;
                     imagePath = getImagePath(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
                 } else if ("com.android.providers.downloads.documents".equals(data.getAuthority())) {
-                    // Downloads document IDs must be numeric here, or Long.valueOf throws.
-                    Uri uriContent = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                    imagePath = getImagePath(context, uriContent, null);
+                    // Non-numeric downloads document IDs leave the path unresolved.
+                    try {
+                        Uri uriContent = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                        imagePath = getImagePath(context, uriContent, null);
+                    } catch (NumberFormatException e) {
+                        imagePath = null;
+                    }
                 }
             } else if ("content".equalsIgnoreCase(data.getScheme())) {
                 //如果是content类型的uri，则使用普通的方式处理
@@ -47,8 +51,11 @@ public class PictureUtil {
         } else {
             imagePath = getImagePath(context, data, null);
         }
-        // new File throws when no path was resolved, for example an unknown authority or no
+        // Returns null when no path was resolved, for example an unknown authority or no
         // matching row.
+        if (imagePath == null) {
+            return null;
+        }
         File file = new File(imagePath);
         // Requires a provider declared with authority packageName + ".fileprovider" covering the
         // file's directory.
