@@ -20,7 +20,7 @@ public class FullWebViewActivity$FullWebViewClient$TimeoutRunnable
 
     public void run()
     {
-        if (!client.pageFinished)
+        if (!client.pageFinished && !client.activity.isFinishing())
         {
             client.onReceivedError(view, 540, "\u8BF7\u6C42\u8D85\u65F6", url);
             TagUploader.enqueue(FullWebViewActivity.getHostContext(client.activity), TagRecord.create(53));

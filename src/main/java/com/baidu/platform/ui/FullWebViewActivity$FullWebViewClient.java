@@ -26,6 +26,7 @@ public class FullWebViewActivity$FullWebViewClient
 {
     public boolean pageFinished;
     public final FullWebViewActivity activity;
+    private final Handler timeoutHandler = new Handler(Looper.getMainLooper());
 
     public FullWebViewActivity$FullWebViewClient(FullWebViewActivity activity)
     {
@@ -39,6 +40,7 @@ public class FullWebViewActivity$FullWebViewClient
             FullWebViewActivity.getWebView(activity).evaluateJavascript("var style = document.createElement('style'); style.innerHTML = '#goBack{display:none;}'; document.head.appendChild(style);", null);
         super.onPageFinished(view, url);
         pageFinished = true;
+        timeoutHandler.removeCallbacksAndMessages(null);
         view.getTitle();
     }
 
@@ -51,9 +53,9 @@ public class FullWebViewActivity$FullWebViewClient
         TagUploader.enqueue(FullWebViewActivity.getHostContext(activity), TagRecord.create(76));
         pageFinished = false;
         // Reports a timeout if the page has not finished loading within 8 seconds
-        Handler handler = new Handler(Looper.getMainLooper());
+        timeoutHandler.removeCallbacksAndMessages(null);
         FullWebViewActivity$FullWebViewClient$TimeoutRunnable runnable = new FullWebViewActivity$FullWebViewClient$TimeoutRunnable(this, view, url);
-        handler.postDelayed(runnable, 8000L);
+        timeoutHandler.postDelayed(runnable, 8000L);
     }
 
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
