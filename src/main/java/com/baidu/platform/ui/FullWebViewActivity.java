@@ -137,6 +137,8 @@ public class FullWebViewActivity
     // The back button only closes the page when there is no history to go back to
     if ((view == this.closeButton) || ((view == this.backButton) && (!this.webView.canGoBack()))) {
       finish();
+    } else if (view == this.backButton) {
+      this.webView.goBack();
     }
   }
 
