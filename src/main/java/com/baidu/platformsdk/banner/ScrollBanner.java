@@ -112,7 +112,7 @@ public class ScrollBanner extends RelativeLayout {
      * runtime. Indexes that match none of them are ignored.
      */
     public final void applyAttribute(int attr, TypedArray a) {
-        if (attr == ResourceHelper.getAttrId(getContext(), "banner_pointDrawable")) {
+        if (attr == ResourceHelper.getStyleableIndex(getContext(), "banner_pointDrawable")) {
             pointDrawable = a.getResourceId(attr, ResourceHelper.getDrawableId(getContext(),
                     "bdp_selector_banner_point"));
         } else if (attr == ResourceHelper.getStyleableIndex(getContext(),
