@@ -210,8 +210,10 @@ public class OneKeyLoginDialog extends BaseDialog {
             public void onFail(OneKeyLoginResult result) {
                 String text = String.format("一键登录失败 (%d:%s)", result.getResultCode(), result.getResultMsg());
                 Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
-                // On failure the other-login action runs, as if that button were pressed.
-                listener.onClick(otherLoginMethodBtn);
+                // On failure the other-login action runs, if set, as if that button were pressed.
+                if (listener != null) {
+                    listener.onClick(otherLoginMethodBtn);
+                }
             }
 
             @Override
