@@ -34,7 +34,7 @@ public class PopAmazingListView extends PopupWindow {
 
     private void buildAmazingListView() {
         mAmazingListView = new AmazingListView(mContext);
-        // Only a listener already stored when the list is built gets attached.
+        // A listener already stored when the list is built gets attached here.
         if (mOnItemSelectedListener != null) {
             mAmazingListView.setOnItemSelectedListener(mOnItemSelectedListener);
         }
@@ -54,6 +54,7 @@ public class PopAmazingListView extends PopupWindow {
 
     public void setOnItemSelectedListener(AdapterView.OnItemSelectedListener listener) {
         this.mOnItemSelectedListener = listener;
+        mAmazingListView.setOnItemSelectedListener(listener);
     }
 
     @Override
