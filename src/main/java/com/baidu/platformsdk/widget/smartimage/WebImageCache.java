@@ -189,6 +189,9 @@ public class WebImageCache {
 	public void clear() {
 		// 清除所有缓存
 		memoryCache.clear();
+		if (null == diskCachePath) {
+			return;
+		}
 		File file = new File(diskCachePath);
 		if (!file.exists() || !file.isDirectory()) {
 			return;
