@@ -91,18 +91,24 @@ public class DiskBitmapCache
 
 		if (snapShot != null)
 		{
-			// The cast relies on the entry being backed by a file, which provides the descriptor
-			// needed for decoding.
-			FileInputStream fileInputStream = (FileInputStream) snapShot.getInputStream(0);
+			try
+			{
+				// The cast relies on the entry being backed by a file, which provides the descriptor
+				// needed for decoding.
+				FileInputStream fileInputStream = (FileInputStream) snapShot.getInputStream(0);
 
-			if (width > 0 && height > 0)
+				if (width > 0 && height > 0)
+				{
+					bitmap = BitmapDecoder.decodeSampledBitmap(fileInputStream.getFD(), width, height);
+				}
+				else
+				{
+					bitmap = BitmapFactory.decodeFileDescriptor(
+							fileInputStream.getFD());
+				}
+			} finally
 			{
-				bitmap = BitmapDecoder.decodeSampledBitmap(fileInputStream.getFD(), width, height);
-			}
-			else
-			{
-				bitmap = BitmapFactory.decodeFileDescriptor(
-						fileInputStream.getFD());
+				snapShot.close();
 			}
 		}
 
