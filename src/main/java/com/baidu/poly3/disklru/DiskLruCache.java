@@ -248,6 +248,13 @@ public final class DiskLruCache implements Closeable {
         if (entry.currentEditor != editor) {
             throw new IllegalStateException();
         }
+        if (success && !entry.readable) {
+            for (int i = 0; i < valueCount; i++) {
+                if (!entry.getDirtyFile(i).exists()) {
+                    success = false;
+                }
+            }
+        }
         for (int i = 0; i < valueCount; i++) {
             File dirty = entry.getDirtyFile(i);
             if (success) {
