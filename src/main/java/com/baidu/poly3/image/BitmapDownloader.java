@@ -84,7 +84,7 @@ public class BitmapDownloader
 		}
 		finally
 		{
-			FileUtil.closeQuietly(in, bOut);
+			FileUtil.closeQuietly(in, bOut != null ? bOut : out);
 		}
 
 
