@@ -123,10 +123,11 @@ public class ElasticScrollView extends ScrollView {
                 isPulling = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (isContentOffset()) {
                     springBack();
-                    isPulling = false;
                 }
+                isPulling = false;
                 resetTouchState();
         }
     }
