@@ -168,7 +168,10 @@ public class PolyApplySignActivity extends Activity {
         applySignView = findViewById(R.id.poly_apply_sign_view);
         if (jSONObject != null) {
             JSONObject optJSONObject = jSONObject.optJSONObject("signPromptData");
-            // Assumes signPromptData exists; a response without it makes this lookup fail.
+            // Without signPromptData the prompt texts fall back to empty strings.
+            if (optJSONObject == null) {
+                optJSONObject = new JSONObject();
+            }
             String optString = optJSONObject.optString("guideSignColor", "");
             String optString2 = optJSONObject.optString("guideSignTitleTxt", "");
             String optString3 = optJSONObject.optString("guideSignTxt", "");
