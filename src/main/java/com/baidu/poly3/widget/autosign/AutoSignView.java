@@ -314,9 +314,11 @@ public class AutoSignView extends FrameLayout implements View.OnClickListener {
                 String signLogicType = result.optString("signLogicType", "");
                 String signInfo = result.optString("signInfo", "");
                 // Only logic type "SING_TO_CHANNLE" with channel "BAIDU-ALIPAY-WISE" goes on to
-                // Alipay. Any other response takes no further step here.
+                // Alipay. Any other response queries the sign result from the server.
                 if ("SING_TO_CHANNLE".equals(signLogicType) && "BAIDU-ALIPAY-WISE".equals(payChannel)) {
                     signWithAli(signInfo);
+                } else {
+                    startSignCheck();
                 }
             }
 
