@@ -151,7 +151,7 @@ public class RightInfoView extends FrameLayout implements View.OnClickListener {
             return;
         }
 
-        boolean select = !isVipChecked;
+        final boolean select = !isVipChecked;
         listener.requestSelect(select, new CalculatePriceCallBack() {
             @Override
             public void onResult(Data data) {
@@ -160,9 +160,9 @@ public class RightInfoView extends FrameLayout implements View.OnClickListener {
                 }
                 switch (data.statusCode) {
                     case 0:
-                        // Toggles from the current value rather than using select, so the result
-                        // depends on isVipChecked when the callback arrives.
-                        isVipChecked = !isVipChecked;
+                        // Applies the requested selection, so the result does not depend on
+                        // isVipChecked when the callback arrives.
+                        isVipChecked = select;
                         entity.isSelected = isVipChecked ? 1 : 0;
                         selectIcon.setImageResource(isVipChecked ? R.drawable.poly_sdk_vip_checked :
                                 R.drawable.poly_sdk_vip_unchecked);
