@@ -183,6 +183,9 @@ public class PolyPayInnerView extends FrameLayout implements IPolyPayInnerView {
 
                     @Override
                     public void onError(Throwable t, int code, String msg) {
+                        if (TextUtils.equals(channel, getChosenChannel())) {
+                            payMoney = -1;
+                        }
                         if (callBack != null) {
                             CalculatePriceCallBack.Data result = new CalculatePriceCallBack.Data();
                             result.statusCode = code;
