@@ -266,7 +266,10 @@ public class ApplySignDialog extends Dialog {
         signView = (ApplySignView) findViewById(R.id.poly_apply_sign_view);
         if (result != null) {
             JSONObject signData = result.optJSONObject("signPromptData");
-            // signPromptData is read without a null check, so the response must include it.
+            if (signData == null) {
+                signData = new JSONObject();
+            }
+            // When signPromptData is missing, the prompt texts fall back to empty strings.
             String guideTipColor = signData.optString("guideSignColor", "");
             String title = signData.optString("guideSignTitleTxt", "");
             String guideTip = signData.optString("guideSignTxt", "");
