@@ -285,7 +285,7 @@ public class GameCardPayMode extends PayCenterController {
     }
 
     /**
-     * visibleItems is reset even when allItems is null, so hasData then depends only on rateInfo.
+     * visibleItems is reset even when allItems is null, so hasData is then false.
      * coinLists is rebuilt only when there are items.
      */
     public final void filterItems() {
@@ -314,10 +314,10 @@ public class GameCardPayMode extends PayCenterController {
     }
 
     /**
-     * visibleItems can be an empty list and still count as data.
+     * An empty visibleItems list does not count as data.
      */
     public final boolean hasData() {
-        return visibleItems != null && rateInfo != null;
+        return visibleItems != null && !visibleItems.isEmpty() && rateInfo != null;
     }
     //endregion
 }

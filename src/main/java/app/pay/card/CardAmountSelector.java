@@ -220,7 +220,7 @@ public class CardAmountSelector extends PayCenterController {
     }
     /**
      * cardItems is replaced before the null check, so with no source it ends as an empty list and
-     * hasData can still be true.
+     * hasData is then false.
      */
     public final void rebuildItems() {
         cardItems = new ArrayList<>();
@@ -252,7 +252,7 @@ public class CardAmountSelector extends PayCenterController {
         }
     }
     public final boolean hasData() {
-        return cardItems != null && exchangeInfo != null;
+        return cardItems != null && !cardItems.isEmpty() && exchangeInfo != null;
     }
     public final List<Long> filterAmounts(int index) {
         List<Long> NewAmounts = new ArrayList<>();
