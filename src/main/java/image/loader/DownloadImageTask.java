@@ -134,7 +134,7 @@ public class DownloadImageTask implements Runnable {
         //检查是否处于暂停状态
         final AtomicBoolean pause = ImageLoader.getInstance().getPauseFlag();
         if (pause.get()) {
-            synchronized (ImageLoader.class) {
+            synchronized (pause) {
                 try {
                     pause.wait();
                 } catch (InterruptedException e) {
