@@ -179,11 +179,10 @@ public class ImageLoadTask implements Runnable{
 
     @Override
     public void run() {
-        // While paused, the task blocks on the shared flag until it is notified on
-        // ImageLoader.class.
+        // While paused, the task blocks on the shared flag until it is notified on that flag.
         final AtomicBoolean pause = ImageLoader.getInstance().getPauseFlag();
         if (pause.get()) {
-            synchronized (ImageLoader.class) {
+            synchronized (pause) {
                 try {
                     pause.wait();
                 } catch (InterruptedException e) {
