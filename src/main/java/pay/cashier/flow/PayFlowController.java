@@ -208,7 +208,7 @@ public class PayFlowController {
                   tip = ResourceUtil.getStringByName(PayFlowController.this.activity, "bdp_paycenter_tips_balance_get_fail");
                }
 
-               view.showLoading(tip);
+               view.showLoadingTip(tip);
             }
 
          }
