@@ -155,9 +155,6 @@ public class PayFlowManager
             payFlow.checkAndExecute();
             setCurrentFlow(payFlow);
 
-        } else
-        {
-            PayTips.showUnorderTip(activityContext.getActivity());
         }
 
     }
