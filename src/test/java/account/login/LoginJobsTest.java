@@ -53,6 +53,8 @@ public class LoginJobsTest {
         assertLoggedIn(true);
         // In the background the guest is made known to the server (init, then its login).
         assertNotNull(PlatformServer.start().await(0, 5000));
+        waitFor(() -> BDGameSDK.getLoginAccessToken() != null && !BDGameSDK.getLoginAccessToken().isEmpty(), 10000);
+        assertEquals(1, PlatformServer.start().requests(0).size());
     }
 
     @Test

@@ -32,11 +32,11 @@ import stubs.platform.PayActions;
 @RunWith(RobolectricTestRunner.class)
 public class PayOrdersTest {
 
-    private static MainActivity paidOrder(String serial) throws Exception {
+    private static MainActivity paidOrder(String serial, long cents) throws Exception {
         MainActivity game = PayTestSupport.loggedIn();
         PayActions.account(BDGameSDK.getLoginUid()).balanceCent = 1000;
         Answers<PayOrderInfo> answers = new Answers<>();
-        CashierDeskActivity cashier = PayTestSupport.pay(game, serial, 600, answers);
+        CashierDeskActivity cashier = PayTestSupport.pay(game, serial, cents, answers);
         click(cashier, "bdp_btn_pay");
         assertEquals("支付成功", PayTestSupport.resultTitle());
         PayTestSupport.closeResult(answers);
@@ -45,7 +45,8 @@ public class PayOrdersTest {
 
     @Test
     public void queryPayOrderStatusAnswersTheServersOrderState() throws Exception {
-        paidOrder("cp-20");
+        // 1.05 yuan has no exact float value
+        paidOrder("cp-20", 105);
         final List<OrderInfo> found = new ArrayList<>();
         final List<Integer> codes = new ArrayList<>();
         BDGameSDK.queryPayOrderStatus("cp-20", new IResponse<OrderInfo>() {
@@ -58,13 +59,13 @@ public class PayOrdersTest {
         LoginTestSupport.waitFor(() -> !codes.isEmpty(), 10000);
         assertEquals("[0]", codes.toString());
         assertEquals("cp-20", found.get(0).orderId);
-        assertEquals(600, found.get(0).amount);
+        assertEquals(105, found.get(0).amount);
         assertEquals(OrderInfo.OrderStatus.Success, found.get(0).status);
     }
 
     @Test
     public void rechargeHistoryShowsTheOrderAndBeanRecords() throws Exception {
-        MainActivity game = paidOrder("cp-21");
+        MainActivity game = paidOrder("cp-21", 600);
         BDGameSDK.enterRechargeHistory(game);
         LoginTestSupport.waitFor(() -> LoginTestSupport.topIs(OrderDetailActivity.class), 10000);
         OrderDetailActivity history = LoginTestSupport.top(OrderDetailActivity.class);

@@ -43,6 +43,13 @@ public class PayRulesTest {
     }
 
     @Test
+    public void aZeroPriceWithARatioOpensTheCashierToPickTheAmount() throws Exception {
+        MainActivity game = PayTestSupport.loggedIn();
+        assertTrue(BDGameSDK.pay(game, PayTestSupport.order("cp-36", 0), null, new Answers<PayOrderInfo>()));
+        assertTrue(Shadows.shadowOf(game).peekNextStartedActivity() != null);
+    }
+
+    @Test
     public void aSecondPayWithinASecondIsDropped() throws Exception {
         MainActivity game = PayTestSupport.loggedIn();
         Answers<PayOrderInfo> answers = new Answers<>();

@@ -98,5 +98,8 @@ public class FloatWindowTest {
         assertEquals("com.baidu.gamesdk.impl.TempActivity", handOff.getComponent().getClassName());
         assertEquals("http://127.0.0.1/page", handOff.getStringExtra("url"));
         assertEquals(1, handOff.getIntExtra("downOnOff", 0));
+        // the helper app closing with no answer closes the relay too
+        Shadows.shadowOf(helper).receiveResult(handOff, Activity.RESULT_CANCELED, null);
+        assertTrue(helper.isFinishing());
     }
 }
