@@ -126,7 +126,7 @@ public class QQWalletPayChannel extends NamedChannelPayFlow {
                 startPay(PayResultState.fail, null,
                         orderInfo == null ? "" : orderInfo.getCashOrderSerial());
             } else { // 支付请求启动成功
-                notifyPayFailed();
+                notifyPaySubmitted();
                 // 注册结果回调广播，等待后续
                 registerResultReceiver();
             }

@@ -90,7 +90,7 @@ public class AlipayPayManager extends ChannelPayFlow {
                             payUi.hidePayingTip();
                         }
                     });
-            notifyPayFailed();
+            notifyPaySubmitted();
         }
     }
 

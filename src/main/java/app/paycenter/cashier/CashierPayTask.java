@@ -81,7 +81,7 @@ public class CashierPayTask extends NamedChannelPayFlow {
         // Checked only after submitPayParams and creating the loader, so those steps still run for
         // a finished context.
         if (SystemUtils.isContextFinished(context)) {
-            notifyPayFailed();
+            notifyPaySubmitted();
             return;
         }
         payLoader.showLoading();
@@ -112,7 +112,7 @@ public class CashierPayTask extends NamedChannelPayFlow {
             PayTips.showRequestFailTip(context);
         }
         // Runs every time, including after a successful request has started.
-        notifyPayFailed();
+        notifyPaySubmitted();
     }
 
 

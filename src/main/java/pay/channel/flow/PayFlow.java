@@ -187,7 +187,7 @@ abstract public class PayFlow
      * Finishes the controller stack with result -3003, a localized message and the order parcel
      * taken from the launching intent. The parcel may be null if the intent has none.
      */
-    public void notifyPayFailed()
+    public void notifyPaySubmitted()
     {
         PayOrderInfo order = activityContext.getActivity().getIntent().getParcelableExtra("order");
         String message = activityContext.getActivity().getString(
