@@ -42,7 +42,7 @@ public class DiskBitmapCache
 		}
 	}
 
-	public void remove(String url)
+	public void downloadToCache(String url)
 	{
 		if (diskLruCache == null) return;
 

@@ -48,8 +48,7 @@ public class LoadTask implements Runnable
 			}
 			else
 			{
-				// Despite the name, this downloads the url into the disk cache.
-				ImageLoader.getDiskCache(context).remove(url);
+				ImageLoader.getDiskCache(context).downloadToCache(url);
 
 				bitmap = ImageLoader.getDiskCache(context).load(url, width, height);
 			}
