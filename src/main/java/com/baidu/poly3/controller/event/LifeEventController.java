@@ -115,18 +115,18 @@ public class LifeEventController implements ILifeEvent, NoProguard {
     }
 
 
-    private boolean isChannelBlocked(String channel, String intercepterFrom) {
+    private boolean isChannelAllowed(String channel, String interceptReason) {
         List<String> blockedChannels = new ArrayList<>();
         blockedChannels.add("BAIDU-SUPER-WECHAT-WISE");
         blockedChannels.add("BAIDU-CHINAPAY-WECHAT");
         blockedChannels.add("BAIDU-BOC-DRMB-WISE");
         // The two Zhima channels are added only for the scheme intercept reasons.
-        if ("SIGN_AND_PAY_SCHEME".equals(intercepterFrom) || "AGREEMENT_PAY_PRE_ORDER_CHECK_SCHEME".equals(intercepterFrom)) {
+        if ("SIGN_AND_PAY_SCHEME".equals(interceptReason) || "AGREEMENT_PAY_PRE_ORDER_CHECK_SCHEME".equals(interceptReason)) {
             blockedChannels.add("BAIDU-ALIPAY-ZHIMA-WISE");
             blockedChannels.add("BAIDU-ALIPAY-ZHIMA-DB-WISE");
         }
         // Returns true when the feature flag is off, or when the channel is not in the list; so
-        // "blocked" only applies while the flag is on.
+        // the list only applies while the flag is on.
         return !FeatureFlags.isEnabled() || !blockedChannels.contains(channel);
     }
 
@@ -261,7 +261,7 @@ public class LifeEventController implements ILifeEvent, NoProguard {
     public boolean isInterceptCancelBack(int code, String channel, String interceptReason) {
         // All four checks must pass; isHalfPay reads the stored panel type, which is separate from
         // the code argument.
-        return PAY_PANEL_INNER == code && isCanSupportErrorClose(channel, interceptReason) && isHalfPay() && isChannelBlocked(channel, interceptReason);
+        return PAY_PANEL_INNER == code && isCanSupportErrorClose(channel, interceptReason) && isHalfPay() && isChannelAllowed(channel, interceptReason);
     }
 
     @Override
