@@ -12,7 +12,7 @@ class AliPayResultCheckRunnable implements Runnable {
     public void run() {
         // Still true means the wallet app returned no OK result.
         if (activity.isAliPayErrorClose()) {
-            activity.finishWithError(1, 1002, "ali pay not result");
+            activity.finishWithResult(1, 1002, "ali pay not result");
         }
     }
 }

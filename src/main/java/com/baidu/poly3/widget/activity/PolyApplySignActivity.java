@@ -133,7 +133,7 @@ public class PolyApplySignActivity extends Activity {
                     ToastUtil.showSimple(PolyApplySignActivity.this, "\u5f00\u901a\u6210\u529f");
                     getSignView().setVisibility(View.GONE);
                     // Code 0 here means success, reported through the same exit path as errors.
-                    finishWithError(0, 0, "  sign success server");
+                    finishWithResult(0, 0, "  sign success server");
                 }
             }
         });
@@ -144,7 +144,7 @@ public class PolyApplySignActivity extends Activity {
             @Override
             public void onError(Throwable th, String str) {
                 dismissLoadingToast();
-                finishWithError(1, 1000, "server apply sign error,msg:" + str);
+                finishWithResult(1, 1000, "server apply sign error,msg:" + str);
             }
 
             @Override
@@ -152,7 +152,7 @@ public class PolyApplySignActivity extends Activity {
                 dismissLoadingToast();
                 // All three fields must be non-empty; a missing one ends the flow with code 1000.
                 if (jSONObject == null || TextUtils.isEmpty(jSONObject.optString("signInfo")) || TextUtils.isEmpty(jSONObject.optString("signLogicType")) || TextUtils.isEmpty(jSONObject.optString("payChannel"))) {
-                    finishWithError(1, 1000, "server param less ");
+                    finishWithResult(1, 1000, "server param less ");
                     return;
                 }
                 payChannel = jSONObject.optString("payChannel");
@@ -328,8 +328,8 @@ public class PolyApplySignActivity extends Activity {
      * Reports the result to the sign manager first, then closes; it serves both success and
      * failure.
      */
-    final void finishWithError(int i, int i2, String str) {
-        PaySignManager.getInstance().notifySignResult(i, i2, str, null);
+    final void finishWithResult(int resultCode, int subCode, String resultDesc) {
+        PaySignManager.getInstance().notifySignResult(resultCode, subCode, resultDesc, null);
         finish();
     }
 

@@ -14,6 +14,6 @@ class SignCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.finishWithError(1, 1000, "user cancel");
+        activity.finishWithResult(1, 1000, "user cancel");
     }
 }

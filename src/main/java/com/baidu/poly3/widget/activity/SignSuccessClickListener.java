@@ -14,6 +14,6 @@ class SignSuccessClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.finishWithError(0, 0, "  sign success ali");
+        activity.finishWithResult(0, 0, "  sign success ali");
     }
 }

@@ -23,7 +23,7 @@ class SignTimeoutHandler extends Handler {
             activity.setRequestDone(true);
             ToastUtil.showSimple(activity, "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u7a0d\u540e\u67e5\u770b\u7ed3\u679c");
             // Code 1001 means the open-sign request took longer than 5 s.
-            activity.finishWithError(1, 1001, " sign fail over time");
+            activity.finishWithResult(1, 1001, " sign fail over time");
         }
     }
 }
