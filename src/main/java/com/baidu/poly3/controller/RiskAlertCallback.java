@@ -10,12 +10,12 @@ import com.baidu.poly3.widget.PayResultView;
  */
 class RiskAlertCallback implements RiskController.RiskErrorCallback {
 
-    final PayResultView userParam;
+    final PayResultView resultView;
     final RiskController riskController;
 
-    RiskAlertCallback(RiskController RiskController, PayResultView userParam) {
-        this.riskController = RiskController;
-        this.userParam = userParam;
+    RiskAlertCallback(RiskController riskController, PayResultView resultView) {
+        this.riskController = riskController;
+        this.resultView = resultView;
     }
 
     @Override
@@ -26,8 +26,8 @@ class RiskAlertCallback implements RiskController.RiskErrorCallback {
     @Override
     public void onConfirm(Activity activity, String passVerify) {
         // With no result view, the token is dropped silently.
-        if (userParam != null) {
-            userParam.getUserParam().putString("passVerify", passVerify);
+        if (resultView != null) {
+            resultView.getUserParam().putString("passVerify", passVerify);
         }
     }
 }

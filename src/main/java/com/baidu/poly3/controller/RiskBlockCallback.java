@@ -15,8 +15,8 @@ class RiskBlockCallback implements RiskController.RiskErrorCallback {
     final Activity activity;
     final RiskController riskController;
 
-    RiskBlockCallback(RiskController RiskController, Activity activity) {
-        this.riskController = RiskController;
+    RiskBlockCallback(RiskController riskController, Activity activity) {
+        this.riskController = riskController;
         this.activity = activity;
     }
 

@@ -9,8 +9,8 @@ class RiskRetryCallback implements RiskController.RiskErrorCallback {
 
     final RiskController riskController;
 
-    RiskRetryCallback(RiskController RiskController) {
-        this.riskController = RiskController;
+    RiskRetryCallback(RiskController riskController) {
+        this.riskController = riskController;
     }
 
     @Override

@@ -8,17 +8,17 @@ import com.baidu.poly3.widget.SignPopupWindow;
  */
 class PopupDismissListener implements SignPopupWindow.PopupDismissListener {
     final AutoSignView autoSignView;
-    final int requestCode;
+    final int errorCode;
     final String message;
 
-    PopupDismissListener(AutoSignView autoSignView, int requestCode, String message) {
+    PopupDismissListener(AutoSignView autoSignView, int errorCode, String message) {
         this.autoSignView = autoSignView;
-        this.requestCode = requestCode;
+        this.errorCode = errorCode;
         this.message = message;
     }
 
     @Override
     public void onDismiss() {
-        autoSignView.finishWithResult(1, requestCode, message);
+        autoSignView.finishWithResult(1, errorCode, message);
     }
 }
