@@ -292,7 +292,7 @@ public class LoginAutoViewController extends Controller {
             startLoadingAnimation();
         } else {
             // 8 is View.GONE.
-            this.changeAccountButton.setVisibility(8);
+            this.changeAccountButton.setVisibility(View.GONE);
         }
         return true;
     }
@@ -405,7 +405,7 @@ public class LoginAutoViewController extends Controller {
                             }
                         });
                         oneKeyLoginDialog.setText(oneKeyLoginResult.encryptPhoneNum);
-                        LoginAutoViewController.this.autoLoginBody.setVisibility(8);
+                        LoginAutoViewController.this.autoLoginBody.setVisibility(View.GONE);
                         // The activity may have finished while this was queued; showing a dialog
                         // then would fail, so it is dismissed instead.
                         if (SystemUtils.isActivityFinished(LoginAutoViewController.this.getActivity())) {
@@ -452,18 +452,18 @@ public class LoginAutoViewController extends Controller {
 
     public void showLoadingState() {
         // 0 is View.VISIBLE.
-        this.autoLoginBody.setVisibility(0);
-        this.changeAccountButton.setVisibility(0);
-        this.accountLayout.setVisibility(0);
+        this.autoLoginBody.setVisibility(View.VISIBLE);
+        this.changeAccountButton.setVisibility(View.VISIBLE);
+        this.accountLayout.setVisibility(View.VISIBLE);
         this.loadingText.setText(ResourceIds.getStringId(getAppContext(), "bdp_account_autologin_now_logining"));
     }
 
     public void showFailedState() {
-        this.autoLoginBody.setVisibility(0);
+        this.autoLoginBody.setVisibility(View.VISIBLE);
         // 8 is View.GONE and 4 is View.INVISIBLE. The account row keeps its space while hidden;
         // the button does not.
-        this.changeAccountButton.setVisibility(8);
-        this.accountLayout.setVisibility(4);
+        this.changeAccountButton.setVisibility(View.GONE);
+        this.accountLayout.setVisibility(View.INVISIBLE);
         this.loadingText.setText(ResourceIds.getStringId(getAppContext(), "bdp_account_autologin_now_loading"));
     }
 

@@ -156,7 +156,7 @@ public class LoginBaiduController
     this.closeView = ((ImageView)this.rootView.findViewById(ResourceIds.getViewId(paramActivity, "close")));
     this.clearPhoneView = ((ImageView)this.rootView.findViewById(ResourceIds.getViewId(paramActivity, "iv_clear_phone")));
     this.rootView.findViewById(ResourceIds.getViewId(paramActivity, "third_login_view"));
-    this.closeView.setVisibility(8);
+    this.closeView.setVisibility(View.GONE);
     // The dialog-show event is reported each time the view is created.
     ActionReporter.getInstance(getActivity()).report(new Action().fillFrom(ActionEvents.LOGIN_DIALOG_SHOW));
     if ((getActivity() != null) && (getActivity().getWindow() != null)) {
@@ -258,7 +258,7 @@ public class LoginBaiduController
     // once if cancel is currently disabled.
     if (!this.hasCloseButton)
     {
-      this.closeView.setVisibility(0);
+      this.closeView.setVisibility(View.VISIBLE);
       this.closeView.setOnClickListener(new View.OnClickListener()
       {
         public void onClick(View arg1)
@@ -269,7 +269,7 @@ public class LoginBaiduController
         }
       });
       if (!this.cancelEnabled) {
-        this.closeView.setVisibility(8);
+        this.closeView.setVisibility(View.GONE);
       }
     }
     this.phoneInput.addTextChangedListener(new TextWatcher()
@@ -279,11 +279,11 @@ public class LoginBaiduController
       // onTextChanged has already disabled it for every edit, so shorter text leaves it off.
       public void afterTextChanged(Editable arg1)
       {
-        LoginBaiduController.this.noMoreCodeText.setVisibility(4);
+        LoginBaiduController.this.noMoreCodeText.setVisibility(View.INVISIBLE);
         if (arg1.toString().length() > 0) {
-          LoginBaiduController.this.clearPhoneView.setVisibility(0);
+          LoginBaiduController.this.clearPhoneView.setVisibility(View.VISIBLE);
         } else {
-          LoginBaiduController.this.clearPhoneView.setVisibility(4);
+          LoginBaiduController.this.clearPhoneView.setVisibility(View.INVISIBLE);
         }
         if (arg1.toString().length() > 10)
         {
@@ -434,7 +434,7 @@ public class LoginBaiduController
     final String str = this.phoneInput.getText().toString();
     if (!PhoneUtils.isValidPhone(str))
     {
-      this.noMoreCodeText.setVisibility(0);
+      this.noMoreCodeText.setVisibility(View.VISIBLE);
       this.noMoreCodeText.setText("请输入正确的手机号");
       return;
     }
@@ -455,7 +455,7 @@ public class LoginBaiduController
         if (paramAnonymousGetDynamicPwdResult.getResultCode() == 4)
         {
           LoginBaiduController.this.noMoreCodeText.setText(ResourceIds.getStringId(LoginBaiduController.this.getAppContext(), "bd_phone_code_no_more"));
-          LoginBaiduController.this.noMoreCodeText.setVisibility(0);
+          LoginBaiduController.this.noMoreCodeText.setVisibility(View.VISIBLE);
         }
         else
         {
@@ -595,7 +595,7 @@ public class LoginBaiduController
   {
     int i = DeviceInfo.getOrientation(getAppContext());
     if ((this.rootView != null) && (i == 1)) {
-      this.rootView.setVisibility(4);
+      this.rootView.setVisibility(View.INVISIBLE);
     }
   }
 }

@@ -75,7 +75,7 @@ public class CashierPage extends PayCenterPage {
       // The loading layout is hidden only when the voucher presenter reports not payable. It may
       // still be null when this runs.
       if(!this.pageHost.getVoucherPresenter().isPayable() && this.loadingLayout != null) {
-         this.loadingLayout.setVisibility(8);
+         this.loadingLayout.setVisibility(View.GONE);
       }
 
    }

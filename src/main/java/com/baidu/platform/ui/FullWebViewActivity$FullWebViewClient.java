@@ -12,6 +12,7 @@ import android.net.http.SslError;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
@@ -66,9 +67,9 @@ public class FullWebViewActivity$FullWebViewClient
             FullWebViewActivity.setNetErrorOccurred(activity, true);
             if (FullWebViewActivity.getWebView(activity) != null)
                 FullWebViewActivity.getWebView(activity).clearCache(true);
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             if ((FullWebViewActivity.getNetErrorLayout(activity) != null) && (FullWebViewActivity.getNetErrorLayout(activity).getVisibility() != 0))
-                FullWebViewActivity.getNetErrorLayout(activity).setVisibility(0);
+                FullWebViewActivity.getNetErrorLayout(activity).setVisibility(View.VISIBLE);
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
     }

@@ -53,16 +53,16 @@ public class FullWebViewActivity
   public Handler messageHandler = new Handler() {
     public void handleMessage(Message msg) {
       if ((msg.what == 1) && (FullWebViewActivity.this.backButton != null))
-        FullWebViewActivity.this.backButton.setVisibility(0);
+        FullWebViewActivity.this.backButton.setVisibility(View.VISIBLE);
       else if ((msg.what == 0) && (FullWebViewActivity.this.backButton != null))
-        FullWebViewActivity.this.backButton.setVisibility(4);
+        FullWebViewActivity.this.backButton.setVisibility(View.INVISIBLE);
       else if (msg.what == 2) {
         if (FullWebViewActivity.this.webView != null) {
           FullWebViewActivity.this.webView.clearCache(true);
-          FullWebViewActivity.this.webView.setVisibility(8);
+          FullWebViewActivity.this.webView.setVisibility(View.GONE);
         }
         if ((FullWebViewActivity.this.netErrorLayout != null) && (FullWebViewActivity.this.netErrorLayout.getVisibility() != 0))
-          FullWebViewActivity.this.netErrorLayout.setVisibility(0);
+          FullWebViewActivity.this.netErrorLayout.setVisibility(View.VISIBLE);
       }
     }
   };
@@ -186,8 +186,8 @@ public class FullWebViewActivity
     this.closeButton = (ImageView)findViewById(ResourceIds.getViewId(this, "bd_web_iv_close"));
     this.backButton = (ImageView)findViewById(ResourceIds.getViewId(this, "bd_iv_web_back"));
     if (offset) {
-      this.closeButton.setVisibility(8);
-      this.backButton.setVisibility(0);
+      this.closeButton.setVisibility(View.GONE);
+      this.backButton.setVisibility(View.VISIBLE);
     }
     this.loadingView = findViewById(ResourceIds.getViewId(this.hostContext, "float_web_view_loading"));
     this.toastView = this.layoutInflater.inflate(ResourceIds.getLayoutId(this, "bd_floatview_custom_toast"), null);
@@ -196,7 +196,7 @@ public class FullWebViewActivity
     this.retryButton = ((Button)findViewById(ResourceIds.getViewId(this, "bd_btn_retry")));
     this.retryButton.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
-        FullWebViewActivity.this.netErrorLayout.setVisibility(8);
+        FullWebViewActivity.this.netErrorLayout.setVisibility(View.GONE);
         FullWebViewActivity.this.netErrorOccurred = false;
         if (FullWebViewActivity.this.errorMessage != null)
           FullWebViewActivity.this.webView.loadUrl(FullWebViewActivity.this.errorMessage);
@@ -216,9 +216,9 @@ public class FullWebViewActivity
     this.webView.setWebChromeClient(new WebChromeClient() {
       public void onProgressChanged(WebView view, int progress) {
         if ((progress > 85) && (FullWebViewActivity.this.loadingView != null) && (FullWebViewActivity.this.loadingView.getVisibility() != 8))
-          FullWebViewActivity.this.loadingView.setVisibility(8);
+          FullWebViewActivity.this.loadingView.setVisibility(View.GONE);
         if ((progress == 100) && (FullWebViewActivity.this.webView != null) && (FullWebViewActivity.this.webView.getVisibility() != 0) && (!FullWebViewActivity.this.netErrorOccurred))
-          FullWebViewActivity.this.webView.setVisibility(0);
+          FullWebViewActivity.this.webView.setVisibility(View.VISIBLE);
       }
 
       public void onReceivedTitle(WebView view, String title) {

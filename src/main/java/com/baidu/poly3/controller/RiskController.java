@@ -647,7 +647,7 @@ public class RiskController {
      * ignore case.
      */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
-        if (101 == requestCode && resultCode == -1 && intent != null) {
+        if (101 == requestCode && resultCode == Activity.RESULT_OK && intent != null) {
             String action = this.action;
             // A missing extra gives -1, which matches no success code, so the failure dialog is
             // shown.

@@ -7,6 +7,8 @@ import android.widget.Toast;
 
 import com.baidu.poly3.statistics.StatusResult;
 import com.baidu.poly3.util.Logger;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -69,7 +71,7 @@ public class WeChatMiniProgramPayChannel {
                 return;
             }
             final int wxSdkVersion = api.getWXAppSupportAPI();
-            if (wxSdkVersion < 0x22000001) {     //最低支持的微信版本
+            if (wxSdkVersion < Build.PAY_SUPPORTED_SDK_INT) {     //最低支持的微信版本
                 Toast.makeText(activity, "微信版本不支持，请选择其他支付方式", Toast.LENGTH_SHORT).show();
                 callback.onResult(3, new StatusResult("-102",
                         "微信版本不支持").toString());
@@ -103,9 +105,9 @@ public class WeChatMiniProgramPayChannel {
         if (resp instanceof WXLaunchMiniProgram.Resp) {
             WXLaunchMiniProgram.Resp response = (WXLaunchMiniProgram.Resp) resp;
             // Responses of any other type are ignored and leave sCallback pending.
-            if (19 == response.getType()) {
+            if (ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM == response.getType()) {
                 // extMsg 为 JSON，包含 flag、statusCode、result 字段
-                String wxPayResultStr = ((WXLaunchMiniProgram.Resp) resp).extMsg;
+                String wxPayResultStr = response.extMsg;
 
                 try {
                     JSONObject respJson = new JSONObject(wxPayResultStr);

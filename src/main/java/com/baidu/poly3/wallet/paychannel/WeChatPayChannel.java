@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.baidu.poly3.statistics.StatusResult;
 import com.baidu.poly3.util.Logger;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -63,7 +64,7 @@ public class WeChatPayChannel {
                 return;
             }
             final int wxSdkVersion = api.getWXAppSupportAPI();
-            if (wxSdkVersion < 0x22000001) {     //最低支持的微信版本
+            if (wxSdkVersion < Build.PAY_SUPPORTED_SDK_INT) {     //最低支持的微信版本
                 Toast.makeText(activity, "微信版本不支持，请选择其他支付方式", Toast.LENGTH_SHORT).show();
                 payCallback.onResult(3, new StatusResult("-102",
                         "微信版本不支持").toString());

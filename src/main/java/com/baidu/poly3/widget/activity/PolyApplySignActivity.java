@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -81,10 +82,9 @@ public class PolyApplySignActivity extends Activity {
     }
 
     private void showLoadingToast() {
-        // Wrap-content size, centered (17 is Gravity.CENTER); a duration of -1 keeps the toast
-        // until dismissed.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        // A duration of -1 keeps the toast until dismissed.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         loadingToast = LoadingToastManager.show(contentView, layoutParams, "\u6b63\u5728\u52a0\u8f7d...", -1L);
     }
 
@@ -202,11 +202,11 @@ public class PolyApplySignActivity extends Activity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-        // Only request code 2 with RESULT_OK (-1) counts; a cancel leaves the error flag set for
+        // Only request code 2 with RESULT_OK counts; a cancel leaves the error flag set for
         // the restart check.
-        if (2 == i && -1 == i2) {
+        if (2 == requestCode && Activity.RESULT_OK == resultCode) {
             Logger.info("PolySign:" + PolyApplySignActivity.class.getSimpleName() + ":onActivityResult");
             setAliPayErrorClose(false);
             handleAliPayResult(intent);

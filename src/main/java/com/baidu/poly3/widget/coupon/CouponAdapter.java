@@ -3,8 +3,10 @@ package com.baidu.poly3.widget.coupon;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,46 +101,46 @@ public class CouponAdapter extends BaseAdapter {
         }
         ViewHolder viewHolder = (ViewHolder) view.getTag();
         if (item.type == -1) {
-            viewHolder.couponLayout.setVisibility(8);
-            viewHolder.explainView.setVisibility(8);
-            viewHolder.noUseItem.setVisibility(0);
+            viewHolder.couponLayout.setVisibility(View.GONE);
+            viewHolder.explainView.setVisibility(View.GONE);
+            viewHolder.noUseItem.setVisibility(View.VISIBLE);
             viewHolder.noUseTitle.setText(item.payText);
             viewHolder.noUseSelectIcon.setSelected(item.isSelected == 1);
-            viewHolder.tagIcon.setVisibility(8);
+            viewHolder.tagIcon.setVisibility(View.GONE);
         } else if (item.type == -100) {
-            viewHolder.couponLayout.setVisibility(8);
-            viewHolder.noUseItem.setVisibility(8);
-            viewHolder.explainView.setVisibility(0);
+            viewHolder.couponLayout.setVisibility(View.GONE);
+            viewHolder.noUseItem.setVisibility(View.GONE);
+            viewHolder.explainView.setVisibility(View.VISIBLE);
             viewHolder.explainView.applyCompactLayout();
             viewHolder.explainView.bindEntity(item.rightInfoEntity);
         } else {
-            viewHolder.explainView.setVisibility(8);
-            viewHolder.noUseItem.setVisibility(8);
-            viewHolder.couponLayout.setVisibility(0);
+            viewHolder.explainView.setVisibility(View.GONE);
+            viewHolder.noUseItem.setVisibility(View.GONE);
+            viewHolder.couponLayout.setVisibility(View.VISIBLE);
             if (item.title == 1) {
                 viewHolder.leftContent.setBackgroundResource(R.drawable.poly_sdk_conpon_item_background_vip_left);
                 viewHolder.rightContent.setBackgroundResource(R.drawable.poly_sdk_conpon_item_background_vip_right);
                 viewHolder.divider.setBackgroundResource(R.drawable.poly_sdk_coupon_item_vip_line);
                 viewHolder.tagIcon.setBackgroundResource(R.drawable.discount_coupon_background_vip_tag);
-                viewHolder.tagIcon.setVisibility(0);
+                viewHolder.tagIcon.setVisibility(View.VISIBLE);
             } else if (item.title == 0) {
                 viewHolder.leftContent.setBackgroundResource(R.drawable.cashersdk_conpon_item_background_left);
                 viewHolder.rightContent.setBackgroundResource(R.drawable.cashersdk_conpon_item_background_right);
                 viewHolder.divider.setBackgroundResource(R.drawable.coupon_item_line);
-                viewHolder.tagIcon.setVisibility(8);
+                viewHolder.tagIcon.setVisibility(View.GONE);
             }
             viewHolder.titleText.setText(item.payText);
             if (TextUtils.isEmpty(item.validInfo)) {
-                viewHolder.subtitleText.setVisibility(8);
+                viewHolder.subtitleText.setVisibility(View.GONE);
             } else {
-                viewHolder.subtitleText.setVisibility(0);
+                viewHolder.subtitleText.setVisibility(View.VISIBLE);
                 viewHolder.subtitleText.setText(item.validInfo);
             }
             viewHolder.selectIcon.setSelected(item.isSelected == 1);
             String str = "" + MoneyUtil.formatMoney(item.cutMoney);
             SpannableString spannableString = new SpannableString(str);
-            spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(this.mContext, 14.0f)), 0, 1, 33);
-            viewHolder.priceText.setTextSize(1, TextSizeUtil.fitTextSize(this.mContext, Typeface.DEFAULT_BOLD, 60, 32, str));
+            spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(this.mContext, 14.0f)), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            viewHolder.priceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TextSizeUtil.fitTextSize(this.mContext, Typeface.DEFAULT_BOLD, 60, 32, str));
             viewHolder.priceText.setText(spannableString);
         }
         if (item.type == -100 && item.rightInfoEntity != null) {

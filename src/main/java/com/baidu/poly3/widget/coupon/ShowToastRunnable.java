@@ -1,5 +1,6 @@
 package com.baidu.poly3.widget.coupon;
 
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.baidu.poly3.widget.toast.ToastUtil;
@@ -13,8 +14,8 @@ class ShowToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         this.listView.toast = ToastUtil.showToast(this.listView.container, layoutParams, "", -1L);
     }
 }
