@@ -358,7 +358,7 @@ public class BindPhoneController extends Controller {
             super(host);
         }
 
-        public void onStart2(BindPhoneController host) {
+        public void onStart(BindPhoneController host) {
         }
 
         public void onStop(BindPhoneController host) {

@@ -203,7 +203,7 @@ public class CheckPhoneController extends Controller {
             super(host);
         }
 
-        public void onStart2(CheckPhoneController host) {
+        public void onStart(CheckPhoneController host) {
         }
 
         public void onStop(CheckPhoneController host) {

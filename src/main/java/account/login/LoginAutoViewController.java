@@ -91,7 +91,7 @@ public class LoginAutoViewController extends Controller {
                     // The stored value picks which per-type success event is reported. An
                     // unrecognised value leaves the action without an id, and then nothing extra
                     // is reported.
-                    int i2 = PrefsStore.getInstance(LoginAutoViewController.this.getAppContext()).getInt2("bdp_auto_login_action");
+                    int i2 = PrefsStore.getInstance(LoginAutoViewController.this.getAppContext()).getInt("bdp_auto_login_action");
                     if (i2 == 100 || i2 == 102) {
                         action.fillFrom(ActionEvents.AUTO_LOGIN_PASS_SUCCESS);
                     } else if (i2 == 101) {

@@ -384,7 +384,7 @@ public class PhoneCodeController extends Controller implements AuthCallback {
     }
 
     @Override
-    public void onStart2(PhoneCodeController client) {
+    public void onStart(PhoneCodeController client) {
       client.sendCodeView.setEnabled(false);
     }
 

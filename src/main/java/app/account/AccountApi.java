@@ -47,7 +47,7 @@ public class AccountApi {
                         return null;
                     }
                 }, ((MainThreadCallback)null).wrap(callback));
-        task.submit2();
+        task.submit();
     }
 
     /**
@@ -90,7 +90,7 @@ public class AccountApi {
                         return null;
                     }
                 }, null);
-        task.submit2();
+        task.submit();
     }
 
     public static Cancelable startSmsRequest(final Context context,

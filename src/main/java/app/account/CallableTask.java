@@ -32,7 +32,7 @@ public class CallableTask<T> {
      * Runs execute() on the cached pool, so the callback arrives on a pool thread unless the
      * callback wraps that itself.
      */
-    public void submit2() {
+    public void submit() {
         RequestDispatcher.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {

@@ -78,7 +78,7 @@ public class TagUploader {
         TagUploader.getInstance().enqueueOne(context.getApplicationContext(), tag);
     }
 
-    public static void submit3(Context context, TagRecord tag) {
+    public static void submit(Context context, TagRecord tag) {
         TagUploader.getInstance().submitOne(context.getApplicationContext(), tag);
     }
 

@@ -40,7 +40,7 @@ public class GameUpdateRequest extends BaseRequest<GameUpdateModel> {
             params.put("appid", pc.getAppId());
             params.put("appkey", pc.getAppKey());
 
-            String md5 = DeviceInfo.getSignatureMd5(DeviceInfo.getPackageInfo2(getContext(), pc.getGateway()));
+            String md5 = DeviceInfo.getSignatureMd5(DeviceInfo.getPackageInfo(getContext(), pc.getGateway()));
             params.put("md5", md5);
             params.put("signmd5", DeviceInfo.calcIdFromHex(md5));
         } catch (Exception e) {

@@ -45,7 +45,7 @@ public class PrefsStore extends PrefStore {
 		prefs.edit().putBoolean(key, value).commit();
 	}
 
-	public int getInt2(String key) {
+	public int getInt(String key) {
 		return prefs.getInt(key, 0);
 	}
 

@@ -13,7 +13,7 @@ public class DateUtils {
     /**
      * Returns null for an empty pattern; formatting uses the CHINA locale.
      */
-    public static String format2(Date obj, String dateformat) {
+    public static String format(Date obj, String dateformat) {
         if (TextUtils.isEmpty(dateformat)) {
             return null;
         }

@@ -50,7 +50,7 @@ public class DeviceInfo {
         return pixels;
     }
 
-    public static PackageInfo getPackageInfo2(Context ctx, String packageName) {
+    public static PackageInfo getPackageInfo(Context ctx, String packageName) {
         PackageInfo info = null;
         try {
             info = ctx.getPackageManager().getPackageInfo(packageName,

@@ -14,7 +14,7 @@ public class ResourceUtil {
 		return context.getResources().getColor(ResourceIds.getColorId(context, name));
 	}
 
-	public static Drawable getDrawable2(Context context, int id) {
+	public static Drawable getDrawable(Context context, int id) {
 		return context.getResources().getDrawable(id);
 	}
 

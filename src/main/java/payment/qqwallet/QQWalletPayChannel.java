@@ -140,10 +140,10 @@ public class QQWalletPayChannel extends NamedChannelPayFlow {
     public final void registerResultReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.baidu.bdgame.sdk.qq.action");
-        activityContext.registerReceiver2(new BroadcastReceiver() {
+        activityContext.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                getPayContext(QQWalletPayChannel.this).unregisterReceiver2(this);
+                getPayContext(QQWalletPayChannel.this).unregisterReceiver(this);
                 // 获取结果与提示信息
                 PayResultState responseState = (PayResultState) intent
                         .getSerializableExtra("RESULT_STATUS");

@@ -36,7 +36,7 @@ public class PrefsStoreTest {
         assertEquals("abc", again.getString("nativeAutoLogin"));
         assertEquals(Long.valueOf(42L), again.getLong("lastCrashReport"));
         assertTrue(again.getBoolean("InitBefore"));
-        assertEquals(101, again.getInt2("bdp_auto_login_action"));
+        assertEquals(101, again.getInt("bdp_auto_login_action"));
         again.removeString("nativeAutoLogin");
         assertNull(store.getString("nativeAutoLogin"));
     }

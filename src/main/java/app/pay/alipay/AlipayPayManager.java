@@ -187,10 +187,10 @@ public class AlipayPayManager extends ChannelPayFlow {
         final String actionName = "com.baidu.bdgame.sdk.ali.action";
         IntentFilter filter = new IntentFilter();
         filter.addAction(actionName);
-        activityContext.registerReceiver2(new BroadcastReceiver() {
+        activityContext.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent fastIntent) {
-                activityContext.unregisterReceiver2(this);
+                activityContext.unregisterReceiver(this);
                 PayResultState state = (PayResultState) fastIntent.getSerializableExtra("RESULT_STATUS");
                 String tip = state == PayResultState.cancel ? ResourceUtil.getStringByName(context, "bdp_passport_pay_cancel") : "";
                 startPay(state, tip, payResult == null ? "" : payResult.getCashOrderSerial());

@@ -142,7 +142,7 @@ public class PayProcess {
 
             PayOrderInfo payOrderInfo = (PayOrderInfo) host.getActivity().getIntent().getParcelableExtra("order");
             host.finishWithResult(0, orderNo, payOrderInfo);
-            host.finish2();
+            host.finish();
             return;
         }
         this.showResultDialog(status, orderNo, balance, message);
@@ -213,7 +213,7 @@ public class PayProcess {
 
                     @Override
                     public void onClick(View v) {
-                        host.finish2();
+                        host.finish();
                     }
                 });
         // The dialog is skipped if the activity has finished. The result is still delivered to the
@@ -276,7 +276,7 @@ public class PayProcess {
 
                     @Override
                     public void onClick(View v) {
-                        host.finish2();
+                        host.finish();
                     }
                 });
         dialog.show();

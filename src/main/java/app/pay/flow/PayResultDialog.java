@@ -304,7 +304,7 @@ public class PayResultDialog extends BaseDialog {
         switch (state) {
             case submit:
                 banner.setVisibility(View.GONE);
-                iconView.setImageDrawable(ResourceUtil.getDrawable2(context, ResourceIds.getDrawableId(context, "bdp_paycenter_ic_pay_result_failed")));
+                iconView.setImageDrawable(ResourceUtil.getDrawable(context, ResourceIds.getDrawableId(context, "bdp_paycenter_ic_pay_result_failed")));
                 typeText.setTextColor(Color.parseColor("#ffFA4747"));
                 // Without activity text the generic submit tip is shown. With it, a tag record is
                 // queued and the activity text replaces the tip.
@@ -333,7 +333,7 @@ public class PayResultDialog extends BaseDialog {
                 // 从网络拉取banner图片
                 fetchBanners();
                 typeText.setTextColor(Color.parseColor("#FF51B23A"));
-                iconView.setImageDrawable(ResourceUtil.getDrawable2(context, ResourceIds.getDrawableId(context, "bdp_paycenter_ic_pay_result_success")));
+                iconView.setImageDrawable(ResourceUtil.getDrawable(context, ResourceIds.getDrawableId(context, "bdp_paycenter_ic_pay_result_success")));
 
                 // A non-empty typeContent overrides the default success title. It is only ever
                 // applied in this state.
@@ -364,7 +364,7 @@ public class PayResultDialog extends BaseDialog {
             case notSupport:
             case cancel:
                 banner.setVisibility(View.GONE);
-                iconView.setImageDrawable(ResourceUtil.getDrawable2(context, ResourceIds.getDrawableId(context, "bdp_paycenter_ic_pay_result_failed")));
+                iconView.setImageDrawable(ResourceUtil.getDrawable(context, ResourceIds.getDrawableId(context, "bdp_paycenter_ic_pay_result_failed")));
                 typeText.setTextColor(Color.parseColor("#ffFA4747"));
                 typeText.setText(ResourceIds.getString(context, "bdp_paycenter_pay_result_notify_fail"));
 

@@ -123,12 +123,12 @@ public class NoticeLoader {
             if (TextUtils.isEmpty(item.getBeginTime())) {
                 // A missing begin time is filled in as an offset before Clock.now(), formatted as
                 // yyyy-MM-dd HH:mm:ss.
-                item.setBeginTime(DateUtils.format2(DateUtils.toDate(Clock.now() - 1112096768L), "yyyy-MM-dd HH:mm:ss"));
+                item.setBeginTime(DateUtils.format(DateUtils.toDate(Clock.now() - 1112096768L), "yyyy-MM-dd HH:mm:ss"));
             }
             if (TextUtils.isEmpty(item.getEndTime())) {
                 // A missing end time is filled in as an offset after Clock.now(), formatted as
                 // yyyy-MM-dd HH:mm:ss.
-                item.setEndTime(DateUtils.format2(DateUtils.toDate(Clock.now() + 1112096768L), "yyyy-MM-dd HH:mm:ss"));
+                item.setEndTime(DateUtils.format(DateUtils.toDate(Clock.now() + 1112096768L), "yyyy-MM-dd HH:mm:ss"));
             }
             Date beginDate = DateUtils.parse(item.getBeginTime(), "yyyy-MM-dd HH:mm:ss");
             Date endTime = DateUtils.parse(item.getEndTime(), "yyyy-MM-dd HH:mm:ss");

@@ -85,7 +85,7 @@ public class BeanDetailAdapter extends PaginationAdapter<BeanOrderPage, BeanOrde
 
         Date date = DateUtils.parse(bean.getStartDateTime(), "yyyyMMdd HH:mm:ss");
         if (date != null) {
-            viewHolder.timeView.setText(DateUtils.format2(date, "yyyy.M.d HH:mm"));
+            viewHolder.timeView.setText(DateUtils.format(date, "yyyy.M.d HH:mm"));
         }
 
         // 显示流水号
@@ -136,7 +136,7 @@ public class BeanDetailAdapter extends PaginationAdapter<BeanOrderPage, BeanOrde
 
     @Override
     public void onNextPageRequested(int pageNo) {
-        String openTime = DateUtils.format2(new Date(), "yyyyMM");
+        String openTime = DateUtils.format(new Date(), "yyyyMM");
         boolean succ = RequestLauncher.fetchPage(getContext(), "15", openTime, 20, pageNo, new ICallback<BeanOrderPage>() {
             @Override
             public void onCallback(int taskCode, String message, BeanOrderPage content) {

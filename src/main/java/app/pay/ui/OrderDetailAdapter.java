@@ -83,7 +83,7 @@ public class OrderDetailAdapter extends PaginationAdapter<ConsumeOrderPage, Cons
 
         Date date = DateUtils.parse(data.getStartDateTime(), "yyyyMMdd HH:mm:ss");
         if (date != null) {
-            viewHolder.timeView.setText(DateUtils.format2(date, "yyyy.M.d HH:mm"));
+            viewHolder.timeView.setText(DateUtils.format(date, "yyyy.M.d HH:mm"));
         }
 
         // 订单状态: 1, 成功   0, 初始化  2, 失败
@@ -133,7 +133,7 @@ public class OrderDetailAdapter extends PaginationAdapter<ConsumeOrderPage, Cons
 
     @Override
     public void onNextPageRequested(int pageNo) {
-        String openTime = DateUtils.format2(new Date(), "yyyyMM");
+        String openTime = DateUtils.format(new Date(), "yyyyMM");
         boolean succ = RequestLauncher.fetchPageAlt(getContext(), "7", openTime, 20, pageNo, new ICallback<ConsumeOrderPage>() {
             @Override
             public void onCallback(int taskCode, String message, ConsumeOrderPage content) {

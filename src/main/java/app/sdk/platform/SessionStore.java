@@ -161,7 +161,7 @@ public final class SessionStore {
     }
 
     public static void reportError(Context context, int tagId) {
-        TagUploader.submit3(context, TagRecord.create(tagId));
+        TagUploader.submit(context, TagRecord.create(tagId));
     }
 
     public static boolean isLogined(Context context) {

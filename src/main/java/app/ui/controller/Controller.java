@@ -186,7 +186,7 @@ public class Controller {
 	 * request Activity.finish()
 	 */
 	public final void requestFinish() {
-		host.finish2();
+		host.finish();
 	}
 
 	/**

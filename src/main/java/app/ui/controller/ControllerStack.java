@@ -150,7 +150,7 @@ final public class ControllerStack
      * Tasks and receivers are freed first; then only the top entry is hidden and detached, because
      * lower views are already off screen.
      */
-    public void finish2() {
+    public void finish() {
         // cancel and clear all running tasks
         for (int i = 0; i < tasks.size(); i++) {
             CancellableCallback<?> task = tasks.get(i);
@@ -186,18 +186,18 @@ final public class ControllerStack
     }
 
     public void finishAll() {
-        finish2();
+        finish();
     }
 
     /**
-     * The receiver is tracked so finish2 can unregister it.
+     * The receiver is tracked so finish can unregister it.
      */
-    public Intent registerReceiver2(BroadcastReceiver receiver, IntentFilter filter) {
+    public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         receivers.add(receiver);
         return getActivity().registerReceiver(receiver, filter);
     }
 
-    public void unregisterReceiver2(BroadcastReceiver receiver) {
+    public void unregisterReceiver(BroadcastReceiver receiver) {
         receivers.remove(receiver);
         getActivity().unregisterReceiver(receiver);
     }

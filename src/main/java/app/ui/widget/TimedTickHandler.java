@@ -23,7 +23,7 @@ public abstract class TimedTickHandler<T> extends Handler {
     }
 
     public abstract void onTick(T t, int tick);
-    public abstract void onStart2(T t);
+    public abstract void onStart(T t);
     public abstract void onStop(T t);
 
     /**
@@ -44,7 +44,7 @@ public abstract class TimedTickHandler<T> extends Handler {
         running = true;
         // The tick count travels in arg1 of message what=0.
         sendMessageDelayed(obtainMessage(0, tick, 0), intervalMillis);
-        onStart2(view);
+        onStart(view);
     }
 
     public void stop() {

@@ -290,7 +290,7 @@ public class WebBrowserView extends LinearLayout {
         }
     }
 
-    public boolean goBack2() {
+    public boolean goBack() {
         // Returns false when there is no history to go back to, so the caller can handle the back
         // press itself.
         if (webView.canGoBack()) {

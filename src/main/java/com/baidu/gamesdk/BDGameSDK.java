@@ -142,12 +142,12 @@ public final class BDGameSDK {
             infoJO.put("AppId", setting.getAppID());
         } catch (JSONException ignored) {
         }
-        TagUploader.submit3(activity, TagRecord.create(1).setExtras(infoJO));
+        TagUploader.submit(activity, TagRecord.create(1).setExtras(infoJO));
         // 打点记录
         boolean b = PrefsStore.getInstance(activity).getBoolean("InitBefore");
         if (!b) {
             // 事件 id = 73 app第一次启动
-            TagUploader.submit3(activity, TagRecord.create(73));
+            TagUploader.submit(activity, TagRecord.create(73));
             ActionReporter.getInstance(activity).report(
                     new Action().fillFrom(ActionEvents.GAME_INIT));
             // Written only after both reports are issued. A crash in between means they are

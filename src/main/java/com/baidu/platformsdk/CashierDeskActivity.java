@@ -47,7 +47,7 @@ public class CashierDeskActivity extends BaseLoginActivity {
     @Override
     public void onBackPressed() {
         if (!stack.handleBackPress()) {
-            stack.finish2();
+            stack.finish();
         }
     }
 

@@ -63,6 +63,6 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onBackPressed() {
-        stack.finish2();
+        stack.finish();
     }
 }
