@@ -4,29 +4,29 @@ import android.content.Context;
 
 public class Session {
 
-    public byte[] primary;
-    public byte[] secondary;
+    public byte[] sessionId;
+    public byte[] sessionKey;
 
     /**
      * The 32-byte session id the init answer names; it opens every request header.
      */
-    public void setSessionId(byte[] primary) {
-        this.primary = primary;
+    public void setSessionId(byte[] sessionId) {
+        this.sessionId = sessionId;
     }
 
     public byte[] getSessionId() {
-        return primary;
+        return sessionId;
     }
 
     /**
      * The AES key of the session, used for encrypt type 4.
      */
-    public void setKey(byte[] secondary) {
-        this.secondary = secondary;
+    public void setKey(byte[] sessionKey) {
+        this.sessionKey = sessionKey;
     }
 
     public byte[] getSessionKey() {
-        return secondary;
+        return sessionKey;
     }
 
     /**
