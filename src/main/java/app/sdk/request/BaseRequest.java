@@ -50,7 +50,7 @@ import org.json.JSONObject;
 
 public class BaseRequest<T> {
 
-	protected String channelId;
+	protected String url;
 	private ProtocolContext protocolContext;
 	private ICallback<T> callback;
 
@@ -64,8 +64,8 @@ public class BaseRequest<T> {
 	private String resultDesc;
 	private T resultData;
 
-	public BaseRequest(Context context, String channelId, ProtocolContext protocolContext) {
-		this.channelId = channelId;
+	public BaseRequest(Context context, String url, ProtocolContext protocolContext) {
+		this.url = url;
 		// Keeps the application context so the request does not hold on to an Activity.
 		this.context = context.getApplicationContext();
 		this.protocolContext = protocolContext;
@@ -117,14 +117,14 @@ public class BaseRequest<T> {
 	}
 
 	/**
-	 * A non-empty path permanently replaces the channel id given to the constructor.
+	 * A non-empty path permanently replaces the url given to the constructor.
 	 */
-	public final String resolveChannelId() {
+	public final String resolveUrl() {
 		String path = getPath();
 		if (!TextUtils.isEmpty(path)) {
-			channelId = path;
+			url = path;
 		}
-		return channelId;
+		return url;
 	}
 
 	public final void cancelRequest(ICallback<T> callback) {

@@ -226,7 +226,7 @@ public class RequestDispatcher implements Cancelable {
             throw new RuntimeException("This thread(ui) forbids invoke.");
         }
         request.setCallback(callback);
-        Logger2.debug("BaiduPlatformSDK", "REQUEST URL: " + request.resolveChannelId() + "  REQUEST ACT: " + request.getAction() + " START");
+        Logger2.debug("BaiduPlatformSDK", "REQUEST URL: " + request.resolveUrl() + "  REQUEST ACT: " + request.getAction() + " START");
         if (!HttpConnections.isNetworkAvailable(request.getContext())) {
             Logger2.error("BaiduPlatformSDK", "REQUEST ACT: " + request.getAction() + " Network Not Avaliable");
             // Code -1 marks network and HTTP failures, while Integer.MIN_VALUE marks encoding and
@@ -237,7 +237,7 @@ public class RequestDispatcher implements Cancelable {
         }
         HttpURLConnection connection = null;
         try {
-            URL url = new URL(request.resolveChannelId());
+            URL url = new URL(request.resolveUrl());
             connection = HttpConnections.openConnection(request.getContext(), url);
             connection.setRequestMethod("POST");
             byte[] requestBody = request.buildRequestBody();
@@ -295,7 +295,7 @@ public class RequestDispatcher implements Cancelable {
             // Timeouts are additionally reported to LoginManager with the action and URL.
             if (e instanceof SocketTimeoutException) {
                 short action = request.getAction();
-                String url = request.resolveChannelId();
+                String url = request.resolveUrl();
                 LoginManager.getInstance().notifyError(action, url);
             }
         } catch (Exception e) {
@@ -330,7 +330,7 @@ public class RequestDispatcher implements Cancelable {
      * notify.
      */
     public <T> void performRequest(BaseRequest<T> request, ICallback<T> callback) {
-        Logger2.debug("BaiduPlatformSDK", "REQUEST URL: " + request.resolveChannelId() + "  REQUEST ACT: " + request.getAction() + " START");
+        Logger2.debug("BaiduPlatformSDK", "REQUEST URL: " + request.resolveUrl() + "  REQUEST ACT: " + request.getAction() + " START");
         if (!HttpConnections.isNetworkAvailable(request.getContext())) {
             Logger2.error("BaiduPlatformSDK", "REQUEST ACT: " + request.getAction() + " Network Not Avaliable");
             request.setResult(-1, request.netError("Net not connected."));
@@ -339,7 +339,7 @@ public class RequestDispatcher implements Cancelable {
         }
         HttpURLConnection connection = null;
         try {
-            URL url = new URL(request.resolveChannelId());
+            URL url = new URL(request.resolveUrl());
             connection = HttpConnections.openConnection(request.getContext(), url);
             connection.setRequestMethod("POST");
             byte[] requestBody = request.buildRequestBody();
@@ -378,7 +378,7 @@ public class RequestDispatcher implements Cancelable {
             e.printStackTrace();
             if (e instanceof SocketTimeoutException) {
                 short action = request.getAction();
-                String url = request.resolveChannelId();
+                String url = request.resolveUrl();
                 LoginManager.getInstance().notifyError(action, url);
             }
         } catch (Exception e) {
