@@ -44,14 +44,14 @@ public final class ProtocolContext {
 	 * The login state this context reports to, set by init.
 	 */
 	public static LoginManager getLoginManager() {
-		return getInstance().sdkConfig;
+		return getInstance().loginManager;
 	}
 
 	/**
 	 * Replaces the login state listener; LoginManager.clearSession passes null.
 	 */
 	public void setListener(ProtocolListener listener) {
-		this.sdkConfig = (LoginManager) listener;
+		this.loginManager = (LoginManager) listener;
 	}
 
 	/**
@@ -67,8 +67,8 @@ public final class ProtocolContext {
 		}
 		keyProvider = new RsaKeyProvider();
 
-		this.sdkConfig = config;
-		sdkConfig.logoutAll(context);
+		this.loginManager = config;
+		loginManager.logoutAll(context);
 		store.refreshChannel(context);
 
 		setSession(null);
@@ -79,11 +79,11 @@ public final class ProtocolContext {
 	}
 
 	public void loginWith(Context context, AccountInfo accountInfo) {
-		sdkConfig.onUserChanged(context, accountInfo);
+		loginManager.onUserChanged(context, accountInfo);
 	}
 
 	public void login(Context context, AuthToken token) {
-		sdkConfig.cacheRecord(context, token, Clock.now());
+		loginManager.cacheRecord(context, token, Clock.now());
 	}
 
 	public void clearState(Context context, int code) {
@@ -103,7 +103,7 @@ public final class ProtocolContext {
 			TagUploader.enqueue(context, TagRecord.create(74));
 			PrefsStore.getInstance(context).putBoolean("LoginBefore", true);
 		}
-		sdkConfig.updateLoginUser(context, accountInfo);
+		loginManager.updateLoginUser(context, accountInfo);
 	}
 
 	public void logout(Context context) {
@@ -112,9 +112,9 @@ public final class ProtocolContext {
 
 	public void loginStateInvalid(Context context, String string) {
 		Log.i("GameService", "ProtocolContext LoginStateInvalid");
-		LoginManager sdkConfig = this.sdkConfig;
-		if (sdkConfig != null) {
-			sdkConfig.notifyLoginInvalid(context, string);
+		LoginManager loginManager = this.loginManager;
+		if (loginManager != null) {
+			loginManager.notifyLoginInvalid(context, string);
 		}
 	}
 
@@ -133,16 +133,16 @@ public final class ProtocolContext {
 	}
 
 	/**
-	 * If init has not run, this initializes sdkConfig from LoginManager. It returns the stored
+	 * If init has not run, this initializes loginManager from LoginManager. It returns the stored
 	 * login type; the platformType field only appears in the log.
 	 */
 	public int getPlatformType(Context context) {
-		if (sdkConfig == null) {
-			sdkConfig = LoginManager.getInstance();
-			sdkConfig.logoutAll(context);
+		if (loginManager == null) {
+			loginManager = LoginManager.getInstance();
+			loginManager.logoutAll(context);
 		}
-		Log.i("BDPlaform", "BDPlatformType: " + platformType + "_" + sdkConfig.loadLoginType(context));
-		return sdkConfig.loadLoginType(context);
+		Log.i("BDPlaform", "BDPlatformType: " + platformType + "_" + loginManager.loadLoginType(context));
+		return loginManager.loadLoginType(context);
 	}
 
 	public void setAccessToken(Context context, String accessToken) {
@@ -159,7 +159,7 @@ public final class ProtocolContext {
 
 	/**
 	 * Stops the heartbeat before dropping the session, then clears the cached login state.
-	 * clearCache throws if init never set sdkConfig.
+	 * clearCache throws if init never set loginManager.
 	 */
 	public final void logoutAll(Context context) {
 		Heartbeat.stopHeartbeat(context);
@@ -223,7 +223,7 @@ public final class ProtocolContext {
 	}
 
 	public final void clearCache(Context context) {
-		sdkConfig.handleLogout(context);
+		loginManager.handleLogout(context);
 	}
 
 	public String getStoredValue(Context context, String key) {
@@ -245,7 +245,7 @@ public final class ProtocolContext {
 	private String channelId;
 	private String appKey;
 	private String accessToken = "";
-	private LoginManager sdkConfig;
+	private LoginManager loginManager;
 	private int platformType;
 	private app.passport.model.AccountInfo account;
 	private ChannelInfo store = new ChannelInfo();
