@@ -11,7 +11,7 @@ import android.text.TextUtils;
 public class RealNameChecker {
 
     public static boolean checkAuth(Context context, AccountInfo accountInfo) {
-        if (!SdkSettings.getInstance().isPayEnabled()) {
+        if (!SdkSettings.getInstance().isRealNameAuthOpen()) {
             return true;
         }
         if (accountInfo != null) {

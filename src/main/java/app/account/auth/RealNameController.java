@@ -47,7 +47,7 @@ public class RealNameController {
     }
 
     private void checkLoginStatus() {
-        if (SdkSettings.getInstance().isPayEnabled()) {
+        if (SdkSettings.getInstance().isRealNameAuthOpen()) {
             final AccountInfo accountInfo = LoginManager.getInstance().getLoginUser();
             Logger2.log("BaiduPlatformSDK", "LoginUser: " + accountInfo);
             if (accountInfo != null) {

@@ -179,7 +179,7 @@ public class InitRequest extends BaseRequest<Void> {
             }
 
             String open = JsonUtils.optString(sdkRealNameAuth, "Open");
-            SdkSettings.getInstance().setPayEnabled("1".equals(open));
+            SdkSettings.getInstance().setRealNameAuthOpen("1".equals(open));
 
             String force = JsonUtils.optString(sdkRealNameAuth, "Force");
             SdkSettings.getInstance().setRealNameRequired("1".equals(force));

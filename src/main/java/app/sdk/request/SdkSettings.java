@@ -70,16 +70,12 @@ public final class SdkSettings {
         return this.extraParams;
     }
 
-    /**
-     * Note the field mapping: this flag is stored in autoRefresh, while setAutoRefresh writes
-     * chargeEnabled.
-     */
-    public void setPayEnabled(boolean enabled) {
-        this.autoRefresh = enabled;
+    public void setRealNameAuthOpen(boolean enabled) {
+        this.realNameAuthOpen = enabled;
     }
 
-    public boolean isPayEnabled() {
-        return this.autoRefresh;
+    public boolean isRealNameAuthOpen() {
+        return this.realNameAuthOpen;
     }
 
     public void setUserToken(String userToken) {
@@ -113,11 +109,11 @@ public final class SdkSettings {
     }
 
     public void setAutoRefresh(boolean refresh) {
-        this.chargeEnabled = refresh;
+        this.autoRefresh = refresh;
     }
 
     public boolean isAutoRefresh() {
-        return this.chargeEnabled;
+        return this.autoRefresh;
     }
 
     public void setBindRequired(boolean required) {
@@ -169,13 +165,13 @@ public final class SdkSettings {
     public PayChannel localCallback;
 
     public Map<String, String> extraParams;
-    public boolean autoRefresh = false;
+    public boolean realNameAuthOpen = false;
     public boolean bindRequired = false;
     public boolean loginRequired = false;
     public boolean realNameRequired = false;
     /**
      * Defaults to true, unlike the other flags.
      */
-    public boolean chargeEnabled = true;
+    public boolean autoRefresh = true;
     public boolean debugMode = false;
 }
