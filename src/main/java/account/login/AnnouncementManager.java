@@ -220,7 +220,7 @@ public class AnnouncementManager extends JsonFileHelper {
 
         @Override
         public void onStart(Context context) {
-            String cfgV = ProtocolContext.getInstance().getAccessToken();
+            String cfgV = ProtocolContext.getInstance().getBasicConfigVer();
 
             if (TextUtils.isEmpty(cfgV)) {
                 if (callback != null) {

@@ -390,7 +390,7 @@ public class InitRequest extends BaseRequest<Void> {
 
         String basicConfigVer = JsonUtils.optString(configVer, "BasicConfigVer");
         if (!TextUtils.isEmpty(basicConfigVer)) {
-            pc.setAccessToken(context, basicConfigVer);
+            pc.setBasicConfigVer(context, basicConfigVer);
             return true;
         }
         return false;
@@ -404,7 +404,7 @@ public class InitRequest extends BaseRequest<Void> {
 
         String errorDescVer = JsonUtils.optString(configVer, "ErrorDescVer");
         if (!TextUtils.isEmpty(errorDescVer)) {
-            pc.saveAccessToken(context, errorDescVer);
+            pc.updateErrorConfig(context, errorDescVer);
             return true;
         }
         return false;
@@ -420,9 +420,9 @@ public class InitRequest extends BaseRequest<Void> {
             return false;
         }
 
-        String errorDescVer = JsonUtils.optString(configVer, "PayConfigVer");
-        if (!TextUtils.isEmpty(errorDescVer)) {
-            pc.saveCache(context, errorDescVer);
+        String payConfigVer = JsonUtils.optString(configVer, "PayConfigVer");
+        if (!TextUtils.isEmpty(payConfigVer)) {
+            pc.refreshPayConfig(context, payConfigVer);
             return true;
         }
         return false;
@@ -460,11 +460,11 @@ public class InitRequest extends BaseRequest<Void> {
             return false;
         }
 
-        String errorDescVer = JsonUtils.optString(configVer, "RealNameAuthVer");
-        if (!TextUtils.isEmpty(errorDescVer)) {
+        String realNameAuthVer = JsonUtils.optString(configVer, "RealNameAuthVer");
+        if (!TextUtils.isEmpty(realNameAuthVer)) {
             int version = 0;
             try {
-                version = Integer.valueOf(errorDescVer);
+                version = Integer.valueOf(realNameAuthVer);
             } catch (Exception e) {
                 // not a number: keep version 0
             }

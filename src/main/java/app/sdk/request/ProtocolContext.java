@@ -90,12 +90,12 @@ public final class ProtocolContext {
 		clearCache(context);
 	}
 
-	public void saveAccessToken(Context context, String accessToken) {
-		new ErrorConfig().scheduleUpdate(context, accessToken);
+	public void updateErrorConfig(Context context, String errorDescVer) {
+		new ErrorConfig().scheduleUpdate(context, errorDescVer);
 	}
 
-	public void saveCache(Context context, String config) {
-		new PayConfigLoader().refreshConfigAsync(context, config);
+	public void refreshPayConfig(Context context, String payConfigVer) {
+		new PayConfigLoader().refreshConfigAsync(context, payConfigVer);
 	}
 
 	public void saveLogin(Context context, AccountInfo accountInfo) {
@@ -145,15 +145,15 @@ public final class ProtocolContext {
 		return loginManager.loadLoginType(context);
 	}
 
-	public void setAccessToken(Context context, String accessToken) {
+	public void setBasicConfigVer(Context context, String basicConfigVer) {
 		synchronized (this) {
-			this.accessToken = accessToken;
+			this.basicConfigVer = basicConfigVer;
 		}
 	}
 
-	public String getAccessToken() {
+	public String getBasicConfigVer() {
 		synchronized (this) {
-			return accessToken;
+			return basicConfigVer;
 		}
 	}
 
@@ -244,7 +244,7 @@ public final class ProtocolContext {
 	private String gateway;
 	private String channelId;
 	private String appKey;
-	private String accessToken = "";
+	private String basicConfigVer = "";
 	private LoginManager loginManager;
 	private int platformType;
 	private app.passport.model.AccountInfo account;

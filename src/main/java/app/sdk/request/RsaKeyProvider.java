@@ -34,9 +34,9 @@ public class RsaKeyProvider {
             return publicKey;
         }
         String pkm = readStoredKey(context);
-        String prime = TextUtils.isEmpty(pkm) ? "897BC3F618C3E9E17EB4FA64F8BD67AAB94314297B57BF1A2081606F0040C7285BCF1C47F5F344C36D0FE2B2320DCF595EDA59703BC3649DFBE0F53FED341885" : pkm;
+        String modulus = TextUtils.isEmpty(pkm) ? "897BC3F618C3E9E17EB4FA64F8BD67AAB94314297B57BF1A2081606F0040C7285BCF1C47F5F344C36D0FE2B2320DCF595EDA59703BC3649DFBE0F53FED341885" : pkm;
         String exponent = "10001";
-        publicKey = CipherUtil.buildPublicKey(prime, exponent);
+        publicKey = CipherUtil.buildPublicKey(modulus, exponent);
         return publicKey;
     }
 }
