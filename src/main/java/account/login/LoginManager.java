@@ -268,7 +268,7 @@ public class LoginManager implements ProtocolListener {
         return loginUser.getTicket();
     }
 
-    public synchronized String getUid() {
+    public synchronized String getAccessToken() {
         if (loginUser == null) {
             return null;
         }
@@ -336,7 +336,7 @@ public class LoginManager implements ProtocolListener {
      */
     public final void sendHeartbeat(Context context) {
         Logger2.debug("BDGameSDKLog", "\u767b\u5f55\u6210\u529f\u7acb\u5373\u89e6\u53d1\u4e00\u6b21\u5fc3\u8df3");
-        AccessTokenRequest request = AccessTokenRequest.create(context, LoginManager.getInstance().getUid());
+        AccessTokenRequest request = AccessTokenRequest.create(context, LoginManager.getInstance().getAccessToken());
         RequestDispatcher.create().request(request, MainThreadCallback.wrap(new ICallback<Void>() {
             @Override
             public void onCallback(int i, String s, Void aVoid) {

@@ -178,11 +178,11 @@ public class AccountApi {
      */
     public static boolean requestWithToken(Context context, String token,
                                            ICallback<Void> callback) {
-        String uid = LoginManager.getInstance().getUid();
-        if (TextUtils.isEmpty(uid)) {
+        String accessToken = LoginManager.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        PhoneVerifyRequest t = PhoneVerifyRequest.create(context, uid, token);
+        PhoneVerifyRequest t = PhoneVerifyRequest.create(context, accessToken, token);
         RequestDispatcher.create().submitAsync(t,
                 MainThreadCallback.wrap(callback));
         return true;
@@ -198,11 +198,11 @@ public class AccountApi {
                                               final String second,
                                               final String appid,
                                               final ICallback<Object> callback) {
-        String uid = LoginManager.getInstance().getUid();
-        if (TextUtils.isEmpty(uid)) {
+        String accessToken = LoginManager.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        OauthLoginRequest request = OauthLoginRequest.createOauth(context, uid, first, second, appid);
+        OauthLoginRequest request = OauthLoginRequest.createOauth(context, accessToken, first, second, appid);
         CallbackRequestTask<Object, OauthLoginRequest> task = new CallbackRequestTask<>(context,
                 request,
                 callback);
@@ -213,12 +213,12 @@ public class AccountApi {
 
     public static boolean requestWithPair(Context context, final String phonenumber, final String securitycode,
                                              final ICallback<Void> callback) {
-        String uid = LoginManager.getInstance().getUid();
-        if (TextUtils.isEmpty(uid)) {
+        String accessToken = LoginManager.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
         PhoneVerifyRequest t = PhoneVerifyRequest.createWithSecurityCode(context,
-                uid, phonenumber, securitycode);
+                accessToken, phonenumber, securitycode);
         RequestDispatcher.create().submitAsync(t,
                 MainThreadCallback.wrap(callback));
         return true;
@@ -229,12 +229,12 @@ public class AccountApi {
                                      final String phoneNumber,
                                      final String phoneVar,
                                          final ICallback<Void> callback) {
-        String uid = LoginManager.getInstance().getUid();
-        if (TextUtils.isEmpty(uid)) {
+        String accessToken = LoginManager.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
         PhoneCodeRequest t = PhoneCodeRequest.createSmsCode(context,
-                uid, phoneNumber, phoneVar);
+                accessToken, phoneNumber, phoneVar);
         RequestDispatcher.create().submitAsync(t,
                 MainThreadCallback.wrap(callback));
         return true;
@@ -245,12 +245,12 @@ public class AccountApi {
                                         final String codetype,
                                         final String verifyNum,
                                         ICallback<Void> callback) {
-        String uid = LoginManager.getInstance().getUid();
-        if (TextUtils.isEmpty(uid)) {
+        String accessToken = LoginManager.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
         PhoneCodeRequest t = PhoneCodeRequest.createSmsCodeWithType(context,
-                uid, tel, codetype, verifyNum);
+                accessToken, tel, codetype, verifyNum);
         RequestDispatcher.create().submitAsync(t,
                 MainThreadCallback.wrap(callback));
         return true;
@@ -262,12 +262,12 @@ public class AccountApi {
                                        final String phoneStar,
                                        final String dkey,
                                        final ICallback<Void> callback) {
-        String uid = LoginManager.getInstance().getUid();
-        if (TextUtils.isEmpty(uid)) {
+        String accessToken = LoginManager.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
         PhoneCodeRequest t = PhoneCodeRequest.createMaskedSmsCode(context,
-                uid, phoneNumber, phoneVar, phoneStar, dkey);
+                accessToken, phoneNumber, phoneVar, phoneStar, dkey);
         RequestDispatcher.create().submitAsync(t,
                 MainThreadCallback.wrap(callback));
         return true;
@@ -291,12 +291,12 @@ public class AccountApi {
 
 
     public static boolean fetchUserState(Context context, ICallback<SecurityInfo> callback) {
-        String uid = LoginManager.getInstance().getUid();
-        if (TextUtils.isEmpty(uid)) {
+        String accessToken = LoginManager.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
         SecurityInfoRequest t = SecurityInfoRequest.create(context,
-                uid);
+                accessToken);
         RequestDispatcher.create().submitAsync(t,
                 MainThreadCallback.wrap(callback));
         return true;
@@ -306,11 +306,11 @@ public class AccountApi {
     public static boolean requestValidated(Context context, final String seccodetype,
                                                   final String securitycode,
                                           ICallback<Void> callback) {
-        String uid = LoginManager.getInstance().getUid();
-        if (TextUtils.isEmpty(uid)) {
+        String accessToken = LoginManager.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        PhoneVerifyRequest t = PhoneVerifyRequest.createWithSecurityType2(context, uid, seccodetype, securitycode);
+        PhoneVerifyRequest t = PhoneVerifyRequest.createWithSecurityType2(context, accessToken, seccodetype, securitycode);
         RequestDispatcher.create().submitAsync(t,
                 MainThreadCallback.wrap(callback));
         return true;
@@ -319,12 +319,12 @@ public class AccountApi {
     public static boolean requestWithOne(Context context,
                                          final String securityData,
                                          ICallback<Void> callback) {
-        String uid = LoginManager.getInstance().getUid();
-        if (TextUtils.isEmpty(uid)) {
+        String accessToken = LoginManager.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
         SecurityCodeRequest t= SecurityCodeRequest.create(context,
-                uid, securityData);
+                accessToken, securityData);
         RequestDispatcher.create().submitAsync(t,
                 MainThreadCallback.wrap(callback));
         return true;

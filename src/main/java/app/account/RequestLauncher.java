@@ -124,7 +124,7 @@ public class RequestLauncher {
         // Guests are refused before this point, so the balance query is only built for a
         // logged-in, non-guest uid.
         AccountBalanceRequest request = AccountBalanceRequest.createBalanceType2(context,
-        		LoginManager.getInstance().getUid(),
+        		LoginManager.getInstance().getAccessToken(),
                 purchaseid);
         
         // The dispatcher reports an untyped result; the cast to PayTypeState happens here, so a
@@ -370,7 +370,7 @@ public class RequestLauncher {
         
         // The amount sent is the order's total price in cents.
         AccountBalanceRequest request = AccountBalanceRequest.createBalanceType0(context,
-                LoginManager.getInstance().getUid(),
+                LoginManager.getInstance().getAccessToken(),
                 order.getTotalPriceCent());
         //购买标记
         request.purchaseFlag = order.baiduGoodsFlag;
@@ -403,7 +403,7 @@ public class RequestLauncher {
             return false;
         }
         
-        OrderQueryRequest request = OrderQueryRequest.createCooperatorOrderQuery(context, LoginManager.getInstance().getUid(), name);
+        OrderQueryRequest request = OrderQueryRequest.createCooperatorOrderQuery(context, LoginManager.getInstance().getAccessToken(), name);
 
         RequestDispatcher.create().request(request,MainThreadCallback.wrap(callback));
         return true;
@@ -429,7 +429,7 @@ public class RequestLauncher {
         
         //请求参数
         BeanOrderListRequest order = BeanOrderListRequest.create(context,
-        	    LoginManager.getInstance().getUid(),
+        	    LoginManager.getInstance().getAccessToken(),
         	    request,
         	    marker,
         	    ""+first,
@@ -458,7 +458,7 @@ public class RequestLauncher {
         }
         
         AccountBalanceRequest request = AccountBalanceRequest.createBalanceType1(context,
-        		LoginManager.getInstance().getUid(),
+        		LoginManager.getInstance().getAccessToken(),
                 starttime);
         
         RequestDispatcher.create().request(request, new ICallback<Object>() {
@@ -599,7 +599,7 @@ public class RequestLauncher {
         }
         
         ActivityListRequest request = ActivityListRequest.createActivityList(context,
-        		LoginManager.getInstance().getUid()
+        		LoginManager.getInstance().getAccessToken()
         );
 
         RequestDispatcher.create().request(request,MainThreadCallback.wrap(callback));
@@ -621,7 +621,7 @@ public class RequestLauncher {
             return false;
         }
         
-        OrderQueryRequest request = OrderQueryRequest.createCashOrderQuery(context, LoginManager.getInstance().getUid(), token);
+        OrderQueryRequest request = OrderQueryRequest.createCashOrderQuery(context, LoginManager.getInstance().getAccessToken(), token);
         
         RequestDispatcher.create().request(request,MainThreadCallback.wrap(callback));
         return true;
@@ -646,7 +646,7 @@ public class RequestLauncher {
         
         //请求参数
         ConsumeOrderListRequest order = ConsumeOrderListRequest.create(context, 
-        		LoginManager.getInstance().getUid(),
+        		LoginManager.getInstance().getAccessToken(),
         		request,
                 marker,
                 first,
@@ -741,7 +741,7 @@ public class RequestLauncher {
         }
         
         PayPasswordRequest request = PayPasswordRequest.createSetPasswordRequest(context,
-        		LoginManager.getInstance().getUid(),
+        		LoginManager.getInstance().getAccessToken(),
         		name);
         
         RequestDispatcher.create().request(request,MainThreadCallback.wrap(callback));
@@ -801,7 +801,7 @@ public class RequestLauncher {
         }
         
         PayPasswordRequest request = PayPasswordRequest.createModifyPasswordRequest(context,
-        		LoginManager.getInstance().getUid(),
+        		LoginManager.getInstance().getAccessToken(),
         		token);
         
         RequestDispatcher.create().request(request,MainThreadCallback.wrap(callback));

@@ -19,7 +19,7 @@ public class RequestHelper {
         if (TextUtils.isEmpty(sessionId)) {
             return;
         }
-        OperateDataRequest operateDataRequest = OperateDataRequest.create(context, LoginManager.getInstance().getUid(), sessionId);
+        OperateDataRequest operateDataRequest = OperateDataRequest.create(context, LoginManager.getInstance().getAccessToken(), sessionId);
         // The callback is wrapped so results are delivered on the main thread.
         RequestDispatcher.create().request(operateDataRequest, MainThreadCallback.wrap(callback1));
     }
@@ -30,7 +30,7 @@ public class RequestHelper {
      */
     public static boolean sendRequest(Context context, int screenOrientation, ICallback<OperateConfig> callback1) {
 
-        OperateRequest operateRequest = OperateRequest.create(context, LoginManager.getInstance().getUid(),screenOrientation);
+        OperateRequest operateRequest = OperateRequest.create(context, LoginManager.getInstance().getAccessToken(),screenOrientation);
         RequestDispatcher requestDispatcher = RequestDispatcher.create();
         requestDispatcher.request(operateRequest, MainThreadCallback.wrap(callback1));
 

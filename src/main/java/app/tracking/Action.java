@@ -43,7 +43,7 @@ public class Action {
      */
     public Action fillFrom(ActionEvent actionEvent) {
         String appId1 = PlatformSdk.getInstance().getAppId();
-        String accessToken1 = LoginManager.getInstance().getUid();
+        String accessToken1 = LoginManager.getInstance().getAccessToken();
         setAppId(appId1);
         setAccessToken(accessToken1);
 
@@ -59,7 +59,7 @@ public class Action {
     public Action setEvent(String id, String desc) {
 
         String appId1 = PlatformSdk.getInstance().getAppId();
-        String accessToken1 = LoginManager.getInstance().getUid();
+        String accessToken1 = LoginManager.getInstance().getAccessToken();
         setAppId(appId1);
         setAccessToken(accessToken1);
 

@@ -49,7 +49,7 @@ public class TagRecord implements Comparable<TagRecord> {
         this.id = id;
         this.startRealtime = SystemClock.elapsedRealtime();
         this.startTime = System.currentTimeMillis();
-        accessToken = LoginManager.getInstance().getUid();
+        accessToken = LoginManager.getInstance().getAccessToken();
         // The return value is unused; only the uid is stored.
         LoginManager.getInstance().getSessionId();
     }

@@ -37,7 +37,7 @@ public class UrlUtils {
 
 	/** The logged-in user's access token (what BDGameSDK.getLoginAccessToken gives), or "". */
 	private static String currentToken() {
-		String token = LoginManager.getInstance().getUid();
+		String token = LoginManager.getInstance().getAccessToken();
 		return token == null ? "" : token;
 	}
 }

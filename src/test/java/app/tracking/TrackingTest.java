@@ -32,7 +32,7 @@ public class TrackingTest {
         // The heartbeat alarm starts the service with its tick.
         Robolectric.buildService(BDPlatformService.class, Heartbeat.createHeartbeatIntent(game)).create().startCommand(0, 1);
         LoginTestSupport.waitFor(() -> server.await(0x0F, 0) != null, 10000);
-        assertEquals(LoginManager.getInstance().getUid(), server.await(0x0F, 0).data.getString("AccessToken"));
+        assertEquals(LoginManager.getInstance().getAccessToken(), server.await(0x0F, 0).data.getString("AccessToken"));
         assertEquals(1, server.await(0x0F, 0).data.getInt("Foreground"));
     }
 }

@@ -45,7 +45,7 @@ public class BaseOrderRequest<T> extends BaseRequest<T> {
      */
     public BaseOrderRequest(Context context, PayItem<?> payType, PayOrder orderInfo) {
         super(context, UrlConfig.cashCallUrl, ProtocolContext.getDefault());
-        this.accessToken = LoginManager.getInstance().getUid();
+        this.accessToken = LoginManager.getInstance().getAccessToken();
         this.payType = payType;
         this.orderInfo = orderInfo;
         this.context4 = context;
