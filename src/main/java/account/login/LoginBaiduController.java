@@ -71,8 +71,7 @@ public class LoginBaiduController
   public boolean cancelEnabled = true;
   public ImageView clearPhoneView;
   public ImageView closeView;
-  // when true the close view stays hidden
-  public boolean hasCloseButton;
+  public boolean hideCloseButton;
   public LoginBaiduController loginPage;
   // 100 phone number, 102 normal login, 103 QQ, 104 WeChat
   public int loginType = 102;
@@ -87,7 +86,7 @@ public class LoginBaiduController
   public ImageView wechatView;
   
   /**
-   * Any value but "0" sets hasCloseButton, so "0" is the only value that shows the close view. A
+   * Any value but "0" sets hideCloseButton, so "0" is the only value that shows the close view. A
    * null string throws here.
    */
   public LoginBaiduController(ControllerStack paramControllerStack, String paramString)
@@ -99,7 +98,7 @@ public class LoginBaiduController
     } else {
       bool = false;
     }
-    this.hasCloseButton = bool;
+    this.hideCloseButton = bool;
   }
   
   /**
@@ -254,9 +253,9 @@ public class LoginBaiduController
         LoginBaiduController.this.phoneInput.setText("");
       }
     });
-    // Only when hasCloseButton is false is the close view shown and wired. It is hidden again at
+    // Only when hideCloseButton is false is the close view shown and wired. It is hidden again at
     // once if cancel is currently disabled.
-    if (!this.hasCloseButton)
+    if (!this.hideCloseButton)
     {
       this.closeView.setVisibility(View.VISIBLE);
       this.closeView.setOnClickListener(new View.OnClickListener()

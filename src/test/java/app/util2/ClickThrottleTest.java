@@ -16,12 +16,12 @@ public class ClickThrottleTest {
     @Test
     public void letsOneClickThroughPerHalfSecond() {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        assertTrue(ClickThrottle.isFastClick());
+        assertTrue(ClickThrottle.isClickAllowed());
         ShadowSystemClock.advanceBy(Duration.ofMillis(499));
-        assertFalse(ClickThrottle.isFastClick());
+        assertFalse(ClickThrottle.isClickAllowed());
         // a dropped click does not restart the interval
         ShadowSystemClock.advanceBy(Duration.ofMillis(1));
-        assertTrue(ClickThrottle.isFastClick());
-        assertFalse(ClickThrottle.isFastClick());
+        assertTrue(ClickThrottle.isClickAllowed());
+        assertFalse(ClickThrottle.isClickAllowed());
     }
 }

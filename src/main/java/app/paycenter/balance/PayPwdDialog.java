@@ -125,7 +125,7 @@ public class PayPwdDialog extends PayCenterDialog {
     @Override //按键触发事件
     public void onClick(View view) {
         // A click reported as too fast by ClickThrottle is dropped.
-        if (!ClickThrottle.isFastClick()) {
+        if (!ClickThrottle.isClickAllowed()) {
             return;
         }
         if (view == closeIcon || view == cancelButton) {

@@ -338,8 +338,8 @@ public class PayMethodView extends PayChannelView implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // The rest of the handler runs only when isFastClick() returns true.
-        if (!ClickThrottle.isFastClick()) return;
+        // The rest of the handler runs only when isClickAllowed() returns true.
+        if (!ClickThrottle.isClickAllowed()) return;
         if (v == beanLayout || v == beanCheck) {
             beanCheck.toggle();
             if (beanCheck.isChecked()) {

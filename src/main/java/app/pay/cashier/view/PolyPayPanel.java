@@ -348,9 +348,9 @@ public class PolyPayPanel extends PayChannelView implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // Taps that isFastClick rejects are dropped, so rapid taps cannot toggle the balance
+        // Taps that isClickAllowed rejects are dropped, so rapid taps cannot toggle the balance
         // twice.
-        if (!ClickThrottle.isFastClick()) return;
+        if (!ClickThrottle.isClickAllowed()) return;
 
         if (beanController != null && (v == beanLayout || v == beanCheck)) {
             // The checkbox is non-clickable, so it is toggled here. The new state drives whether
