@@ -42,10 +42,8 @@ public class Action {
      * logged in when it is filled, not when the event happened.
      */
     public Action fillFrom(ActionEvent actionEvent) {
-        String appId1 = PlatformSdk.getInstance().getAppId();
-        String accessToken1 = LoginManager.getInstance().getAccessToken();
-        setAppId(appId1);
-        setAccessToken(accessToken1);
+        setAppId(PlatformSdk.getInstance().getAppId());
+        setAccessToken(LoginManager.getInstance().getAccessToken());
 
         setActionId(actionEvent.getId());
         setActionDesc(actionEvent.getName());
@@ -58,20 +56,15 @@ public class Action {
      */
     public Action setEvent(String id, String desc) {
 
-        String appId1 = PlatformSdk.getInstance().getAppId();
-        String accessToken1 = LoginManager.getInstance().getAccessToken();
-        setAppId(appId1);
-        setAccessToken(accessToken1);
+        setAppId(PlatformSdk.getInstance().getAppId());
+        setAccessToken(LoginManager.getInstance().getAccessToken());
 
         setActionId(id);
         setActionDesc(desc);
         return this;
     }
 
-    /**
-     * Returns accessToken, not a name; buildJson sends this value as "accessToken".
-     */
-    public String getName() {
+    public String getAccessToken() {
         return accessToken;
     }
 
@@ -86,10 +79,7 @@ public class Action {
         this.extras = extras;
     }
 
-    /**
-     * Returns actionDesc, not actionId; buildJson and the upload log use it as the description.
-     */
-    public String getId() {
+    public String getActionDesc() {
         return actionDesc;
     }
 

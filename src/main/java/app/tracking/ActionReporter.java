@@ -86,7 +86,7 @@ public class ActionReporter {
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     StringBuffer params = new StringBuffer();
                     params.append("json=").append(urlEncode(buildJson(action)));
-                    Logger2.debug("Action", "actionID: " + action.getActionId() + ", actionDesc: " + action.getId());
+                    Logger2.debug("Action", "actionID: " + action.getActionId() + ", actionDesc: " + action.getActionDesc());
                     OutputStream out = connection.getOutputStream();
                     // Platform-default bytes; the body is already percent-encoded ASCII, so the
                     // charset does not matter.
@@ -149,9 +149,9 @@ public class ActionReporter {
             jobj = new JSONObject();
             jobj.put("appid", action.getAppId() != null ? action.getAppId() : "");
             // A null uid is sent as the fixed string "qqqqq", not as empty.
-            jobj.put("accessToken", action.getName() != null ? action.getName() : "qqqqq");
+            jobj.put("accessToken", action.getAccessToken() != null ? action.getAccessToken() : "qqqqq");
             jobj.put("actionID", action.getActionId() != null ? action.getActionId() : "");
-            jobj.put("actionDesc", action.getId() != null ? action.getId() : "");
+            jobj.put("actionDesc", action.getActionDesc() != null ? action.getActionDesc() : "");
             jobj.put("channelID", ProtocolContext.getInstance().getChannelIdOrDefault(context));
             // The device id is hashed before sending; a null id from getCuid would throw outside
             // the try, in buildJson's caller.
