@@ -61,8 +61,8 @@ public class FullWebViewActivity$FullWebViewClient
 
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
     {
-        FullWebViewActivity.setErrorMessage(activity, failingUrl);
-        if ((FullWebViewActivity.getErrorMessage(activity).startsWith("http")) || (FullWebViewActivity.getErrorMessage(activity).startsWith("https")))
+        FullWebViewActivity.setFailingUrl(activity, failingUrl);
+        if ((FullWebViewActivity.getFailingUrl(activity).startsWith("http")) || (FullWebViewActivity.getFailingUrl(activity).startsWith("https")))
         {
             FullWebViewActivity.setNetErrorOccurred(activity, true);
             if (FullWebViewActivity.getWebView(activity) != null)

@@ -45,7 +45,7 @@ public class FullWebViewActivity
   public LollipopFixedWebView webView;
   public ImageView closeButton;
   public ImageView backButton;
-  public String errorMessage = null;
+  public String failingUrl = null;
   public View netErrorLayout = null;
   public boolean netErrorOccurred = false;
   public View loadingView;
@@ -71,9 +71,9 @@ public class FullWebViewActivity
     return activity.backButton;
   }
 
-  public static String setErrorMessage(FullWebViewActivity activity, String errorMessage) {
-    activity.errorMessage = errorMessage;
-    return errorMessage;
+  public static String setFailingUrl(FullWebViewActivity activity, String failingUrl) {
+    activity.failingUrl = failingUrl;
+    return failingUrl;
   }
 
   public static boolean setNetErrorOccurred(FullWebViewActivity activity, boolean netErrorOccurred) {
@@ -89,8 +89,8 @@ public class FullWebViewActivity
     return activity.netErrorLayout;
   }
 
-  public static String getErrorMessage(FullWebViewActivity activity) {
-    return activity.errorMessage;
+  public static String getFailingUrl(FullWebViewActivity activity) {
+    return activity.failingUrl;
   }
 
   public static boolean isNetErrorOccurred(FullWebViewActivity activity) {
@@ -198,8 +198,8 @@ public class FullWebViewActivity
       public void onClick(View v) {
         FullWebViewActivity.this.netErrorLayout.setVisibility(View.GONE);
         FullWebViewActivity.this.netErrorOccurred = false;
-        if (FullWebViewActivity.this.errorMessage != null)
-          FullWebViewActivity.this.webView.loadUrl(FullWebViewActivity.this.errorMessage);
+        if (FullWebViewActivity.this.failingUrl != null)
+          FullWebViewActivity.this.webView.loadUrl(FullWebViewActivity.this.failingUrl);
       }
     });
     this.webView = ((LollipopFixedWebView)findViewById(ResourceIds.getViewId(this, "float_web_view")));
@@ -254,8 +254,8 @@ public class FullWebViewActivity
 
     @JavascriptInterface
     public void onNetError(String failingUrl) {
-      FullWebViewActivity.this.errorMessage = failingUrl;
-      if ((!FullWebViewActivity.this.errorMessage.startsWith("http")) && (!FullWebViewActivity.this.errorMessage.startsWith("https")))
+      FullWebViewActivity.this.failingUrl = failingUrl;
+      if ((!FullWebViewActivity.this.failingUrl.startsWith("http")) && (!FullWebViewActivity.this.failingUrl.startsWith("https")))
         return;
       FullWebViewActivity.this.netErrorOccurred = true;
       FullWebViewActivity.this.messageHandler.sendEmptyMessage(2);
