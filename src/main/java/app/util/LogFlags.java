@@ -1,12 +1,12 @@
 package app.util;
 
 /**
- * Switches the platform sets at run time: the log level (from the operate config), the
- * recommendation page path with its float-view mode flag, and the exit-banner counter.
+ * Switches the platform sets at run time: the landscape flag (from the operate config), the
+ * recommendation page url with its float-view mode flag, and the exit-banner counter.
  */
 public class LogFlags {
-	public static int logLevel;
-	public static String logOutputPath;
-	public static boolean logFileFlag;
-	public static int logCounter;
+	public static int landscapeFlag;
+	public static String recommendUrl;
+	public static boolean floatViewModeFlag;
+	public static int exitBannerCounter;
 }

@@ -203,7 +203,7 @@ public class PlatformSdk {
 
    public void showBannerAd(Activity activity, DoneListener callback) {
       boolean mIsLogined = BDGameSDK.isLogined();
-      if(LogFlags.logCounter == 0) {
+      if(LogFlags.exitBannerCounter == 0) {
          LoginAdDialog.getInstance2().showExitDialog(activity, callback, mIsLogined);
       }
 

@@ -115,9 +115,8 @@ public class OperateRequest extends BaseRequest<OperateConfig> {
 			// Any fractional UnRead value is truncated by intValue.
 			config.setUnreadCount(unReadCount != null ? unReadCount.intValue() : 0);
 
-			// The landscape flag also becomes the global log level, so the server value controls
-			// logging.
-			LogFlags.logLevel = config.getLandscapeFlag();
+			// The landscape flag picks the float web view's landscape layout.
+			LogFlags.landscapeFlag = config.getLandscapeFlag();
 
 
 			pair.first = "ok";

@@ -113,21 +113,21 @@ public class LoginAdDialog extends OrientationHelper{
 			public void onClick(View v) {
 				exitDialog.dismiss();
 				
-				// The recommendation path runs only when logOutputPath is set, and that path also
+				// The recommendation path runs only when recommendUrl is set, and that path also
 				// serves as the page URL.
-				if(LogFlags.logOutputPath != null) {
+				if(LogFlags.recommendUrl != null) {
 					StatisticsReporter.getInstance().recordAction("66"); //点击顽主推荐
 					StatisticsReporter.getInstance().recordEvent(activity, "bd_exit_hot"); //点击顽主推荐
 					if (BDGameSDK.mIService != null) {
-						Log.i("GameService", "start showFloatView:"+ LogFlags.logOutputPath);
+						Log.i("GameService", "start showFloatView:"+ LogFlags.recommendUrl);
 				        try {
 							if (!TextUtils.isEmpty(
-									LogFlags.logOutputPath)) {
-								// Float view mode 1 when logFileFlag is set, else 2.
-								int showMode = (LogFlags.logFileFlag?1:2);
+									LogFlags.recommendUrl)) {
+								// Float view mode 1 when floatViewModeFlag is set, else 2.
+								int showMode = (LogFlags.floatViewModeFlag?1:2);
 								BDGameSDK.showFloatView(activity,
 										showMode,
-										LogFlags.logOutputPath,
+										LogFlags.recommendUrl,
 										SdkInfoHolder.getInfo()
 										.toJson());
 							}
@@ -144,10 +144,10 @@ public class LoginAdDialog extends OrientationHelper{
 								"function_code",
 								10001);
 						if (!TextUtils.isEmpty(
-								LogFlags.logOutputPath)) {
+								LogFlags.recommendUrl)) {
 							goHome.putExtra(
 									"bdp_operate_url",
-									LogFlags.logOutputPath);
+									LogFlags.recommendUrl);
 						}
 						PlatformSdk
 								.getInstance()
@@ -423,9 +423,9 @@ public class LoginAdDialog extends OrientationHelper{
 				Log.i("GameService", "start showFloatView:"+ operateUrl);
 		        try {
 					if (!TextUtils.isEmpty(operateUrl)) {
-						// Float view mode 1 when logFileFlag is set, else 2; the cast requires the
+						// Float view mode 1 when floatViewModeFlag is set, else 2; the cast requires the
 						// context to be an Activity.
-						int showMode = (LogFlags.logFileFlag?1:2);
+						int showMode = (LogFlags.floatViewModeFlag?1:2);
 						BDGameSDK.showFloatView((Activity)context, showMode,
 								operateUrl, SdkInfoHolder.getInfo()
 								.toJson());
