@@ -5,10 +5,6 @@ package app.ui.pager;
  */
 public class TextTriple
 {
-	/**
-	 * Each field is public and the accessors below do not map one to one, so read title and
-	 * subtitle through fields when the pairing matters.
-	 */
 	public String title;
 	public String subtitle;
 	public String footer;
@@ -17,15 +13,12 @@ public class TextTriple
 		this.subtitle = subtitle;
 	}
 
-	/**
-	 * Returns the subtitle field, and getSubtitle returns title; callers see the two swapped.
-	 */
 	public String getTitle() {
-		return subtitle;
+		return title;
 	}
 
 	public String getSubtitle() {
-		return title;
+		return subtitle;
 	}
 
 	public void setTitle(String title) {
