@@ -67,11 +67,11 @@ public class AlipayPayManager extends ChannelPayFlow {
         registerPayReceiver(aliResult);
     }
 
-    public final void performKuaiPay(final OrderParam oderParam) {
+    public final void performKuaiPay(final OrderParam orderParam) {
         Logger2.info("BaiduPlatformSDK", "performKuaiPay .");
-        if ("AliKuai".equals(payChannel.getName()) && oderParam != null) {
+        if ("AliKuai".equals(payChannel.getName()) && orderParam != null) {
             Logger2.info(AlipayPayManager.class.getSimpleName(), "paychannel id .AliKuai");
-            AlipayTradeTask.startAlipayTrade(payUi.getActivity(), oderParam.getCashOrderSerial(),
+            AlipayTradeTask.startAlipayTrade(payUi.getActivity(), orderParam.getParameter(),
                     new MainThreadCallback<String>() {
                         @Override
                         public void onError(String errorMsg) {
@@ -81,7 +81,7 @@ public class AlipayPayManager extends ChannelPayFlow {
                         @Override
                         public void onResult(PayResultState resultCode, String resultMsg) {
                             startPayWithType(resultCode, resultMsg,
-                                    oderParam == null ? "" : oderParam.getParameter(),
+                                    orderParam == null ? "" : orderParam.getCashOrderSerial(),
                                     0);
                         }
 
@@ -108,7 +108,7 @@ public class AlipayPayManager extends ChannelPayFlow {
                             @Override
                             public void onClick(View v) {
                                 pop.dismiss();
-                                doAldipay();
+                                doAlipay();
                             }
                         }, ConfirmDialog.ButtonType.notSuggestion)
                         .setButtonB(ResourceUtil.getStringByName(context, "bdp_yes"), new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class AlipayPayManager extends ChannelPayFlow {
                     long date = PrefStore.getAbandonDate(context, key);
                     // the user declined opening fast pay within the last 60 days
                     if ((System.currentTimeMillis() - date) < 60L * 24 * 60 * 60 * 1000) {
-                        doAldipay();
+                        doAlipay();
                     } else {
                         pop = new ConfirmDialog(payUi.getActivity());
                         pop.setContent(ResourceUtil.getStringByName(context, "bdp_paycenter_alifast_confirm_open_content"))
@@ -138,7 +138,7 @@ public class AlipayPayManager extends ChannelPayFlow {
                                     public void onClick(View v) {
                                         pop.dismiss();
                                         PrefStore.setAbandonDate(context, key, System.currentTimeMillis());
-                                        doAldipay();
+                                        doAlipay();
                                     }
                                 }, ConfirmDialog.ButtonType.notSuggestion)
                                 .setButtonB(ResourceUtil.getStringByName(context, "bdp_paycenter_alifast_confirm_open_yes"), new View.OnClickListener() {
@@ -242,7 +242,7 @@ public class AlipayPayManager extends ChannelPayFlow {
         if (findPayChannel("AliFast") != null && AppUtils.isPackageInstalled(payUi.getContext(), "com.eg.android.AlipayGphone")) {
             queryFastPay();
         } else {
-            doAldipay();
+            doAlipay();
         }
     }
 
@@ -273,7 +273,7 @@ public class AlipayPayManager extends ChannelPayFlow {
         }
     }
 
-    public final void doAldipay() {
+    public final void doAlipay() {
 
         ActionReporter.getInstance(payUi.getContext()).report(new Action().fillFrom(ActionEvents.PAY_ALI_KUAI_PAY));
         payUi.showProgress();
@@ -281,13 +281,13 @@ public class AlipayPayManager extends ChannelPayFlow {
         boolean requestResult = RequestLauncher.startPay(payUi.getContext(), payChannel, payRequest, payCallback,
                 payConfig, payParams, new ICallback<OrderParam>() {
                     @Override
-                    public void onCallback(int resultCode, String resultMsg, OrderParam oderParam) {
+                    public void onCallback(int resultCode, String resultMsg, OrderParam orderParam) {
                         Logger2.info("BaiduPlatformSDK", "doAliPay .. onCallback resultCode:" + resultCode);
                         payUi.hideProgress();
                         if (resultCode == 0) {
-                            performKuaiPay(oderParam);
+                            performKuaiPay(orderParam);
                         } else if (ResultCodes.isNotCancelled(resultCode)) {
-                            startPay(PayResultState.fail, resultMsg, oderParam == null ? "" : oderParam.getParameter());
+                            startPay(PayResultState.fail, resultMsg, orderParam == null ? "" : orderParam.getCashOrderSerial());
                         } else {
                             PayTips.showNetworkErrorTip(payUi.getContext());
                             TagUploader.enqueue(payUi.getContext(), PerformanceTag.create2(212).withState(false));
@@ -315,7 +315,7 @@ public class AlipayPayManager extends ChannelPayFlow {
                             setPayParams(fastSdkOrderResult);
                         } else if (ResultCodes.isNotCancelled(resultCode)) {
                             startPay(PayResultState.fail, resultMsg, fastSdkOrderResult != null && fastSdkOrderResult.getOrderParam() != null
-                                    ? fastSdkOrderResult.getOrderParam().getParameter() : "");
+                                    ? fastSdkOrderResult.getOrderParam().getCashOrderSerial() : "");
                         } else {
                             PayTips.showNetworkErrorTip(payUi.getContext());
                         }

@@ -110,7 +110,7 @@ public class Mo9CreditPayPage extends NamedChannelPayFlow {
                             if (ResultCodes.isNotCancelled(code)) {
                                 // A failed verify may carry no result, so an empty serial is passed
                                 // instead.
-                                handleResult(0, msg, result == null ? "" : result.getJumpUrl());
+                                handleResult(0, msg, result == null ? "" : result.getCashOrderSerial());
                             } else {
                                 PayTips.showNetworkErrorTip(payPage.getAppContext());
                             }
@@ -147,16 +147,16 @@ public class Mo9CreditPayPage extends NamedChannelPayFlow {
     }
 
     /**
-     * Opens a web page at the order's cash serial; its result is routed back through handleResult
-     * with the jump URL.
+     * Opens a web page at the order's jump URL; its result is routed back through handleResult
+     * with the cash order serial.
      */
     private void payWithCardInput() {
         final WebPayPage payPage = new WebPayPage(activityContext);
-        payPage.setPendingUrl(payResult.getCashOrderSerial());
+        payPage.setPendingUrl(payResult.getJumpUrl());
         payPage.setPayListener(new ResultListener() {
             @Override
             public void onResult(int code, String msg) {
-                Mo9CreditPayPage.this.handleResult(code, msg, payResult == null ? "" : payResult.getJumpUrl());
+                Mo9CreditPayPage.this.handleResult(code, msg, payResult == null ? "" : payResult.getCashOrderSerial());
             }
         });
         activityContext.swapController(payPage, null);

@@ -1,9 +1,5 @@
 package app.pay.order2;
 
-/**
- * Each getter reads the other field and each setter writes the other field, so the fields hold
- * each other's values.
- */
 public class CashJumpInfo  {
 
 
@@ -12,18 +8,18 @@ public class CashJumpInfo  {
     public String cashOrderSerial;
 
     public String getJumpUrl() {
-        return cashOrderSerial;
-    }
-
-    public void setJumpUrl(String jumpUrl) {
-        this.cashOrderSerial = jumpUrl;
-    }
-
-    public String getCashOrderSerial() {
         return jumpUrl;
     }
 
+    public void setJumpUrl(String jumpUrl) {
+        this.jumpUrl = jumpUrl;
+    }
+
+    public String getCashOrderSerial() {
+        return cashOrderSerial;
+    }
+
     public void setCashOrderSerial(String cashOrderSerial) {
-        this.jumpUrl = cashOrderSerial;
+        this.cashOrderSerial = cashOrderSerial;
     }
 }

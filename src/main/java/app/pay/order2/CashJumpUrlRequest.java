@@ -50,11 +50,8 @@ public class CashJumpUrlRequest extends BaseOrderRequest<CashJumpInfo> {
         }
 
         CashJumpInfo jumpInfo = new CashJumpInfo();
-        // The two setters are crossed, and CashJumpInfo's accessors are crossed the same way. Each
-        // getter therefore returns the value its name implies, so changing one side alone swaps
-        // the values.
-        jumpInfo.setJumpUrl(cashOrderSerial);
-        jumpInfo.setCashOrderSerial(jumpURL);
+        jumpInfo.setJumpUrl(jumpURL);
+        jumpInfo.setCashOrderSerial(cashOrderSerial);
         res.second = jumpInfo;
 
         return true;

@@ -1,8 +1,7 @@
 package app.pay.order2;
 
 /**
- * Holds the two strings from an order-param reply; the setters are called as the request classes
- * choose.
+ * Holds the two strings from an order-param reply.
  */
 public class OrderParam {
 

@@ -43,9 +43,8 @@ public class OrderParamRequest extends BaseOrderRequest<OrderParam> {
       return false;
     }
     OrderParam orderParam=new OrderParam();
-    // Each setter receives the value from the opposite key.
-    orderParam.setParameter(cashOrderSerial);
-    orderParam.setCashOrderSerial(param);
+    orderParam.setParameter(param);
+    orderParam.setCashOrderSerial(cashOrderSerial);
     result.second = orderParam;
     return true;
   }

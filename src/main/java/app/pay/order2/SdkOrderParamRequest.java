@@ -38,10 +38,8 @@ public class SdkOrderParamRequest extends  BaseOrderRequest<SdkOrderResult> {
     String param = JsonUtils.optString(json, "Parameter");
     String jumpInfo = JsonUtils.optString(json,"JumpInfo");
     OrderParam orderParam=new OrderParam();
-    // Each setter receives the value read from the other key, matching what OrderParamRequest
-    // does.
-    orderParam.setParameter(cashOrderSerial);
-    orderParam.setCashOrderSerial(param);
+    orderParam.setParameter(param);
+    orderParam.setCashOrderSerial(cashOrderSerial);
     SdkOrderResult resultParam =new SdkOrderResult();
     resultParam.setStatus(status.intValue());
     // JumpInfo is passed to setMessage, which keeps nothing.
