@@ -204,7 +204,7 @@ public class GameCardPayMode extends PayCenterController {
         String fixed = String.format(ResourceUtil.getStringByName(getAppContext(), "bdp_paycenter_pay_money_unit"),
                 AmountUtil.formatCents(threshold));
         String rate = String.format(ResourceUtil.getStringByName(getAppContext(), "bdp_paycenter_exchange_ratio"),
-                rateInfo.getPayType(),
+                rateInfo.getCoinRatio(),
                 rateInfo.getProductName());
         return isFixedMode() ? fixed : rate;
     }

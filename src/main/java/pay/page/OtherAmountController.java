@@ -127,7 +127,7 @@ public class OtherAmountController extends PayCenterController {
     public String getExchangeRateText() {
         return String.format(
                 ResourceUtil.getStringByName(getAppContext(), "bdp_paycenter_exchange_ratio"),
-                ratio.getPayType(), ratio.getProductName());
+                ratio.getCoinRatio(), ratio.getProductName());
     }
 
     public String getMinLimitText() {

@@ -117,7 +117,7 @@ public class CardAmountSelector extends PayCenterController {
         );
         String ratioPrompt = String.format(
             ResourceUtil.getStringByName(getAppContext(), "bdp_paycenter_exchange_ratio"),
-            exchangeInfo.getPayType(), exchangeInfo.getProductName());
+            exchangeInfo.getCoinRatio(), exchangeInfo.getProductName());
 
         if (isLocked()) {
             return amountPrompt;

@@ -109,7 +109,7 @@ public class ExchangeCoinPage extends PayCenterController {
 
     public String getExchangeText() {
         return String.format(ResourceUtil.getStringByName(getAppContext(), "bdp_paycenter_exchange_ratio"),
-                exchangeRatio.getPayType(), exchangeRatio.getProductName());
+                exchangeRatio.getCoinRatio(), exchangeRatio.getProductName());
     }
 
     public String getCoinText() {

@@ -96,7 +96,7 @@ public class PayOrder {
     /**
      * The platform coin ratio, sent as CpRate and shown in the exchange texts.
      */
-    public long getPayType() {
+    public long getCoinRatio() {
         return coinRatio;
     }
 

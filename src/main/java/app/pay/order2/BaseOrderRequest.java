@@ -68,7 +68,7 @@ public class BaseOrderRequest<T> extends BaseRequest<T> {
             // The total is sent in cents as a string.
             object.put("TotalAmount", String.valueOf(orderInfo.getTotalPriceCent()));
             object.put("BankAmount", String.valueOf(orderInfo.getRatio()));
-            object.put("CpRate", String.valueOf(orderInfo.getPayType()));
+            object.put("CpRate", String.valueOf(orderInfo.getCoinRatio()));
             object.put("CpUid", orderInfo.getCpUid());
         }else {
             object.put("CpUid","");

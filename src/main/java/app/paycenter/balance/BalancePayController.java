@@ -233,7 +233,7 @@ public class BalancePayController extends PayCenterController {
     //充值比例
     public String getExchangeRateText() {
         // The format string takes the coin name, the pay type and the product name in that order.
-        String format = String.format(ResourceUtil.getStringByName(getAppContext(), "bdp_paycenter_exchange_ratio_unit"), getCoinName(), balanceInfo.getPayType(), balanceInfo.getProductName());
+        String format = String.format(ResourceUtil.getStringByName(getAppContext(), "bdp_paycenter_exchange_ratio_unit"), getCoinName(), balanceInfo.getCoinRatio(), balanceInfo.getProductName());
         return format;
     }
 
