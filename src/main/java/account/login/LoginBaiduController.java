@@ -357,7 +357,7 @@ public class LoginBaiduController
         LoginBaiduController.this.loginPage.hideLoading();
       }
     };
-    this.loginPage.showLoading((String)null);
+    this.loginPage.showLoading(null);
     AccountApi.runTask(getAppContext(), local1);
   }
   

@@ -243,7 +243,7 @@ public class LoginManager implements ProtocolListener {
      */
     public synchronized void clearSession(Context context) {
         Session.clear(context);
-        ProtocolContext.getInstance().setListener((ProtocolListener) null);
+        ProtocolContext.getInstance().setListener(null);
         if (loginUser != null) {
             loginUser = null;
         }

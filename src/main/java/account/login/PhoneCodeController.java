@@ -263,7 +263,7 @@ public class PhoneCodeController extends Controller implements AuthCallback {
     Map<String, String> merged = new HashMap<>();
     merged.put("skipreg", "0");
     // The loading shown here is hidden in onFinish, which runs after success, failure or captcha.
-    showLoading((String) null);
+    showLoading(null);
     SapiAccountService accountService = SapiAccountManager.getInstance().getAccountService();
     GetDynamicPwdCallback callback = new GetDynamicPwdCallback() {
       @Override

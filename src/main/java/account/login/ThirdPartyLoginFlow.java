@@ -153,7 +153,7 @@ public class ThirdPartyLoginFlow {
         Logger2.info(WeixinWalletPlugin.class.getSimpleName(), "downloadPlugin .");
 
         // Loading is hidden in onResult whatever the result code is.
-        controller.showLoading((String) null);
+        controller.showLoading(null);
         AuthFacade.startVerifyWithType(activity, 0, apkUrl, new VerifyCallback() {
 
             @Override

@@ -144,7 +144,7 @@ public class VisitorBindBdAccountView implements View.OnTouchListener, AuthCallb
 
 					}
 				};
-				controller.showLoading((String) null);
+				controller.showLoading(null);
 				AccountApi.runTask(context,passportInitializer);
 			}
 		};

@@ -46,7 +46,7 @@ public class AccountApi {
                         refreshAccount(context);
                         return null;
                     }
-                }, ((MainThreadCallback)null).wrap(callback));
+                }, MainThreadCallback.wrap(callback));
         task.submit();
     }
 

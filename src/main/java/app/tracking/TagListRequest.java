@@ -89,7 +89,7 @@ public class TagListRequest extends BaseRequest<Void> {
             case 40100:
                 // 清除渠道信息与用户 token
                 UrlConfig.sdkChannel = null;
-                LoginManager.getInstance().updateUserToken((String)null);
+                LoginManager.getInstance().updateUserToken(null);
                 break;
         }
 

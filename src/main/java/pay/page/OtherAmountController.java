@@ -113,7 +113,7 @@ public class OtherAmountController extends PayCenterController {
     @Override
     public void load() {
         if (amountValues != null) {
-            onSuccess((Object) null);
+            onSuccess(null);
         } else {
             PayTips.showChannelErrorTip(getActivity());
             getStack().handleBackPress();

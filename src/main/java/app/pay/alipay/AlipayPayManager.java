@@ -121,7 +121,7 @@ public class AlipayPayManager extends ChannelPayFlow {
                 pop.show();
                 break;
             case 2:
-                AccountInfo loginUser = ((LoginManager) null).getInstance().getLoginUser();
+                AccountInfo loginUser = LoginManager.getInstance().getLoginUser();
                 if (loginUser == null || TextUtils.isEmpty(loginUser.getUid())) {
                     payUi.close();
                 } else {
@@ -147,7 +147,7 @@ public class AlipayPayManager extends ChannelPayFlow {
                                         pop.dismiss();
                                         performAgreement();
                                         if (!payParams.isPriced()) {
-                                            payUi.navigateBack((Bundle) null);
+                                            payUi.navigateBack(null);
                                         }
                                     }
                                 });

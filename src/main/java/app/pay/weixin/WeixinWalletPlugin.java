@@ -156,7 +156,7 @@ public class WeixinWalletPlugin extends NamedChannelPayFlow {
 							} else if (resultCode == 386102) {
 								ToastUtil2.show(payContext.getContext(), msg);
 								if (!payParams.isPriced()) {
-									payContext.navigateBack((Bundle) null);
+									payContext.navigateBack(null);
 								}
 							} else {
 								if (ResultCodes.isNotCancelled(resultCode)) {
@@ -210,7 +210,7 @@ public class WeixinWalletPlugin extends NamedChannelPayFlow {
 			public void onClick(View v) {
 				dialog.dismiss();
 				if (!payParams.isPriced()) {
-					payContext.navigateBack((Bundle) null);
+					payContext.navigateBack(null);
 				}
 			}
 		}, ConfirmDialog.ButtonType.notSuggestion).setButtonB(message,
@@ -237,7 +237,7 @@ public class WeixinWalletPlugin extends NamedChannelPayFlow {
 		Logger2.log(WeixinWalletPlugin.class.getSimpleName(),
 				"downloadPlugin .");
 		if (order != null && !TextUtils.isEmpty(order.getUpgradeUrl())) {
-			payContext.showLoading((String) null);
+			payContext.showLoading(null);
 			AuthFacade.startVerifyWithType(payContext.getContext(),
 					order.getUpgradeVersion(), order.getUpgradeUrl(),
 					new VerifyCallback() {

@@ -23,7 +23,7 @@ public class VisitorBindNotifier {
             LayoutInflater inflate = LayoutInflater.from(appContext);
             int layout_guest_bind = ResourceIds.getLayoutId(appContext, "bdp_dialog_visitor_bind_success");
             // No parent is passed because a toast view has no container.
-            View view = inflate.inflate(layout_guest_bind, (ViewGroup) null);
+            View view = inflate.inflate(layout_guest_bind, null);
             TextView tv_author_bind_success = (TextView) view.findViewById(ResourceIds.getViewId(appContext, "txt_tip"));
             TextView tv_guest_username = (TextView) view.findViewById(ResourceIds.getViewId(appContext, "tv_guest_title"));
             tv_guest_username.setText(userName);

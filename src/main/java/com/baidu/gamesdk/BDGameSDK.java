@@ -176,16 +176,13 @@ public final class BDGameSDK {
      */
     public static void gameExit(final Activity activity, final OnGameExitListener onGameExit) {
 
-        ExitDialogHelper exitMiniGame = null;
-
         if (ThreadUtils.isMainThread()) {
-            exitMiniGame.exitGame(activity, onGameExit);
+            ExitDialogHelper.exitGame(activity, onGameExit);
         } else {
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    ExitDialogHelper exitMiniGame = null;
-                    exitMiniGame.exitGame(activity, onGameExit);
+                    ExitDialogHelper.exitGame(activity, onGameExit);
                 }
             });
         }
@@ -396,7 +393,7 @@ public final class BDGameSDK {
         }
 
         Log.i("GameService", "queryLoginUserAuthenticateState  native");
-        return ((SessionStore) null).queryAuthenticateState(context, response);
+        return SessionStore.queryAuthenticateState(context, response);
     }
 
     public static BDPlatformUser getLoginUser(Context context) {

@@ -159,7 +159,7 @@ public class CashierPage extends PayCenterPage {
          }
       });
       // Opens on the pay mode view with the picker's current voucher applied.
-      this.applyVoucher(this.voucherPicker.getCurrentVoucher(), true, (PayChannel)null);
+      this.applyVoucher(this.voucherPicker.getCurrentVoucher(), true, null);
    }
 
    @Override
@@ -185,7 +185,7 @@ public class CashierPage extends PayCenterPage {
    @Override
    public boolean onBackPressed() {
       if(this.showingVoucher) {
-         this.applyVoucher((OrderInfo)null, false, (PayChannel)null);
+         this.applyVoucher(null, false, null);
          return true;
       } else if(this.hasExtraAction()) {
          this.pageHost.showCloseDialogIfNeeded();

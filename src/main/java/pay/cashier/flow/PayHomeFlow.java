@@ -175,7 +175,7 @@ public class PayHomeFlow extends PayCenterController {
    public void load() {
       // Reports success before the flow manager exists. Calling load again creates no second
       // manager.
-      this.onSuccess((Object)null);
+      this.onSuccess(null);
       if(this.flowCenter == null) {
          this.flowCenter = new PayFlowManager();
          this.flowCenter.setHost(this);

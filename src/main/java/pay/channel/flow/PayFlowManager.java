@@ -167,7 +167,7 @@ public class PayFlowManager
         payFlow.setPayParams(order);
         // The card path has no channel list, so checkAndExecute depends entirely on PaymentTask's
         // own isReady.
-        payFlow.setChannelList((PayChannel) null);
+        payFlow.setChannelList(null);
         payFlow.setPayCallback(paymentCallback);
         payFlow.setPayConfig(payConfig);
         payFlow.setFlowManager(this);

@@ -37,7 +37,7 @@ public class SetPwdController extends PayCenterController {
     @Override
     public void load() {
         // There is nothing to fetch, so loading reports success straight away with no data.
-        onSuccess((Object) null);
+        onSuccess(null);
     }
 
     public void restart() {

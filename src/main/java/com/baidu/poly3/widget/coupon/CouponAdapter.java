@@ -93,7 +93,7 @@ public class CouponAdapter extends BaseAdapter {
             return view;
         }
         if (view == null) {
-            view = LayoutInflater.from(this.mContext).inflate(R.layout.coupon_list_item, (ViewGroup) null, false);
+            view = LayoutInflater.from(this.mContext).inflate(R.layout.coupon_list_item, null, false);
             view.setTag(new ViewHolder(view));
         }
         if (view.getTag() == null || !(view.getTag() instanceof ViewHolder)) {
