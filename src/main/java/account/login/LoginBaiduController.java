@@ -486,7 +486,7 @@ public class LoginBaiduController
   public void setupAgreementText()
   {
     boolean bool = false;
-    if ((Build.VERSION.SDK_INT >= 28) && (getActivity() != null) && (getActivity().getWindow() != null) && (getActivity().getWindow().getDecorView() != null) && (getActivity().getWindow().getDecorView().getRootWindowInsets() != null))
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) && (getActivity() != null) && (getActivity().getWindow() != null) && (getActivity().getWindow().getDecorView() != null) && (getActivity().getWindow().getDecorView().getRootWindowInsets() != null))
     {
       DisplayCutout localDisplayCutout = getActivity().getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
       if ((localDisplayCutout != null) && (localDisplayCutout.getSafeInsetLeft() > localDisplayCutout.getSafeInsetRight())) {

@@ -13,7 +13,7 @@ public class PrefsStore extends PrefStore {
 	private final SharedPreferences prefs;
 
 	private PrefsStore(Context context) {
-		this.prefs = context.getSharedPreferences("bdp_pref", 0);
+		this.prefs = context.getSharedPreferences("bdp_pref", Context.MODE_PRIVATE);
 	}
 
 	/** A view of the context's "bdp_pref" file (Android keeps one shared copy of it). */

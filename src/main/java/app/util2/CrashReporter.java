@@ -132,7 +132,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
             Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
             // Lifts StrictMode limits on this thread so the report request can run here even if
             // this is the main thread.
-            if (android.os.Build.VERSION.SDK_INT > 9) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }

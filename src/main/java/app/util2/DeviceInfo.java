@@ -168,7 +168,7 @@ public class DeviceInfo {
      */
     public static boolean isDeviceSupported() {
         // SDK小于19或者魅族M355不可用
-        return Build.VERSION.SDK_INT >= 19 && isNotMeizuM355()
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && isNotMeizuM355()
                 && !isSamsungFold() &&
                 UrlConfig.envIndex == 1;
     }

@@ -18,8 +18,8 @@ public class KeyboardLayoutFixer {
 
 	public KeyboardLayoutFixer(Activity paramActivity)
 	{
-		// 16908290 is android.R.id.content; its first child is the view that gets resized.
-		this.contentView = ((FrameLayout)paramActivity.findViewById(16908290)).getChildAt(0);
+		// The content view's first child is the view that gets resized.
+		this.contentView = ((FrameLayout)paramActivity.findViewById(android.R.id.content)).getChildAt(0);
 		this.contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			public void onGlobalLayout() {
 				KeyboardLayoutFixer.this.adjustLayout();
@@ -30,7 +30,7 @@ public class KeyboardLayoutFixer {
 
 	public static void install(Activity paramActivity) {
 		// API levels 9 and 10 are skipped, and no listener is installed there.
-		if ((Build.VERSION.SDK_INT == 9) || (Build.VERSION.SDK_INT == 10)) {
+		if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1)) {
 			return;
 		}
 		new KeyboardLayoutFixer(paramActivity);

@@ -23,13 +23,13 @@ public class PrefStore {
 	private static final String KEY_SUPPORT_SCHEME_DATA = "support_scheme_data";
 
 	public static void setOpen91dkLoginEntrance(Context paramContext, boolean paramBoolean) {
-		SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		localEditor.putBoolean(KEY_IS_OPEN_91DK_LOGIN_ENTRANCE, paramBoolean);
 		localEditor.commit();
 	}
 	
 	public static void setOpenPriorChannel(Context context, boolean isOpen) {
-		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		localEditor.putBoolean(KEY_IS_OPEN_PRIOR_CHANNEL, isOpen);
 		localEditor.commit();
 	}
@@ -39,13 +39,13 @@ public class PrefStore {
 	 * state; a null number is appended as the text "null".
 	 */
 	public static void setAuthenticateState(Context paramContext, String phoneNumberOrSerialNumber, String authenticateState) {
-		SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		localEditor.putString(KEY_AUTHENTICATE_STATE + phoneNumberOrSerialNumber, authenticateState);
 		localEditor.commit();
 	}
 
 	public static void setAuthenticateVersion(Context context, int version) {
-		SharedPreferences.Editor localEditor = context.getSharedPreferences("bdp_pref", 0).edit();
+		SharedPreferences.Editor localEditor = context.getSharedPreferences("bdp_pref", Context.MODE_PRIVATE).edit();
 		localEditor.putInt(KEY_AUTHENTICATE_VERSION, version);
 		localEditor.commit();
 	}
@@ -55,23 +55,23 @@ public class PrefStore {
 	 * stored for that number.
 	 */
 	public static void setAbandonDate(Context context, String number, long time) {
-		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		localEditor.putLong(KEY_ALI_PAY_ABANDON_DATE + number, time);
 		localEditor.commit();
 	}
 
 	public static void setSupportSchemeData(Context context, String snData) {
-		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		localEditor.putString(KEY_SUPPORT_SCHEME_DATA, snData);
 		localEditor.commit();
 	}
 
 	public static long getAlarmTime(Context context) {
-		return context.getSharedPreferences(PREFS_NAME, 0).getLong(KEY_LARM, 0L);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong(KEY_LARM, 0L);
 	}
 
 	public static void setAlarmTime(Context context, long alarmTime) {
-		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		localEditor.putLong(KEY_LARM, alarmTime);
 		localEditor.commit();
 	}
@@ -81,7 +81,7 @@ public class PrefStore {
 	 * written.
 	 */
 	public static void setAlEnabled(Context context, Boolean isEnabled) {
-		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		localEditor.putBoolean(KEY_AL, isEnabled.booleanValue());
 		localEditor.commit();
 	}
@@ -91,15 +91,15 @@ public class PrefStore {
 	}
 
 	public static long getAbandonDate(Context paramContext, String number) {
-		return paramContext.getSharedPreferences(PREFS_NAME, 0).getLong(KEY_ALI_PAY_ABANDON_DATE + number, 0L);
+		return paramContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong(KEY_ALI_PAY_ABANDON_DATE + number, 0L);
 	}
 
 	public static int getAuthenticateVersion(Context context) {
-		return context.getSharedPreferences(PREFS_NAME, 0).getInt(KEY_AUTHENTICATE_VERSION, 0);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(KEY_AUTHENTICATE_VERSION, 0);
 	}
 
 	public static void setLastLoginAccountType(Context context, int accountType) {
-		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		localEditor.putInt(KEY_LLAT, accountType);
 		localEditor.commit();
 	}
@@ -108,21 +108,21 @@ public class PrefStore {
 	 * Defaults to the string "0", not null, when the value has never been set.
 	 */
 	public static String getBasicConfigVer(Context context) {
-		return context.getSharedPreferences(PREFS_NAME, 0).getString("bcv", "0");
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("bcv", "0");
 	}
 
 	public static void setBasicConfigVer(Context context, String value) {
-		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		localEditor.putString("bcv", value);
 		localEditor.commit();
 	}
 
 	public static String getCev(Context context) {
-		return context.getSharedPreferences(PREFS_NAME, 0).getString("cev", "0");
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("cev", "0");
 	}
 
 	public static void setCev(Context context, String value) {
-		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		localEditor.putString("cev", value);
 		localEditor.commit();
 	}
@@ -132,7 +132,7 @@ public class PrefStore {
 	 * come back as null without being decoded.
 	 */
 	public static String getPkm(Context context) {
-		String pkm = context.getSharedPreferences(PREFS_NAME, 0).getString("pkm", null);
+		String pkm = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("pkm", null);
 		if (TextUtils.isEmpty(pkm)) {
 			return null;
 		}
@@ -140,7 +140,7 @@ public class PrefStore {
 	}
 
 	public static void setPcv(Context context, String value) {
-		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		localEditor.putString("pcv", value);
 		localEditor.commit();
 	}
@@ -149,7 +149,7 @@ public class PrefStore {
 	 * Defaults to an empty string rather than null.
 	 */
 	public static String getSupportSchemeDataValue(Context context) {
-		return context.getSharedPreferences(PREFS_NAME, 0).getString(KEY_SUPPORT_SCHEME_DATA, "");
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_SUPPORT_SCHEME_DATA, "");
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class PrefStore {
 	 * will decode raw text.
 	 */
 	public static void setPkm(Context context, String value) {
-		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		localEditor.putString("pkm", ByteStringEncoder.encryptToBase64(value));
 		localEditor.commit();
 	}
@@ -165,6 +165,6 @@ public class PrefStore {
 	public static boolean isOpenPriorChannel(Context context) {
 		// Reads the same key that setOpenPriorChannel writes; the literal must stay equal to
 		// KEY_IS_OPEN_PRIOR_CHANNEL.
-		return context.getSharedPreferences(PREFS_NAME, 0).getBoolean("isOpenPriorChannel", false);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean("isOpenPriorChannel", false);
 	}
 }

@@ -172,8 +172,7 @@ public class FloatWebView extends BaseView {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAppCacheEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        // -1 is WebSettings.LOAD_DEFAULT.
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         String defaultUserAgent = webSettings.getUserAgentString();
         StringBuffer userAgentBuffer = new StringBuffer(defaultUserAgent);
         userAgentBuffer.append(" BaiduMgame/1.9.0.4");
@@ -269,9 +268,9 @@ public class FloatWebView extends BaseView {
                                 String appUrl = arrstring[i2];
                                 if (TextUtils.isEmpty(appUrl) || !url.startsWith(appUrl))
                                     continue;
-                                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when starting
-                                // an activity from a non-activity context.
-                                intent.setFlags(268435456);
+                                // A new task is needed when starting an activity from a
+                                // non-activity context.
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 FloatWebView.getContext(FloatWebView.this).startActivity(intent);
                                 return true;
                             }

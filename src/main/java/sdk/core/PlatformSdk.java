@@ -328,12 +328,12 @@ public class PlatformSdk {
     currentContext = act;
     Activity activity;
     if(act == null){
-      Toast.makeText(act, "", 0).show();
+      Toast.makeText(act, "", Toast.LENGTH_SHORT).show();
       return;
     }
     else {
       if (((Activity) act).isFinishing()) {
-        Toast.makeText(act, "", 0).show();
+        Toast.makeText(act, "", Toast.LENGTH_SHORT).show();
         return;
       } else {
         activity = (Activity) act;
@@ -341,7 +341,7 @@ public class PlatformSdk {
     }
 
     if(!BDGameSDK.isLogined()) {
-      Toast.makeText(activity,"user unlogin",0).show();
+      Toast.makeText(activity,"user unlogin",Toast.LENGTH_SHORT).show();
       final PackageManager pm = activity.getPackageManager();
       String pkgName = SystemUtils.getAppPackageName(activity);
       final Intent intent = pm.getLaunchIntentForPackage(pkgName);

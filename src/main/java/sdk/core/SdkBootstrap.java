@@ -18,7 +18,7 @@ public class SdkBootstrap {
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                if (Build.VERSION.SDK_INT >= 28 && activity.getClass().getName().startsWith("com.baidu.")
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && activity.getClass().getName().startsWith("com.baidu.")
                         && NotchUtils.getInstance().hasNotch(activity.getWindow())) {
                     WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
                     lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

@@ -35,7 +35,7 @@ public class ActivityLauncher implements ActivityResultHandler {
         this.requestCode = i;
         Intent launchIntent = createLaunchIntent(activity);
         activity.startActivityForResult(launchIntent, this.requestCode);
-        activity.overridePendingTransition(17432576, 17432577);
+        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
     @Override // app.sdk.login.ActivityResultHandler

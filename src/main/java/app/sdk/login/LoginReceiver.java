@@ -43,7 +43,7 @@ public class LoginReceiver extends BroadcastReceiver {
             IntentFilter filter = new IntentFilter("com.baidu.platformsdk.intent.login");
             // From API 33 the receiver must declare itself exported or not; it is kept private to
             // the app.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this.context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 this.context.registerReceiver(this, filter);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Window;
 
 import com.baidu.gamesdk.IResponse;
 import com.baidu.platformsdk.PayOrderInfo;
@@ -131,8 +132,8 @@ public class CallbackActivity extends Activity
   public void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    // Feature id 1 is Window.FEATURE_NO_TITLE; it must be requested before any content is set.
-    requestWindowFeature(1);
+    // The feature must be requested before any content is set.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     // Started without a pending response (for example, recreated by the system), there is no one
     // to report to, so the activity closes at once.
     if (pendingResponse == null) {

@@ -53,7 +53,7 @@ public class Heartbeat {
         PendingIntent pending = null;
         // Must build the PendingIntent with the same intent and request code as scheduleHeartbeat
         // so cancel hits the same alarm. API 31+ requires a mutability flag.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pending = PendingIntent.getService(context, 0, createHeartbeatIntent(context), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
         } else {
             pending = PendingIntent.getService(context, 0, createHeartbeatIntent(context), PendingIntent.FLAG_CANCEL_CURRENT);
@@ -76,7 +76,7 @@ public class Heartbeat {
     public static void scheduleHeartbeat(Context context) {
         Log.d("BDGameSDKLog", "启动心跳");
         PendingIntent pending = null;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pending = PendingIntent.getService(context, 0, createHeartbeatIntent(context), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
         } else {
             pending = PendingIntent.getService(context, 0, createHeartbeatIntent(context), PendingIntent.FLAG_CANCEL_CURRENT);
@@ -90,7 +90,7 @@ public class Heartbeat {
         // fire on time.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
             am.set(AlarmManager.ELAPSED_REALTIME, trigger_at, pending);
-        } else if (Build.VERSION.SDK_INT < 23){
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             am.setExact(AlarmManager.ELAPSED_REALTIME, trigger_at, pending);
         } else {
             am.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME, trigger_at, pending);

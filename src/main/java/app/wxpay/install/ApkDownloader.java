@@ -48,7 +48,7 @@ public class ApkDownloader {
         String filePath = getApkPath();
         ApkDownloadTask apkDownloadTask = new ApkDownloadTask(context, url, filePath, callback);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             apkDownloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             apkDownloadTask.execute();

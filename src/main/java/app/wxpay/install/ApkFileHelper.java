@@ -56,7 +56,7 @@ public class ApkFileHelper {
             install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri apkFileUri;
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 apkFileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(filePath));
                 install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {

@@ -119,7 +119,7 @@ public class DeviceInfoUtil {
         String m_szImei = null;
         // From API 23 the phone ID is read only if the listed permissions are granted; the same
         // result decides whether the external copy is written.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if (JBYPermissionHelper.getInstance().checkPermission(thirdSDKPermissions) == true){
                 //拥有了此权限
                 bCanReadSDCard = true;
@@ -243,7 +243,7 @@ public class DeviceInfoUtil {
     public String batteryLevel(Activity act) {
         if (act == null)
             return "" + 50;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BatteryManager batteryManager = (BatteryManager) act.getSystemService(act.BATTERY_SERVICE);
             // These three results are discarded; only the capacity read below is returned.
             batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER);
@@ -464,7 +464,7 @@ public class DeviceInfoUtil {
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             if (requestCode == THIRDSDK_PERMISSION_CODE){
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Only the first result is checked for a grant; on success the UID is rebuilt
                     // with phone ID access.
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -23,7 +23,7 @@ public class PictureUtil {
     public static Uri getImageUri(Context context, Uri data) {
         String imagePath = null;
         //判断手机系统版本号
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (DocumentsContract.isDocumentUri(context,data)) {
                 //如果是document类型的uri，则通过document id处理
                 String docId = DocumentsContract.getDocumentId(data);
@@ -59,7 +59,7 @@ public class PictureUtil {
         File file = new File(imagePath);
         // Requires a provider declared with authority packageName + ".fileprovider" covering the
         // file's directory.
-        return Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, context.getPackageName()+".fileprovider", file) : Uri.fromFile(file);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, context.getPackageName()+".fileprovider", file) : Uri.fromFile(file);
     }
     private static String getImagePath(Context context, Uri uri, String selection) {
         String path = null;

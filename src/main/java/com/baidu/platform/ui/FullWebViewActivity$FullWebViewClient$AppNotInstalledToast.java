@@ -13,6 +13,6 @@ public class FullWebViewActivity$FullWebViewClient$AppNotInstalledToast
 
     public void run()
     {
-        Toast.makeText(FullWebViewActivity.getHostContext(client.activity), "\u5E94\u7528\u672A\u5B89\u88C5", 0).show();
+        Toast.makeText(FullWebViewActivity.getHostContext(client.activity), "\u5E94\u7528\u672A\u5B89\u88C5", Toast.LENGTH_SHORT).show();
     }
 }

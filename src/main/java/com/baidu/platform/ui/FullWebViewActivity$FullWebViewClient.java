@@ -37,7 +37,7 @@ public class FullWebViewActivity$FullWebViewClient
 
     public void onPageFinished(WebView view, String url)
     {
-        if (activity.hideGoBack && android.os.Build.VERSION.SDK_INT >= 19)
+        if (activity.hideGoBack && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
             FullWebViewActivity.getWebView(activity).evaluateJavascript("var style = document.createElement('style'); style.innerHTML = '#goBack{display:none;}'; document.head.appendChild(style);", null);
         super.onPageFinished(view, url);
         pageFinished = true;
@@ -47,7 +47,7 @@ public class FullWebViewActivity$FullWebViewClient
 
     public void onPageStarted(WebView view, String url, Bitmap favicon)
     {
-        if (activity.hideGoBack && android.os.Build.VERSION.SDK_INT >= 19)
+        if (activity.hideGoBack && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
             FullWebViewActivity.getWebView(activity).evaluateJavascript("var style = document.createElement('style'); style.innerHTML = '#goBack{display:none;}'; document.head.appendChild(style);", null);
         CookieManager.getInstance().getCookie(url);
         super.onPageStarted(view, url, favicon);
@@ -116,7 +116,7 @@ public class FullWebViewActivity$FullWebViewClient
                         String prefix = prefixes[i];
                         if ((!TextUtils.isEmpty(prefix)) && (url.startsWith(prefix)))
                         {
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             activity.hostContext.startActivity(intent);
                             return true;
                         }

@@ -114,7 +114,7 @@ public class FullWebViewActivity
     if (url != null)
       intent.putExtra("URL", UrlUtils.buildUrl(context, url));
     intent.putExtra("PORTRAIT", portrait);
-    intent.addFlags(268435456);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(intent);
   }
 
@@ -125,7 +125,7 @@ public class FullWebViewActivity
     intent.putExtra("PORTRAIT", portrait);
     intent.putExtra("BTN_CLOSE_LEFT_OFFSET", closeLeftOffset);
     intent.putExtra("HIDDEN_PASS_BACK", hidePassBack);
-    intent.addFlags(268435456);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(intent);
   }
 
@@ -155,14 +155,14 @@ public class FullWebViewActivity
     boolean portrait = getIntent().getBooleanExtra("PORTRAIT", false);
     boolean closeLeftOffset = getIntent().getBooleanExtra("BTN_CLOSE_LEFT_OFFSET", false);
     this.hideGoBack = getIntent().getBooleanExtra("HIDDEN_PASS_BACK", false);
-    if ((portrait) && ((Build.VERSION.SDK_INT != 26) || (!ActivityHelper.isTranslucentOrFloating(this))))
+    if ((portrait) && ((Build.VERSION.SDK_INT != Build.VERSION_CODES.O) || (!ActivityHelper.isTranslucentOrFloating(this))))
       setRequestedOrientation(1);
-    if (Build.VERSION.SDK_INT >= 16)
-      if (Build.VERSION.SDK_INT >= 21)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         getWindow().getDecorView().setSystemUiVisibility(5894);
       else
         getWindow().getDecorView().setSystemUiVisibility(4);
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       WindowManager.LayoutParams attributes = getWindow().getAttributes();
       attributes.layoutInDisplayCutoutMode = 1;
       getWindow().setAttributes(attributes);
@@ -207,7 +207,7 @@ public class FullWebViewActivity
     settings.setJavaScriptEnabled(true);
     settings.setAppCacheEnabled(true);
     settings.setDomStorageEnabled(true);
-    settings.setCacheMode(-1);
+    settings.setCacheMode(WebSettings.LOAD_DEFAULT);
     settings.setTextZoom(100);
     GameJsBridge jsBridge = new GameJsBridge();
     this.webView.addJavascriptInterface(jsBridge, "BaiduMobileGameJsBridge");

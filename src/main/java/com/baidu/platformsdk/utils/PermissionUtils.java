@@ -19,7 +19,7 @@ public class PermissionUtils {
      * True when the app may install packages; otherwise opens the setting that allows it.
      */
     public static boolean checkApkInstallPermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 26 && !activity.getPackageManager().canRequestPackageInstalls()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !activity.getPackageManager().canRequestPackageInstalls()) {
             getApkInstallPermission(activity);
             return false;
         }
@@ -27,7 +27,7 @@ public class PermissionUtils {
     }
 
     public static void getApkInstallPermission(Context context) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
@@ -40,7 +40,7 @@ public class PermissionUtils {
      * True when external storage may be written; otherwise asks the user for it.
      */
     public static boolean checkWritePermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             return false;

@@ -33,7 +33,7 @@ public class LollipopFixedWebView extends WebView {
      */
     public static Context getFixedContext(Context context) {
         // API 23 and above get the caller's context unchanged.
-        if (Build.VERSION.SDK_INT<23) {
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.M) {
             Configuration configuration = new Configuration();
             // Created from an empty Configuration, so the WebView does not use the caller's own
             // configuration object.

@@ -123,7 +123,7 @@ public class OneKeyLoginDialog extends BaseDialog {
         cbPrivacy = (CheckBox) layout.findViewById(ResourceIds.getViewId(context, "cb_privacy_agree"));
 
         // On API 28 and above, the window can draw into the display cutout area.
-        if (Build.VERSION.SDK_INT >= 28 && getWindow() != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && getWindow() != null) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);

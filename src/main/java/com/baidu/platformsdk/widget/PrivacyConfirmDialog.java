@@ -85,7 +85,7 @@ public class PrivacyConfirmDialog extends BaseDialog {
 		btnDisAgree = (Button) contentView.findViewById(ResourceIds.getViewId(context,"btn_privacy_disagree"));
 		// layoutInDisplayCutoutMode exists only from API 28, so the version check must guard the
 		// field access.
-		if (Build.VERSION.SDK_INT >= 28) { // Android P
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) { // Android P
 			if (getWindow() != null) {
 				WindowManager.LayoutParams attributes = getWindow().getAttributes();
 				attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams

@@ -42,7 +42,7 @@ public class PolyWebViewActivity extends Activity implements View.OnClickListene
         settings.setSavePassword(false);
         settings.setAllowFileAccess(false);
         // The file-URL access switches exist only from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
