@@ -41,7 +41,7 @@ public class FloatWindow {
      * Why the button's bubble shows on the next window: 1 when the float view is asked for, 3
      * when the online-time limit is reached; 0 shows none. A window that shows it resets it.
      */
-    public static int bubbleTriggerTime;
+    public static int bubbleTrigger;
 
     public Activity activity;
     public LinearLayout layout;
@@ -89,12 +89,12 @@ public class FloatWindow {
      */
     public final void showBubble() {
         String text = null;
-        if (bubbleTriggerTime == 3) {
+        if (bubbleTrigger == 3) {
             text = activity.getString(ResourceIds.getStringId(activity, "bd_float_bubble_online_time"));
-        } else if (bubbleTriggerTime != 0 && sharedConfig != null && sharedConfig.getUnreadCount() > 0) {
+        } else if (bubbleTrigger != 0 && sharedConfig != null && sharedConfig.getUnreadCount() > 0) {
             text = activity.getString(ResourceIds.getStringId(activity, "bd_float_bubble_unread"), sharedConfig.getUnreadCount());
         }
-        bubbleTriggerTime = 0;
+        bubbleTrigger = 0;
         if (text != null) {
             bubble.setText(text);
             bubble.setVisibility(View.VISIBLE);

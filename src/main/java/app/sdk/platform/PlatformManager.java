@@ -63,7 +63,7 @@ public class PlatformManager
           break;
         // Threshold reached: the bubble fires once, then stopTimer resets elapsedTime to 0 and
         // cancels the timer.
-        FloatWindow.bubbleTriggerTime = 3;
+        FloatWindow.bubbleTrigger = 3;
         SdkFacade.onResume((Activity)paramMessage.obj);
         PlatformManager.restartTimer();
       }
@@ -108,7 +108,7 @@ public class PlatformManager
 
   public static void resumeAdSession(Activity paramActivity)
   {
-    FloatWindow.bubbleTriggerTime = 1;
+    FloatWindow.bubbleTrigger = 1;
     SdkFacade.onResume(paramActivity);
   }
 
@@ -376,12 +376,12 @@ public class PlatformManager
 
   public static class SuspendWindowCallback extends StringCallback {
       public int failCount = 0;
-      public IResponse<Void> c_paramIResponse;
+      public IResponse<Void> response;
       public Context context;
 
       public SuspendWindowCallback(Context pContext, IResponse<Void> paramIResponse) {
           this.context = pContext;
-          this.c_paramIResponse = paramIResponse;
+          this.response = paramIResponse;
       }
       public static SuspendWindowCallback create(Context paramContext,
                                                  IResponse<Void> paramIResponse)
@@ -412,8 +412,8 @@ public class PlatformManager
       public final void onShowSuccess()
       {
           Log.i("BDGameSDK", "ShowSuspendWindonw Success");
-          if (this.c_paramIResponse != null)
-              this.c_paramIResponse.onResponse(0, null, null);
+          if (this.response != null)
+              this.response.onResponse(0, null, null);
           if (PlatformSdk.currentContext != null)
               startSessionCheck(PlatformSdk.currentContext);
       }
@@ -423,8 +423,8 @@ public class PlatformManager
           failCount++;
           Log.i("BDGameSDK", "ShowSuspendWindonw Fail " + failCount);
           if (!canRetry()) {
-              if (this.c_paramIResponse != null)
-                this.c_paramIResponse.onResponse(-10, msg, null);
+              if (this.response != null)
+                this.response.onResponse(-10, msg, null);
               SessionStore.reportError(this.context, 46);
               return;
           }
@@ -434,18 +434,18 @@ public class PlatformManager
 
       // A single retry is allowed, and only when someone waits for the result
       public final boolean canRetry() {
-          if (this.c_paramIResponse == null)
+          if (this.response == null)
               return false;
           return failCount <= 1;
       }
   }
 
   public static class LoginCallback extends StringCallback {
-      public IResponse<Void> c_paramIResponse;
+      public IResponse<Void> response;
 
     public LoginCallback(IResponse<Void> paramIResponse)
     {
-      this.c_paramIResponse = paramIResponse;
+      this.response = paramIResponse;
     }
 
     public void onResult(final String result)
@@ -464,12 +464,12 @@ public class PlatformManager
     }
 
     public final void handleResult(String result) {
-      if (this.c_paramIResponse != null) {
+      if (this.response != null) {
           // An empty result means success; any text is passed on as error -40.
           if (TextUtils.isEmpty(result))
-              this.c_paramIResponse.onResponse(0, "", null);
+              this.response.onResponse(0, "", null);
           else
-              this.c_paramIResponse.onResponse(-40, result, null);
+              this.response.onResponse(-40, result, null);
       }
     }
   }
@@ -477,13 +477,13 @@ public class PlatformManager
   public static class InitCallback extends StringCallback {
       public Context context;
       public BDGameSDKSetting setting;
-      public IResponse<Void> c_paramIResponse;
+      public IResponse<Void> response;
 
     public InitCallback(Context pContext, BDGameSDKSetting pSetting, IResponse<Void> paramIResponse)
     {
         this.context = pContext;
       this.setting = pSetting;
-      this.c_paramIResponse = paramIResponse;
+      this.response = paramIResponse;
     }
 
     public static InitCallback create(Context paramContext, BDGameSDKSetting paramBDGameSDKSetting, IResponse<Void> paramIResponse)
@@ -511,8 +511,8 @@ public class PlatformManager
     }
 
     public final void onInitFail() {
-        if (this.c_paramIResponse != null) {
-          this.c_paramIResponse.onResponse(-10, StringResolver.getString(this.context, "bd_game_init_fail"), null);
+        if (this.response != null) {
+          this.response.onResponse(-10, StringResolver.getString(this.context, "bd_game_init_fail"), null);
           Log.i("BaiduPlatformSDK", "init fail");
         }
     }
@@ -520,8 +520,8 @@ public class PlatformManager
     public final void finishInit() {
       SdkSession.getInstance().startMonitor();
 
-      if (this.c_paramIResponse != null) {
-          this.c_paramIResponse.onResponse(0, StringResolver.getString(this.context, "bd_game_init_success"), null);
+      if (this.response != null) {
+          this.response.onResponse(0, StringResolver.getString(this.context, "bd_game_init_success"), null);
           Log.i("BaiduPlatformSDK", "init success");
       }
     }
@@ -535,11 +535,11 @@ public class PlatformManager
 
   public static class OpLoginCallback extends StringCallback {
       public Context context;
-      public IResponse<Void> c_paramIResponse;
+      public IResponse<Void> response;
 
       public OpLoginCallback(Context pContext, IResponse<Void> paramIResponse) {
           this.context = pContext;
-          this.c_paramIResponse = paramIResponse;
+          this.response = paramIResponse;
       }
       public static OpLoginCallback create(Context paramContext, IResponse<Void> paramIResponse) {
           return new OpLoginCallback(paramContext,paramIResponse);
@@ -557,7 +557,7 @@ public class PlatformManager
 
         // Only 2005 resumes the session; other codes are only logged.
         if (code == 2005) {
-            SessionStore.resumeSession(this.context, 1, this.c_paramIResponse);
+            SessionStore.resumeSession(this.context, 1, this.response);
         } else {
             Log.e("op sdk", "IOPSDKCallBack response code is : " + code);
         }
@@ -571,13 +571,13 @@ public class PlatformManager
      * invalidates it.
      */
     public boolean invalidateOnFailure = true;
-    public IResponse<Void> c_paramIResponse;
+    public IResponse<Void> response;
 
     public LoginResponseWrapper(Context pContext, boolean invalidateOnFailure, IResponse<Void> paramIResponse)
     {
         this.context = pContext;
         this.invalidateOnFailure = invalidateOnFailure;
-        this.c_paramIResponse = paramIResponse;
+        this.response = paramIResponse;
     }
 
   public static IResponse<Void> createSilent(Context paramContext)
@@ -602,9 +602,9 @@ public class PlatformManager
     public final void onSuccess() {
         SessionStore.markSessionActive(this.context);
 
-      if (this.c_paramIResponse != null) {
+      if (this.response != null) {
           String paramString = StringResolver.getString(this.context, "bd_game_login_success");
-          this.c_paramIResponse.onResponse(0, paramString, null);
+          this.response.onResponse(0, paramString, null);
       }
     }
 
@@ -612,8 +612,8 @@ public class PlatformManager
         if (this.invalidateOnFailure) {
             SessionStore.invalidate(this.context);
       }
-      if (this.c_paramIResponse != null)
-          this.c_paramIResponse.onResponse(-21, paramString, null);
+      if (this.response != null)
+          this.response.onResponse(-21, paramString, null);
     }
   }
 }

@@ -91,9 +91,9 @@ public class SdkSession
 
     public static class SessionCallback implements SessionHandler {
         public boolean enabled = true;
-        public IResponse<Void> c_paramIResponse;
+        public IResponse<Void> response;
         public SessionCallback(IResponse<Void> paramIResponse) {
-            this.c_paramIResponse = paramIResponse;
+            this.response = paramIResponse;
         }
 
         public void disable() {
@@ -101,7 +101,7 @@ public class SdkSession
         }
 
         public void onSessionInvalid(Context ctx, SessionListener paramIOPCallBack) {
-            if ((this.enabled) && (this.c_paramIResponse != null)) {
+            if ((this.enabled) && (this.response != null)) {
               String str = StringResolver.getString(ctx, "bd_game_session_invalid");
               Object localObject = paramIOPCallBack.getName();
               if (localObject == null)
@@ -109,7 +109,7 @@ public class SdkSession
               str = str + ":" + (String)localObject;
               // The session-invalid message is reported with code 0, not as an error code.
               PrefStore.setAlEnabled(ctx, Boolean.valueOf(true));
-              this.c_paramIResponse.onResponse(0, str, null);
+              this.response.onResponse(0, str, null);
             }
         }
     }

@@ -125,6 +125,6 @@ public class AntiAddictionTest {
         assertEquals(View.VISIBLE, window.bubble.getVisibility());
         assertEquals(onlineTimeText(activity), window.bubble.getText().toString());
         assertEquals(0, PlatformManager.getElapsedTime());
-        assertEquals(0, FloatWindow.bubbleTriggerTime);
+        assertEquals(0, FloatWindow.bubbleTrigger);
     }
 }
