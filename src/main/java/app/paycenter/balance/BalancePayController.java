@@ -143,7 +143,7 @@ public class BalancePayController extends PayCenterController {
         this.balanceInfo = payOrder;
     }
 
-    public boolean isAmountEnough(float amount) {
+    public boolean exceedsBalance(float amount) {
         // Compares in cents. For example, 12.34 becomes 1234 cents, and the result is true when
         // that is more than computeAmount(payInfo).
         return AmountUtil.floatToCents(amount) > AmountUtil.computeAmount(payInfo);
@@ -152,7 +152,7 @@ public class BalancePayController extends PayCenterController {
     public void submitAmount(float amount) {
         PayMoneyCallback payMoneyCallback = payCallback;
         if (payMoneyCallback != null) {
-            // Converted to cents the same way as in isAmountEnough.
+            // Converted to cents the same way as in exceedsBalance.
             // Negative and fractional cents are not checked here.
             payMoneyCallback.onMoney(AmountUtil.floatToCents(amount));
         }

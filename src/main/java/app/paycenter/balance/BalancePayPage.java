@@ -196,9 +196,7 @@ public class BalancePayPage extends PayCenterPage {
         }
         try {
             float floatValue = Float.parseFloat(str);
-            // isAmountEnough is true when the entered amount is larger than what payInfo allows,
-            // so true means the balance is short.
-            if (payController.isAmountEnough(floatValue)) {
+            if (payController.exceedsBalance(floatValue)) {
                 PayTips.showToastWithResource(activity, "bdp_paycenter_tip_balance_unenough");
             } else {
                 payController.submitAmount(floatValue);
