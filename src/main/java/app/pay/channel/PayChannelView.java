@@ -175,10 +175,8 @@ public class PayChannelView {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 view = inflater.inflate(ResourceIds.getLayoutId(context, "bdp_paycenter_paymode_item"), null);
                 holder = new ChannelViewHolder();
-                // The field names are crossed: "icon" holds the mark view and "markIcon" holds the
-                // channel icon view.
-                holder.icon = (ImageView) view.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_iv_payment_ic_mark"));
-                holder.markIcon = (ImageView) view.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_iv_payment_icon"));
+                holder.markIcon = (ImageView) view.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_iv_payment_ic_mark"));
+                holder.icon = (ImageView) view.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_iv_payment_icon"));
                 holder.name = (TextView) view.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_tv_payment_text"));
 
                 holder.specialOffer = (TextView) view.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_tv_specialofferdesc_text"));
@@ -190,7 +188,7 @@ public class PayChannelView {
             PayChannel channel = channels.get(position);
             // getIconName can return null for an unknown label, which is passed straight on to the
             // drawable lookup.
-            holder.markIcon.setImageResource(ResourceIds.getDrawableId(context, this.getIconName(position)));
+            holder.icon.setImageResource(ResourceIds.getDrawableId(context, this.getIconName(position)));
             holder.name.setText(this.getName(position));
 
             String special = this.getSpecialOffer(position);
@@ -204,8 +202,8 @@ public class PayChannelView {
             int resId = getMarkResId(position);
             // As with the offer text, a reused row keeps its mark when the new channel has none.
             if (resId != 0) {
-                holder.icon.setImageResource(resId);
-                holder.icon.setVisibility(View.VISIBLE);
+                holder.markIcon.setImageResource(resId);
+                holder.markIcon.setVisibility(View.VISIBLE);
             }
 
             // This compares by reference, so the selection has to be the same object that sits in
@@ -223,10 +221,10 @@ public class PayChannelView {
     }
 
     public class ChannelViewHolder {
-        public ImageView markIcon;
+        public ImageView icon;
         public TextView name;
         public TextView specialOffer;
-        public ImageView icon;
+        public ImageView markIcon;
         public CheckBox checkBox;
     }
 }
