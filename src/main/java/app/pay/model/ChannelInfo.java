@@ -3,20 +3,20 @@ package app.pay.model;
 public class ChannelInfo {
 
     public String channel;
-    public long timeout = 0 ;
+    public long money = 0 ;
     public String version = "1.0";
 
     /**
      * Every instance built here reports version "2.0". The "1.0" field default is always replaced.
      */
-    public ChannelInfo(String channel, long timeout){
+    public ChannelInfo(String channel, long money){
         this.channel = channel;
-        this.timeout = timeout;
+        this.money = money;
         this.version = "2.0";
     }
 
-    public long getTimeout() {
-        return timeout;
+    public long getMoney() {
+        return money;
     }
 
     public String getChannel() {

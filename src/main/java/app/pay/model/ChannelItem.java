@@ -1,26 +1,26 @@
 package app.pay.model;
 
 /**
- * Plain holder for a channel's name and description.
+ * Plain holder for the order's callback url and extra info.
  */
 public class ChannelItem {
-    public String channelName;
-    public String channelDesc;
+    public String callbackUrl;
+    public String extInfo;
 
-    public String getChannelName() {
-        return channelName;
+    public String getCallbackUrl() {
+        return callbackUrl;
     }
 
-    public void setChannelName(String channelName) {
-        this.channelName = channelName;
+    public void setCallbackUrl(String callbackUrl) {
+        this.callbackUrl = callbackUrl;
     }
 
-    public String getChannelDesc() {
-        return channelDesc;
+    public String getExtInfo() {
+        return extInfo;
     }
 
-    public void setChannelDesc(String channelDesc) {
-        this.channelDesc = channelDesc;
+    public void setExtInfo(String extInfo) {
+        this.extInfo = extInfo;
     }
 
 }

@@ -87,7 +87,7 @@ public class BaseOrderRequest<T> extends BaseRequest<T> {
             JSONObject mergeObject = new JSONObject();
             mergeObject.put("Ver", mergePayment.getVersion());
             mergeObject.put("PayID", mergePayment.getChannel());
-            mergeObject.put("Money", mergePayment.getTimeout());
+            mergeObject.put("Money", mergePayment.getMoney());
 
             object.put("MergePayment", mergeObject);
         } else {
@@ -97,16 +97,16 @@ public class BaseOrderRequest<T> extends BaseRequest<T> {
             // A callback URL is sent only in the debug domain; other domains always get an empty
             // one.
             if (UrlConfig.domain == AccountInfo.DomainType.DOMAIN_DEBUG) {
-                if(!TextUtils.isEmpty(callbackInfo.getChannelName())){
-                    object.put("CallbackURL", callbackInfo.getChannelName());
+                if(!TextUtils.isEmpty(callbackInfo.getCallbackUrl())){
+                    object.put("CallbackURL", callbackInfo.getCallbackUrl());
                 }else {
                     object.put("CallbackURL", "");
                 }
             }else {
                 object.put("CallbackURL", "");
             }
-            if (!TextUtils.isEmpty(callbackInfo.getChannelDesc())) {
-                object.put("ExtInfo", callbackInfo.getChannelDesc());
+            if (!TextUtils.isEmpty(callbackInfo.getExtInfo())) {
+                object.put("ExtInfo", callbackInfo.getExtInfo());
             } else {
                 object.put("ExtInfo", "");
             }

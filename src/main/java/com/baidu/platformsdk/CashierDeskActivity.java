@@ -30,8 +30,8 @@ public class CashierDeskActivity extends BaseLoginActivity {
         PayOrderInfo orderInfo = getIntent().getParcelableExtra("order");
         stack.finishWithResult(-3002, getString(ResourceIds.getStringId(this, "bdp_passport_pay_cancel")), orderInfo);
         ChannelItem callbackInfo = new ChannelItem();
-        callbackInfo.setChannelName(getIntent().getStringExtra("callback_extra"));
-        callbackInfo.setChannelDesc(orderInfo == null ? null : orderInfo.getExtInfo());
+        callbackInfo.setCallbackUrl(getIntent().getStringExtra("callback_extra"));
+        callbackInfo.setExtInfo(orderInfo == null ? null : orderInfo.getExtInfo());
 
         PayFlowController flow = new PayFlowController(stack);
         flow.setOrderInfo(orderInfo == null ? null : PayOrder.fromPayOrderInfo(orderInfo));
