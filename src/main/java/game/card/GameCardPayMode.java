@@ -140,7 +140,7 @@ public class GameCardPayMode extends PayCenterController {
     }
 
     @Override
-    public ChildController createFirstChild(ControllerStack stack) {
+    public ChildController createLandscapeChild(ControllerStack stack) {
         CardPayView controller = new CardPayView(stack, this);
         controller.setAltLayout(true);
         controller.onLayoutChanged(ResourceIds.getLayoutId(context, "bdp_paycenter_layout_paymode_game_card_land"));
@@ -188,7 +188,7 @@ public class GameCardPayMode extends PayCenterController {
     }
 
     @Override
-    public ChildController createSecondChild(ControllerStack stack) {
+    public ChildController createPortraitChild(ControllerStack stack) {
         CardPayView controller = new CardPayView(stack, this);
         controller.setAltLayout(false);
         controller.onLayoutChanged(ResourceIds.getLayoutId(context, "bdp_paycenter_layout_paymode_game_card"));

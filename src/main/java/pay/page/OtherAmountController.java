@@ -72,7 +72,7 @@ public class OtherAmountController extends PayCenterController {
 
 
     @Override
-    public ChildController createFirstChild(ControllerStack stack) {
+    public ChildController createLandscapeChild(ControllerStack stack) {
         OtherAmountPage altPage = new OtherAmountPage(stack, this);
         altPage.setAltLayout(true);
         altPage.onLayoutChanged(ResourceIds.getLayout(getAppContext(), "bdp_paycenter_layout_paymode_name_other_land"));
@@ -98,7 +98,7 @@ public class OtherAmountController extends PayCenterController {
 
 
     @Override
-    public ChildController createSecondChild(ControllerStack stack) {
+    public ChildController createPortraitChild(ControllerStack stack) {
         OtherAmountPage portPage = new OtherAmountPage(stack, this);
         portPage.setAltLayout(false);
         portPage.onLayoutChanged(ResourceIds.getLayout(getAppContext(), "bdp_paycenter_layout_paymode_name_other"));

@@ -69,7 +69,7 @@ public class CardAmountSelector extends PayCenterController {
         rebuildItems();
     }
     @Override
-    public ChildController createFirstChild(ControllerStack stack) {
+    public ChildController createLandscapeChild(ControllerStack stack) {
         CardPayView rv = new CardPayView(stack, this);
         rv.setAltLayout(true);
         rv.onLayoutChanged(ResourceIds.getLayoutId(context, "bdp_paycenter_layout_paymode_czcard_land"));
@@ -77,7 +77,7 @@ public class CardAmountSelector extends PayCenterController {
         return rv;
     }
     @Override
-    public ChildController createSecondChild(ControllerStack stack) {
+    public ChildController createPortraitChild(ControllerStack stack) {
         CardPayView rv = new CardPayView(stack, this);
         rv.setAltLayout(false);
         rv.onLayoutChanged(ResourceIds.getLayoutId(context, "bdp_paycenter_layout_paymode_czcard"));

@@ -55,7 +55,7 @@ public class ExchangeCoinPage extends PayCenterController {
     }
 
     @Override
-    public ChildController createFirstChild(ControllerStack controllerStack) {
+    public ChildController createLandscapeChild(ControllerStack controllerStack) {
         // Both children share this controller and content layout. They differ only in the
         // alt-layout flag and the paymode name layout (landscape or not).
         ExchangeCoinView first = new ExchangeCoinView(controllerStack, this);
@@ -67,7 +67,7 @@ public class ExchangeCoinPage extends PayCenterController {
     }
 
     @Override
-    public ChildController createSecondChild(ControllerStack controllerStack) {
+    public ChildController createPortraitChild(ControllerStack controllerStack) {
         ExchangeCoinView second = new ExchangeCoinView(controllerStack, this);
         second.setAltLayout(false);
         second.onLayoutChanged(

@@ -159,11 +159,10 @@ public class BalancePayController extends PayCenterController {
     }
 
     @Override //横屏
-    public ChildController createFirstChild(ControllerStack controllerStack) {
+    public ChildController createLandscapeChild(ControllerStack controllerStack) {
         BalancePayPage balancePayPage = new BalancePayPage(controllerStack, this);
         balancePayPage.setAltLayout(true);
-        // The first child uses the landscape layouts and the second child the portrait ones; in
-        // both, fix mode picks the variant.
+        // In both children, fix mode picks the layout variant.
         balancePayPage.onLayoutChanged(ResourceIds.getLayout(context, isFixMode() ? "bdp_paycenter_layout_accountinfo_kucoin_fix_landscape" : "bdp_paycenter_layout_accountinfo_nofix_landscape"));
         balancePayPage.setLayoutId(ResourceIds.getLayout(context, isFixMode() ? "bdp_paycenter_paycontent_kucoin_fix_lands" : "bdp_paycenter_paycontent_kucoin_nofix"));
         return balancePayPage;
@@ -174,7 +173,7 @@ public class BalancePayController extends PayCenterController {
     }
 
     @Override //竖屏
-    public ChildController createSecondChild(ControllerStack controllerStack) {
+    public ChildController createPortraitChild(ControllerStack controllerStack) {
         BalancePayPage balancePayPage = new BalancePayPage(controllerStack, this);
         balancePayPage.setAltLayout(false);
         balancePayPage.onLayoutChanged(ResourceIds.getLayout(context, isFixMode() ? "bdp_paycenter_layout_accountinfo_fix" : "bdp_paycenter_layout_accountinfo_nofix"));

@@ -16,13 +16,13 @@ public class SwitchController extends Controller
 {
     public FrameLayout container;
     /**
-     * Landscape child, built by createSecondChild.
+     * Portrait child, built by createPortraitChild.
      */
-    public ControllerSlot primary;
+    public ControllerSlot portraitSlot;
     /**
-     * Child built by createFirstChild for any non-landscape orientation.
+     * Landscape child, built by createLandscapeChild.
      */
-    public ControllerSlot pending;
+    public ControllerSlot landscapeSlot;
     /**
      * Points to whichever slot is shown; it is null until onViewCreated runs.
      */
@@ -48,11 +48,12 @@ public class SwitchController extends Controller
 
     @Override
     public void onViewCreated(Activity activity, View contentView) {
+        // DeviceInfo.getOrientation answers 0, the value of SCREEN_ORIENTATION_LANDSCAPE, for portrait.
         int orientation = DeviceInfo.getOrientation(activity);
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            attachPrimary(getStack());
+            attachPortraitChild(getStack());
         } else {
-            attachPending(getStack());
+            attachLandscapeChild(getStack());
         }
     }
 
@@ -60,28 +61,28 @@ public class SwitchController extends Controller
      * The child's view is created before the container is cleared, and onViewCreated fires only
      * after it is attached.
      */
-    public final void attachPrimary(ControllerStack stack) {
-        ChildController controller = this.createSecondChild(stack);
-        View primaryView = controller.createView(getActivity());
+    public final void attachPortraitChild(ControllerStack stack) {
+        ChildController controller = this.createPortraitChild(stack);
+        View portraitView = controller.createView(getActivity());
 
-        primary = new ControllerSlot();
-        primary.child = controller;
+        portraitSlot = new ControllerSlot();
+        portraitSlot.child = controller;
         container.removeAllViews();
-        container.addView(primaryView);
-        active = primary;
-        controller.onViewCreated(getActivity(), primaryView);
+        container.addView(portraitView);
+        active = portraitSlot;
+        controller.onViewCreated(getActivity(), portraitView);
     }
 
-    public final void attachPending(ControllerStack stack) {
-        ChildController controller = this.createFirstChild(stack);
-        View secondView = controller.createView(getActivity());
+    public final void attachLandscapeChild(ControllerStack stack) {
+        ChildController controller = this.createLandscapeChild(stack);
+        View landscapeView = controller.createView(getActivity());
 
-        pending = new ControllerSlot();
-        pending.child = controller;
+        landscapeSlot = new ControllerSlot();
+        landscapeSlot.child = controller;
         container.removeAllViews();
-        container.addView(secondView);
-        active = pending;
-        controller.onViewCreated(getActivity(), secondView);
+        container.addView(landscapeView);
+        active = landscapeSlot;
+        controller.onViewCreated(getActivity(), landscapeView);
     }
 
     @Override
@@ -91,11 +92,11 @@ public class SwitchController extends Controller
     /**
      * Subclasses must override both factories; the base versions throw.
      */
-    public ChildController createFirstChild(ControllerStack stack) {
+    public ChildController createLandscapeChild(ControllerStack stack) {
         throw null;
     }
 
-    public ChildController createSecondChild(ControllerStack stack) {
+    public ChildController createPortraitChild(ControllerStack stack) {
         throw null;
     }
 
@@ -103,10 +104,10 @@ public class SwitchController extends Controller
      * Sends to at most one inactive slot, then always to the active child; active must be set.
      */
     public final <T> void sendMessage(T data) {
-        if (active != primary && primary != null) {
-            primary.child.sendMessage(data);
-        } else if (active != pending && pending != null){
-            pending.child.sendMessage(data);
+        if (active != portraitSlot && portraitSlot != null) {
+            portraitSlot.child.sendMessage(data);
+        } else if (active != landscapeSlot && landscapeSlot != null){
+            landscapeSlot.child.sendMessage(data);
         }
 
         active.child.sendMessage(data);
@@ -116,10 +117,10 @@ public class SwitchController extends Controller
      * The inactive child is told it was deselected before the active one is told it was selected.
      */
     public final void sendChildRequest(int reason) {
-        if (active != primary && primary != null) {
-            primary.child.onParentDeselected(reason);
-        } else if (active != pending && pending != null){
-            pending.child.onParentDeselected(reason);
+        if (active != portraitSlot && portraitSlot != null) {
+            portraitSlot.child.onParentDeselected(reason);
+        } else if (active != landscapeSlot && landscapeSlot != null){
+            landscapeSlot.child.onParentDeselected(reason);
         }
 
         active.child.onParentSelected(reason);
@@ -150,13 +151,13 @@ public class SwitchController extends Controller
         // Releases this controller's own tasks first, then each child, and clears the slots so the
         // children are not released twice.
         super.release();
-        if (primary != null) {
-            primary.child.release();
-            primary = null;
+        if (portraitSlot != null) {
+            portraitSlot.child.release();
+            portraitSlot = null;
         }
-        if (pending != null) {
-            pending.child.release();
-            pending = null;
+        if (landscapeSlot != null) {
+            landscapeSlot.child.release();
+            landscapeSlot = null;
         }
     }
 

@@ -114,7 +114,7 @@ public class CashierPage extends PayCenterPage {
          }
       };
       // The paid setting chooses the panel class and must match the layout picked in
-      // PayHomeFlow.createFirstChild.
+      // PayHomeFlow.createLandscapeChild.
       if(SdkSettings.getInstance().isPaid().booleanValue()) {
          this.payModeView = new PolyPayPanel(this.getActivity().getBaseContext(), this, this.pageHost, callback);
       } else {

@@ -88,7 +88,7 @@ public class PayHomeFlow extends PayCenterController {
    }
 
    @Override
-   public ChildController createFirstChild(ControllerStack stack) {
+   public ChildController createLandscapeChild(ControllerStack stack) {
       CashierPage page = new CashierPage(stack, this);
       page.setAltLayout(true);
       // onLayoutChanged and setLayoutId pick the same resource, because the two conditions are
@@ -104,7 +104,7 @@ public class PayHomeFlow extends PayCenterController {
    }
 
    @Override
-   public ChildController createSecondChild(ControllerStack stack) {
+   public ChildController createPortraitChild(ControllerStack stack) {
       CashierPage page = new CashierPage(stack, this);
       page.setAltLayout(true);
       page.onLayoutChanged(ResourceIds.getIdByName(this.getAppContext(),

@@ -45,7 +45,7 @@ public class SetPwdController extends PayCenterController {
     }
 
     @Override
-    public ChildController createFirstChild(ControllerStack manager) {
+    public ChildController createLandscapeChild(ControllerStack manager) {
         // The first child uses the alternate layout and the second does not;
         // PasswordView.bindContent2 checks this flag.
         PayCenterBasePage page = new PasswordView(manager, this);
@@ -54,7 +54,7 @@ public class SetPwdController extends PayCenterController {
     }
 
     @Override
-    public ChildController createSecondChild(ControllerStack manager) {
+    public ChildController createPortraitChild(ControllerStack manager) {
         PayCenterBasePage page = new PasswordView(manager, this);
         page.setAltLayout(false);
         return page;
