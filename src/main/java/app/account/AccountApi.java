@@ -68,9 +68,9 @@ public class AccountApi {
      * The returned handle cancels both the login steps and the initializer.
      */
     public static <T> Cancelable runTask(Context context, PassportInitializer initializer) {
-        LoginTask task1 = new LoginTask(context, initializer);
-        task1.start();
-        return task1;
+        LoginTask loginTask = new LoginTask(context, initializer);
+        loginTask.start();
+        return loginTask;
     }
 
     public static void  refreshAccount(Context context) {
@@ -102,9 +102,9 @@ public class AccountApi {
         // Each CallbackRequestTask below runs only after LoginTask has made sure a session exists.
         // Cancel the returned handle to stop both.
         CallbackRequestTask<Object, BdussLoginRequest> task = new CallbackRequestTask(context, request, callback);
-        LoginTask task1 = new LoginTask(context, (task));
-        task1.start();
-        return task1;
+        LoginTask loginTask = new LoginTask(context, (task));
+        loginTask.start();
+        return loginTask;
     }
 
     /**
@@ -128,9 +128,9 @@ public class AccountApi {
         TokenLoginRequest request = TokenLoginRequest.createTokenLogin(context, loginId, authToken);
         CallbackRequestTask<Object, TokenLoginRequest> task =
                 new CallbackRequestTask(context, request, callback);
-        LoginTask task1 = new LoginTask(context, (task));
-        task1.start();
-        return task1;
+        LoginTask loginTask = new LoginTask(context, (task));
+        loginTask.start();
+        return loginTask;
     }
 
     public static Cancelable fetchWithUserInfo(final Context context,
@@ -141,9 +141,9 @@ public class AccountApi {
 
         CallbackRequestTask<RealNameAuthInfo, RealNameAuthRequest> task =
                 new CallbackRequestTask<>(context, request, callback);
-        LoginTask task1 = new LoginTask(context, (task));
-        task1.start();
-        return task1;
+        LoginTask loginTask = new LoginTask(context, (task));
+        loginTask.start();
+        return loginTask;
     }
 
     public static Cancelable fetchUpdate(final Context context,
@@ -152,9 +152,9 @@ public class AccountApi {
         CallbackRequestTask<GameUpdateModel, GameUpdateRequest> task = new CallbackRequestTask<>(context,
                 request,
                 callback);
-        LoginTask task1 = new LoginTask(context, task);
-        task1.start();
-        return task1;
+        LoginTask loginTask = new LoginTask(context, task);
+        loginTask.start();
+        return loginTask;
     }
 
     public static Cancelable fetchAuth(final Context context,
@@ -165,9 +165,9 @@ public class AccountApi {
 
         CallbackRequestTask<Object, GuestLoginRequest> task =
                 new CallbackRequestTask(context, request, callback);
-        LoginTask task1 = new LoginTask(context, (task));
-        task1.start();
-        return task1;
+        LoginTask loginTask = new LoginTask(context, (task));
+        loginTask.start();
+        return loginTask;
     }
 
 
@@ -206,8 +206,8 @@ public class AccountApi {
         CallbackRequestTask<Object, OauthLoginRequest> task = new CallbackRequestTask<>(context,
                 request,
                 callback);
-        LoginTask task1 = new LoginTask(context, task);
-        task1.start();
+        LoginTask loginTask = new LoginTask(context, task);
+        loginTask.start();
         return true;
     }
 

@@ -55,7 +55,7 @@ public class BankCardPayRequest extends BaseOrderRequest<CardPayResult> {
      * A non-zero rc returns true with no result; rc 0 requires a non-empty CashOrderSerial.
      */
     @Override
-    public boolean verifyResult(ProtocolContext context4Verify, int rc, final Pair2<String, CardPayResult> result, JSONObject responseObject) {
+    public boolean verifyResult(ProtocolContext protocolContext, int rc, final Pair2<String, CardPayResult> result, JSONObject responseObject) {
         if (rc == 0) {
             String orderSerial = JsonUtils.optString(responseObject, "CashOrderSerial");
             if (!TextUtils.isEmpty(orderSerial)) {

@@ -48,10 +48,10 @@ public class BaseOrderRequest<T> extends BaseRequest<T> {
         this.accessToken = LoginManager.getInstance().getAccessToken();
         this.payType = payType;
         this.orderInfo = orderInfo;
-        this.context4 = context;
+        this.callerContext = context;
     }
 
-    public Context context4;
+    public Context callerContext;
     public String accessToken;
 
     @Override
@@ -73,13 +73,13 @@ public class BaseOrderRequest<T> extends BaseRequest<T> {
         }else {
             object.put("CpUid","");
         }
-        String uid = SdkFacade.getInstance().getUid(context4);
+        String uid = SdkFacade.getInstance().getUid(callerContext);
         object.put("Uid", uid);
         // Sending ActionInfo also reports a PAY_VOUCHER action each time parameters are built.
         if (actionInfo != null) {
             object.put("ActionInfo", actionInfo.toString());
             Action action = new Action().fillFrom(ActionEvents.PAY_VOUCHER);
-            ActionReporter.getInstance(context4).report(action);
+            ActionReporter.getInstance(callerContext).report(action);
         } else {
             object.put("ActionInfo", "");
         }
@@ -121,7 +121,7 @@ public class BaseOrderRequest<T> extends BaseRequest<T> {
         }
         // Pay ID "1145" reports PAY_VOUCHER too, so with ActionInfo set it is reported twice.
         if(payType != null && "1145".equals(payType.getSubtitle())){
-            ActionReporter.getInstance(context4).report(new Action().fillFrom(ActionEvents.PAY_VOUCHER));
+            ActionReporter.getInstance(callerContext).report(new Action().fillFrom(ActionEvents.PAY_VOUCHER));
         }
         return object;
     }

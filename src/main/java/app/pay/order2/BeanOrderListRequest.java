@@ -27,8 +27,8 @@ public class BeanOrderListRequest extends BaseRequest<BeanOrderPage> {
     public String pageSize;
     public String pageIndex;
 
-    public BeanOrderListRequest(Context context, String path, ProtocolContext context4Crypt) {
-        super(context, path, context4Crypt);
+    public BeanOrderListRequest(Context context, String path, ProtocolContext protocolContext) {
+        super(context, path, protocolContext);
     }
 
     /**
@@ -62,7 +62,7 @@ public class BeanOrderListRequest extends BaseRequest<BeanOrderPage> {
      * no orders.
      */
     @Override
-    public boolean verifyResult(ProtocolContext context4Verify, int rc, Pair2<String, BeanOrderPage> result, JSONObject responseObject) {
+    public boolean verifyResult(ProtocolContext protocolContext, int rc, Pair2<String, BeanOrderPage> result, JSONObject responseObject) {
         if (rc == 0) {
             int totalPage = 0;
             Number value = JsonUtils.optNumber(responseObject, "TotalPage");

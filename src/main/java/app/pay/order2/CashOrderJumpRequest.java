@@ -34,7 +34,7 @@ public class CashOrderJumpRequest extends BaseOrderRequest<JumpUrlResult> {
     }
 
     @Override
-    public boolean verifyResult(ProtocolContext context4Verify, int rc, final Pair2<String, JumpUrlResult> results, JSONObject responseObject) {
+    public boolean verifyResult(ProtocolContext protocolContext, int rc, final Pair2<String, JumpUrlResult> results, JSONObject responseObject) {
         // A non-zero rc is passed through as success with no result; only rc 0 replies are checked
         // for fields.
         if (rc == 0) {

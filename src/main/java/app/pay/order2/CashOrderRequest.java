@@ -47,7 +47,7 @@ public class CashOrderRequest extends BaseOrderRequest<OrderSerialResult> {
     }
 
     @Override
-    public boolean verifyResult(ProtocolContext context4Verify, int rc, final Pair2<String, OrderSerialResult> result, JSONObject responseObject) {
+    public boolean verifyResult(ProtocolContext protocolContext, int rc, final Pair2<String, OrderSerialResult> result, JSONObject responseObject) {
         // Only rc 0 replies are checked; any other rc returns true with no result.
         if (rc == 0) {
             String orderSerial = JsonUtils.optString(responseObject, "CashOrderSerial");
