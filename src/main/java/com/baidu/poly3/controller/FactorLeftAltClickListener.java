@@ -2,12 +2,13 @@ package com.baidu.poly3.controller;
 
 import android.app.Dialog;
 
+import com.baidu.poly3.statistics.ActionDescription;
 import com.baidu.poly3.statistics.StatisticsEvent;
 import com.baidu.poly3.statistics.StatisticsReporter;
 import com.baidu.poly3.widget.CommonDialog;
 
 /**
- * Same as the plain left listener: reports "237" then calls onCancel.
+ * Same as the plain left listener: reports RISK_DIALOG_LEFT_CLICK then calls onCancel.
  */
 class FactorLeftAltClickListener implements CommonDialog.OnButtonClinckListener {
 
@@ -19,7 +20,7 @@ class FactorLeftAltClickListener implements CommonDialog.OnButtonClinckListener 
 
     @Override
     public void onClick(Dialog dialog) {
-        StatisticsReporter.report(new StatisticsEvent("237")
+        StatisticsReporter.report(new StatisticsEvent(ActionDescription.RISK_DIALOG_LEFT_CLICK)
                 .put("logicType", button.logicType)
                 .put("factorTag", button.factorTag)
                 .put("leftButton", button.leftText)

@@ -2,12 +2,13 @@ package com.baidu.poly3.controller;
 
 import android.app.Dialog;
 
+import com.baidu.poly3.statistics.ActionDescription;
 import com.baidu.poly3.statistics.StatisticsEvent;
 import com.baidu.poly3.statistics.StatisticsReporter;
 import com.baidu.poly3.widget.CommonDialog;
 
 /**
- * Reports event "237" with logic type, factor tag and left text before dismissing, so the report
+ * Reports event RISK_DIALOG_LEFT_CLICK with logic type, factor tag and left text before dismissing, so the report
  * is sent whatever the callback does.
  */
 class FactorLeftClickListener implements CommonDialog.OnButtonClinckListener {
@@ -20,7 +21,7 @@ class FactorLeftClickListener implements CommonDialog.OnButtonClinckListener {
 
     @Override
     public void onClick(Dialog dialog) {
-        StatisticsReporter.report(new StatisticsEvent("237")
+        StatisticsReporter.report(new StatisticsEvent(ActionDescription.RISK_DIALOG_LEFT_CLICK)
                 .put("logicType", button.logicType)
                 .put("factorTag", button.factorTag)
                 .put("leftButton", button.leftText)

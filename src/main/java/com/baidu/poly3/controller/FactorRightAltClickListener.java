@@ -2,6 +2,7 @@ package com.baidu.poly3.controller;
 
 import android.app.Dialog;
 
+import com.baidu.poly3.statistics.ActionDescription;
 import com.baidu.poly3.statistics.StatisticsEvent;
 import com.baidu.poly3.statistics.StatisticsReporter;
 import com.baidu.poly3.widget.CommonDialog;
@@ -19,7 +20,7 @@ class FactorRightAltClickListener implements CommonDialog.OnButtonClinckListener
 
     @Override
     public void onClick(Dialog dialog) {
-        StatisticsReporter.report(new StatisticsEvent("238")
+        StatisticsReporter.report(new StatisticsEvent(ActionDescription.RISK_DIALOG_RIGHT_CLICK)
                 .put("logicType", button.logicType).put("factorTag", button.factorTag)
                 .put("rightButton", button.rightText)
         );

@@ -3,6 +3,7 @@ package com.baidu.poly3.controller;
 import android.app.Dialog;
 import android.util.Base64;
 
+import com.baidu.poly3.statistics.ActionDescription;
 import com.baidu.poly3.statistics.StatisticsEvent;
 import com.baidu.poly3.statistics.StatisticsReporter;
 import com.baidu.poly3.util.Logger;
@@ -13,7 +14,7 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONObject;
 
 /**
- * Builds the token from logicType and factorTag, reports event "238", then passes the token to the
+ * Builds the token from logicType and factorTag, reports event RISK_DIALOG_RIGHT_CLICK, then passes the token to the
  * callback's onConfirm.
  */
 class FactorRightClickListener implements CommonDialog.OnButtonClinckListener {
@@ -26,7 +27,7 @@ class FactorRightClickListener implements CommonDialog.OnButtonClinckListener {
 
     @Override
     public void onClick(Dialog dialog) {
-        StatisticsReporter.report(new StatisticsEvent("238")
+        StatisticsReporter.report(new StatisticsEvent(ActionDescription.RISK_DIALOG_RIGHT_CLICK)
                 .put("logicType", button.logicType).put("factorTag", button.factorTag)
                 .put("rightButton", button.rightText)
         );

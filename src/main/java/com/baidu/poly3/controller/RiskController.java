@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.baidu.poly3.statistics.ActionDescription;
+import com.baidu.poly3.statistics.ExceptionType;
 import com.baidu.poly3.statistics.StatisticsEvent;
 import com.baidu.poly3.statistics.StatisticsReporter;
 import com.baidu.poly3.storage.LocalStore;
@@ -299,7 +301,7 @@ public class RiskController {
      * that is already finishing.
      */
     final void finishWithCode(Activity activity, String errorCode) {
-        PolyActivity.notifyPayResult(3, 119102, errorCode);
+        PolyActivity.notifyPayResult(3, ExceptionType.PaySDK.FAIL, errorCode);
 
         if (activity != null && !activity.isFinishing()) {
             activity.finish();
@@ -449,7 +451,7 @@ public class RiskController {
             // passes an answerUrl to its right button.
             String answerUrl = jsonObject.optString("answerUrl", "");
             String factorTag = jsonObject.optString("factorTag", "");
-            StatisticsReporter.report(new StatisticsEvent("236")
+            StatisticsReporter.report(new StatisticsEvent(ActionDescription.RISK_DIALOG_SHOW)
                     .putParam("logicType", logicType).putParam("factorTag", factorTag));
 
             // 左侧按钮
@@ -764,7 +766,7 @@ public class RiskController {
             String btnText = jsonObject.optString("leftButton", "");
             String btnText_none = jsonObject.optString("rightButton", "");
             String factorTag = jsonObject.optString("factorTag", "");
-            StatisticsReporter.report(new StatisticsEvent("236")
+            StatisticsReporter.report(new StatisticsEvent(ActionDescription.RISK_DIALOG_SHOW)
                     .putParam("logicType", logicType).putParam("factorTag", factorTag));
 
             // 左侧按钮

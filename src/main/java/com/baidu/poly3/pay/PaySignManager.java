@@ -10,6 +10,7 @@ import com.baidu.poly3.listener.PolyAutoSignResultListener;
 import com.baidu.poly3.listener.PolySignResultListener;
 import com.baidu.poly3.pay.state.PayStateStore;
 import com.baidu.poly3.pay.error.PayErrorReporter;
+import com.baidu.poly3.statistics.ActionDescription;
 import com.baidu.poly3.statistics.StatisticsEvent;
 import com.baidu.poly3.statistics.StatisticsReporter;
 import com.baidu.poly3.statistics.StatisticsTimer;
@@ -132,7 +133,7 @@ public class PaySignManager {
         PayStateStore.getInstance().storeParams("TYPE_AUTO_SIGN", param.getUserParams());
         StatisticsTimer.mark("", System.currentTimeMillis());
         int panelType = LifeEventController.getInstance().getAutoSignPanelType(param);
-        StatisticsReporter.report(new StatisticsEvent("199")
+        StatisticsReporter.report(new StatisticsEvent(ActionDescription.ENTER_AUTO_SIGN)
                 .put("panelType", panelType));
         //启动智能签约activity
         Intent rest = PolyAutoSignActivity.createIntent(activity, param, paySign);

@@ -2,6 +2,7 @@ package com.baidu.poly3.request;
 
 import com.baidu.poly3.R;
 import com.baidu.poly3.app.AppContext;
+import com.baidu.poly3.statistics.ExceptionType;
 
 class ExceptionTask implements Runnable {
 
@@ -15,7 +16,7 @@ class ExceptionTask implements Runnable {
 
     @Override
     public void run() {
-        runner.callback.onError(error, -1000,
+        runner.callback.onError(error, ExceptionType.NET.UNKNOWN_ERROR,
                 AppContext.getContext().getResources().getString(R.string.poly_error_tips));
     }
 }

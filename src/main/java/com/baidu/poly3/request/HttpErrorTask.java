@@ -3,6 +3,7 @@ package com.baidu.poly3.request;
 import com.baidu.poly3.R;
 import com.baidu.poly3.app.AppContext;
 import com.baidu.poly3.error.PolyException;
+import com.baidu.poly3.statistics.ActionDescription;
 import com.baidu.poly3.statistics.StatisticsEvent;
 import com.baidu.poly3.statistics.StatisticsReporter;
 
@@ -25,7 +26,7 @@ class HttpErrorTask implements Runnable {
     @Override
     public void run() {
         Throwable th = new IOException("status code " + code + ", response " + body);
-        StatisticsReporter.report(new StatisticsEvent("1").put("path", path)
+        StatisticsReporter.report(new StatisticsEvent(ActionDescription.CODE_ERROR).put("path", path)
                 .put("errMsg", new PolyException("", th).getFullMessage()));
         runner.callback
                 .onError(th, code, AppContext.getContext().getResources().getString(R.string.poly_error_tips));

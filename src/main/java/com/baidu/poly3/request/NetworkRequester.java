@@ -9,6 +9,8 @@ import com.baidu.poly3.http.api.ApiUrlUtil;
 import com.baidu.poly3.http.net.PolyRequestConfig;
 import com.baidu.poly3.http.net.callback.StringCallBack;
 import com.baidu.poly3.error.PolyException;
+import com.baidu.poly3.statistics.ActionDescription;
+import com.baidu.poly3.statistics.ExceptionType;
 import com.baidu.poly3.statistics.StatisticsEvent;
 import com.baidu.poly3.statistics.StatisticsReporter;
 import com.baidu.poly3.thread.ThreadPoolUtil;
@@ -22,9 +24,9 @@ public class NetworkRequester implements RequestExecutor {
         if (!NetworkUtil.isNetworkAvailable()) {
             Exception excep = new Exception("network error");
             stringCallBack
-                    .onError(excep, 119501,
+                    .onError(excep, ExceptionType.NET.NET_ERROR,
                             AppContext.getContext().getResources().getString(R.string.common_error_tips));
-            StatisticsReporter.report(new StatisticsEvent("1")
+            StatisticsReporter.report(new StatisticsEvent(ActionDescription.CODE_ERROR)
                     .put("path", ApiUrlUtil.getPath(config.getUrl()))
                     .put("errMsg", new PolyException("", excep).getFullMessage()));
             return;

@@ -8,6 +8,7 @@ import com.baidu.poly3.http.api.ApiUrlUtil;
 import com.baidu.poly3.http.net.PolyRequestConfig;
 import com.baidu.poly3.http.net.callback.StringCallBack;
 import com.baidu.poly3.error.PolyException;
+import com.baidu.poly3.statistics.ActionDescription;
 import com.baidu.poly3.statistics.StatisticsEvent;
 import com.baidu.poly3.statistics.StatisticsReporter;
 import com.baidu.poly3.statistics.StatisticsTimer;
@@ -90,7 +91,7 @@ class RequestRunnable implements Runnable {
                 }
             }
         } catch (Throwable th) {
-            StatisticsReporter.report(new StatisticsEvent("1").put("path", path)
+            StatisticsReporter.report(new StatisticsEvent(ActionDescription.CODE_ERROR).put("path", path)
                     .put("errMsg", new PolyException("", th).getFullMessage()));
             Logger.error(config.getMethod() + " FAILED", th);
             if (callback != null) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.baidu.poly3.R;
 import com.baidu.poly3.appcontext.PolyGlobals;
 import com.baidu.poly3.http.Callback;
+import com.baidu.poly3.statistics.ActionDescription;
 import com.baidu.poly3.statistics.StatisticsEvent;
 import com.baidu.poly3.statistics.StatisticsReporter;
 import com.baidu.poly3.util.Logger;
@@ -121,7 +122,7 @@ public class AgreeNoPwdPayAuthActivity extends Activity implements View.OnClickL
             if ("SOURCE_SIGN_ABILITY".equalsIgnoreCase(signSource)) {
                 finishWithResult(0);
             } else {
-                StatisticsReporter.report(new StatisticsEvent("202"));
+                StatisticsReporter.report(new StatisticsEvent(ActionDescription.NO_PWD_PAY_AGREE_RESULT_SUCCESS));
                 // On this path the activity does not finish or move the invoking task here.
                 runOnUiThread(new SignSuccessTask(this));
             }
@@ -129,7 +130,7 @@ public class AgreeNoPwdPayAuthActivity extends Activity implements View.OnClickL
             if ("SOURCE_SIGN_ABILITY".equalsIgnoreCase(signSource)) {
                 finishWithResult(1);
             } else {
-                StatisticsReporter.report(new StatisticsEvent("203"));
+                StatisticsReporter.report(new StatisticsEvent(ActionDescription.NO_PWD_PAY_AGREE_RESULT_CANCEL));
                 failAndFinish();
                 ToastUtil.showSimple(this, "开通失败，请重试");
             }

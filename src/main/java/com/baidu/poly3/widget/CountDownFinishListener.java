@@ -1,5 +1,6 @@
 package com.baidu.poly3.widget;
 
+import com.baidu.poly3.statistics.ActionDescription;
 import com.baidu.poly3.statistics.StatisticsEvent;
 import com.baidu.poly3.statistics.StatisticsReporter;
 import com.baidu.poly3.util.InstallUtils;
@@ -17,7 +18,7 @@ class CountDownFinishListener implements CountDownTextView.OnFinishListener {
     public void onCountDownFinish() {
         // The finish event is reported before any check, even when the activity is no longer
         // valid.
-        StatisticsReporter.report(new StatisticsEvent("251"));
+        StatisticsReporter.report(new StatisticsEvent(ActionDescription.SHOW_COUNT_DOWN_TIME_OUT_DIALOG));
         // An already visible stay dialog is dismissed first, so show below starts from a closed
         // dialog.
         if (this.payResultView.getStayDialogController().isShowing())

@@ -8,6 +8,7 @@ import com.baidu.poly3.request.NetworkRequester;
 import com.baidu.poly3.request.RequestExecutor;
 import com.baidu.poly3.request.RequestSender;
 import com.baidu.poly3.runtime.i.BdtlsAbility;
+import com.baidu.poly3.statistics.ActionDescription;
 import com.baidu.poly3.statistics.StatisticsEvent;
 import com.baidu.poly3.statistics.StatisticsReporter;
 
@@ -69,7 +70,7 @@ public class PolyRequestConfig {
 
     /** Reports a failed BDTLS request: statistics event "1" with the path and the error. */
     public static void uploadBdtlsEvent(String url, String response, String errMsg) {
-        StatisticsReporter.report(new StatisticsEvent("1").put("path", ApiUrlUtil.getPath(url))
+        StatisticsReporter.report(new StatisticsEvent(ActionDescription.CODE_ERROR).put("path", ApiUrlUtil.getPath(url))
                 .put("bdtls", 1).put("response", response).put("errMsg", errMsg));
     }
 }

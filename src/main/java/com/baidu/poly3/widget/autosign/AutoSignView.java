@@ -25,6 +25,7 @@ import com.baidu.poly3.error.PolyException;
 import com.baidu.poly3.error.PolySimpleException;
 import com.baidu.poly3.pay.PaySignManager;
 import com.baidu.poly3.module.staydialog.StayDialogController;
+import com.baidu.poly3.statistics.ActionDescription;
 import com.baidu.poly3.statistics.StatisticsEvent;
 import com.baidu.poly3.statistics.StatisticsReporter;
 import com.baidu.poly3.statistics.StatisticsTimer;
@@ -293,7 +294,7 @@ public class AutoSignView extends FrameLayout implements View.OnClickListener {
             public void onError(Throwable e, int errNo, String msg) {
                 // Timing "4" is closed on both error and success.
                 StatisticsTimer.endTiming("4");
-                StatisticsReporter.report(new StatisticsEvent("1")
+                StatisticsReporter.report(new StatisticsEvent(ActionDescription.CODE_ERROR)
                         .putParam("errMsg",
                                 new PolyException("autoSign error --> " + msg, e).getFullMessage()));
                 Logger.d("AutoSignTag", "callToSign#e:" + e.getMessage() + ",errNo:" + errNo + ",msg:" + msg);
@@ -365,7 +366,7 @@ public class AutoSignView extends FrameLayout implements View.OnClickListener {
                 if (channels != null) {
                     return;
                 }
-                StatisticsReporter.report(new StatisticsEvent("1")
+                StatisticsReporter.report(new StatisticsEvent(ActionDescription.CODE_ERROR)
                         .putParam("errMsg",
                                 new PolyException("gatewaylist error --> " + msg, e).getFullMessage()));
                 showErrorTips(20001, "errNo:" + errNo + ",msg:" + msg, msg);
@@ -537,7 +538,7 @@ public class AutoSignView extends FrameLayout implements View.OnClickListener {
     public void onClick(View v) {
         final int id = v.getId();
         if (R.id.poly_sign_button == id) {
-            StatisticsReporter.report(new StatisticsEvent("201")
+            StatisticsReporter.report(new StatisticsEvent(ActionDescription.NO_PWD_PAY_AGREE_DIALOG_CONFIRM)
                     .putParam("type", 2)
                     .putParam("panelType", LifeEventController.getInstance().getAutoSignPanelType(polyParam)));
 
@@ -630,11 +631,11 @@ public class AutoSignView extends FrameLayout implements View.OnClickListener {
      */
     final void finishWithResult(int resultStatus, int code, String msg) {
         if (resultStatus == 0) {
-            StatisticsReporter.report(new StatisticsEvent("202")
+            StatisticsReporter.report(new StatisticsEvent(ActionDescription.NO_PWD_PAY_AGREE_RESULT_SUCCESS)
                     .putParam("type", 2)
                     .putParam("panelType", LifeEventController.getInstance().getAutoSignPanelType(polyParam)));
         } else if (2 == resultStatus) {
-            StatisticsReporter.report(new StatisticsEvent("203")
+            StatisticsReporter.report(new StatisticsEvent(ActionDescription.NO_PWD_PAY_AGREE_RESULT_CANCEL)
                     .putParam("type", 2)
                     .putParam("panelType", LifeEventController.getInstance().getAutoSignPanelType(polyParam)));
         }

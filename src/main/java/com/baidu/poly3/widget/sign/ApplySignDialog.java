@@ -20,6 +20,7 @@ import com.baidu.poly3.R;
 import com.baidu.poly3.http.Callback;
 import com.baidu.poly3.http.api.PolyApi;
 import com.baidu.poly3.pay.PaySignManager;
+import com.baidu.poly3.statistics.ActionDescription;
 import com.baidu.poly3.statistics.StatisticsEvent;
 import com.baidu.poly3.statistics.StatisticsReporter;
 import com.baidu.poly3.util.InstallUtils;
@@ -349,7 +350,7 @@ public class ApplySignDialog extends Dialog {
             // bottom.
             this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             this.getWindow().setGravity(Gravity.BOTTOM);
-            StatisticsReporter.onEvent(new StatisticsEvent("200")
+            StatisticsReporter.onEvent(new StatisticsEvent(ActionDescription.NO_PWD_PAY_AGREE_DIALOG)
                     .put("type", 1));
             // An exception from showing, for example when the host is no longer valid, is caught
             // and logged only.
@@ -377,10 +378,10 @@ public class ApplySignDialog extends Dialog {
      */
     final void finishWithResult(int paySign, int result, String msg) {
         if (paySign == 0) {
-            StatisticsReporter.onEvent(new StatisticsEvent("202")
+            StatisticsReporter.onEvent(new StatisticsEvent(ActionDescription.NO_PWD_PAY_AGREE_RESULT_SUCCESS)
                     .put("type", 1));
         } else {
-            StatisticsReporter.onEvent(new StatisticsEvent("203")
+            StatisticsReporter.onEvent(new StatisticsEvent(ActionDescription.NO_PWD_PAY_AGREE_RESULT_CANCEL)
                     .put("type", 1));
         }
         StatisticsReporter.flush("TYPE_PAY");

@@ -2,6 +2,7 @@ package com.baidu.poly3.widget.sign;
 
 import android.view.View;
 
+import com.baidu.poly3.statistics.ActionDescription;
 import com.baidu.poly3.statistics.StatisticsEvent;
 import com.baidu.poly3.statistics.StatisticsReporter;
 
@@ -15,7 +16,7 @@ class ChannelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Reports the same event 201 as OpenChannelClickListener.
-        StatisticsReporter.onEvent(new StatisticsEvent("201").put("type", 1));
+        StatisticsReporter.onEvent(new StatisticsEvent(ActionDescription.NO_PWD_PAY_AGREE_DIALOG_CONFIRM).put("type", 1));
 
         // The close icon is locked until the query or the timeout resolves.
         owner.getSignView().setLoading(false);

@@ -2,6 +2,7 @@ package com.baidu.poly3.widget.sign;
 
 import android.view.View;
 
+import com.baidu.poly3.statistics.ActionDescription;
 import com.baidu.poly3.statistics.StatisticsEvent;
 import com.baidu.poly3.statistics.StatisticsReporter;
 
@@ -17,7 +18,7 @@ class OpenChannelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Event 201 is shared with ChannelClickListener, so the two cannot be told apart in the
         // statistics.
-        StatisticsReporter.onEvent(new StatisticsEvent("201").put("type", 1));
+        StatisticsReporter.onEvent(new StatisticsEvent(ActionDescription.NO_PWD_PAY_AGREE_DIALOG_CONFIRM).put("type", 1));
         // Closing stays enabled while the external auth runs, because it may never return.
         owner.getSignView().setLoading(true);
         owner.startAliAuth();
