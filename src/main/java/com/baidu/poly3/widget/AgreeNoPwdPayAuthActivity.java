@@ -14,6 +14,7 @@ import com.baidu.poly3.R;
 import com.baidu.poly3.appcontext.PolyGlobals;
 import com.baidu.poly3.http.Callback;
 import com.baidu.poly3.statistics.ActionDescription;
+import com.baidu.poly3.statistics.PayStatus;
 import com.baidu.poly3.statistics.StatisticsEvent;
 import com.baidu.poly3.statistics.StatisticsReporter;
 import com.baidu.poly3.util.Logger;
@@ -115,7 +116,7 @@ public class AgreeNoPwdPayAuthActivity extends Activity implements View.OnClickL
      * reply, is treated as a network error.
      */
     private void handleAuthResult(JSONObject jsonObject) {
-        if (jsonObject != null && TextUtils.equals(jsonObject.optString("code"), "10000")) {
+        if (jsonObject != null && TextUtils.equals(jsonObject.optString("code"), PayStatus.AliAuth.SUCCESS)) {
             // With source SOURCE_SIGN_ABILITY the outcome goes back as 0, 1 or 2 under
             // result_key_ali_sign_result, with no statistics or toast. Other sources report event
             // 202 or 203 and show UI instead.
@@ -126,7 +127,7 @@ public class AgreeNoPwdPayAuthActivity extends Activity implements View.OnClickL
                 // On this path the activity does not finish or move the invoking task here.
                 runOnUiThread(new SignSuccessTask(this));
             }
-        } else if (jsonObject != null && TextUtils.equals(jsonObject.optString("code"), "60001")) {
+        } else if (jsonObject != null && TextUtils.equals(jsonObject.optString("code"), PayStatus.AliAuth.CANCEL)) {
             if ("SOURCE_SIGN_ABILITY".equalsIgnoreCase(signSource)) {
                 finishWithResult(1);
             } else {

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
 import com.baidu.poly3.http.Callback;
+import com.baidu.poly3.statistics.PayStatus;
 import com.baidu.poly3.thread.ThreadPoolUtil;
 
 import org.json.JSONException;
@@ -26,7 +27,7 @@ public class ChannelAuth implements IChannelAuth {
                 String status = AliPayResult.resultStatus(new PayTask(activity).pay(signInfo, true));
                 final JSONObject result = new JSONObject();
                 try {
-                    result.put("code", "9000".equals(status) ? "10000" : "6001".equals(status) ? "60001" : status);
+                    result.put("code", PayStatus.ALiPay.SUCCESS.equals(status) ? PayStatus.AliAuth.SUCCESS : PayStatus.ALiPay.CANCEL.equals(status) ? PayStatus.AliAuth.CANCEL : status);
                 } catch (JSONException ignored) {
                 }
                 main.post(new Runnable() {

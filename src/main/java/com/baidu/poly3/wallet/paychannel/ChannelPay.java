@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
+import com.baidu.poly3.statistics.PayStatus;
 import com.baidu.poly3.statistics.StatusResult;
 import com.baidu.poly3.thread.ThreadPoolUtil;
 
@@ -30,7 +31,7 @@ public class ChannelPay implements IChannelPay {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            int code = "9000".equals(status) ? 0 : "6001".equals(status) ? 2 : 3;
+                            int code = PayStatus.ALiPay.SUCCESS.equals(status) ? 0 : PayStatus.ALiPay.CANCEL.equals(status) ? 2 : 3;
                             callback.onResult(code, new StatusResult(status, "alipay").toString());
                         }
                     });

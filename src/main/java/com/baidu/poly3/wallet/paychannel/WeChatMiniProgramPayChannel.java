@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.baidu.poly3.statistics.PayStatus;
 import com.baidu.poly3.statistics.StatusResult;
 import com.baidu.poly3.util.Logger;
 import com.tencent.mm.opensdk.constants.Build;
@@ -56,7 +57,7 @@ public class WeChatMiniProgramPayChannel {
             // before WeChat is touched.
             String appId = payInfo.payInfo.optString(KEY_APPID);
             if (TextUtils.isEmpty(appId)) {
-                callback.onResult(3, new StatusResult("-104",
+                callback.onResult(3, new StatusResult(PayStatus.WeChat.INVOKE_PAY_PARAMS_ERROR,
                         "调起微信支付失败").toString());
                 return;
             }
@@ -66,14 +67,14 @@ public class WeChatMiniProgramPayChannel {
             // with -101 and -102.
             if (!api.isWXAppInstalled()) {
                 Toast.makeText(activity, "您没有安装微信，请选择其他支付方式", Toast.LENGTH_SHORT).show();
-                callback.onResult(3, new StatusResult("-101",
+                callback.onResult(3, new StatusResult(PayStatus.WeChat.NO_INSTALL,
                         "没有安装微信").toString());
                 return;
             }
             final int wxSdkVersion = api.getWXAppSupportAPI();
             if (wxSdkVersion < Build.PAY_SUPPORTED_SDK_INT) {     //最低支持的微信版本
                 Toast.makeText(activity, "微信版本不支持，请选择其他支付方式", Toast.LENGTH_SHORT).show();
-                callback.onResult(3, new StatusResult("-102",
+                callback.onResult(3, new StatusResult(PayStatus.WeChat.API_NOT_SUPPORT,
                         "微信版本不支持").toString());
                 return;
             }
@@ -84,14 +85,14 @@ public class WeChatMiniProgramPayChannel {
             req.miniprogramType = payInfo.payInfo.optInt(KEY_MINIPROGRAM_TYPE);
             final boolean result = api.sendReq(req);
             if (!result) {
-                callback.onResult(3, new StatusResult("-404404",
+                callback.onResult(3, new StatusResult(PayStatus.INVOKE_ERROR,
                         "调起微信支付失败").toString());
                 return;
             }
             sCallback = callback;
         } catch (Throwable e) {
             if (callback != null) {
-                callback.onResult(3, new StatusResult("-404404",
+                callback.onResult(3, new StatusResult(PayStatus.INVOKE_ERROR,
                         "调起微信支付失败").toString());
             }
             Logger.error("WeChatPay Error", e);

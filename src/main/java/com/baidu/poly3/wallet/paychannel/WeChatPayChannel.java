@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.baidu.poly3.statistics.PayStatus;
 import com.baidu.poly3.statistics.StatusResult;
 import com.baidu.poly3.util.Logger;
 import com.tencent.mm.opensdk.constants.Build;
@@ -50,7 +51,7 @@ public class WeChatPayChannel {
             PayReq payReq = getPayReq(payInfo);
             // Only appId is checked here. The other PayReq fields may be empty.
             if (payReq == null || TextUtils.isEmpty(payReq.appId)) {
-                payCallback.onResult(3, new StatusResult("-104",
+                payCallback.onResult(3, new StatusResult(PayStatus.WeChat.INVOKE_PAY_PARAMS_ERROR,
                         "调起微信支付失败").toString());
                 return;
             }
@@ -59,27 +60,27 @@ public class WeChatPayChannel {
             api.registerApp(payReq.appId);
             if (!api.isWXAppInstalled()) {
                 Toast.makeText(activity, "您没有安装微信，请选择其他支付方式", Toast.LENGTH_SHORT).show();
-                payCallback.onResult(3, new StatusResult("-101",
+                payCallback.onResult(3, new StatusResult(PayStatus.WeChat.NO_INSTALL,
                         "没有安装微信").toString());
                 return;
             }
             final int wxSdkVersion = api.getWXAppSupportAPI();
             if (wxSdkVersion < Build.PAY_SUPPORTED_SDK_INT) {     //最低支持的微信版本
                 Toast.makeText(activity, "微信版本不支持，请选择其他支付方式", Toast.LENGTH_SHORT).show();
-                payCallback.onResult(3, new StatusResult("-102",
+                payCallback.onResult(3, new StatusResult(PayStatus.WeChat.API_NOT_SUPPORT,
                         "微信版本不支持").toString());
                 return;
             }
             boolean result = api.sendReq(payReq);
             if (!result) {
-                payCallback.onResult(3, new StatusResult("-404404",
+                payCallback.onResult(3, new StatusResult(PayStatus.INVOKE_ERROR,
                         "调起微信支付失败").toString());
                 return;
             }
             callback = payCallback;
         } catch (Throwable e) {
             if (payCallback != null) {
-                payCallback.onResult(3, new StatusResult("-404404",
+                payCallback.onResult(3, new StatusResult(PayStatus.INVOKE_ERROR,
                         "调起微信支付失败").toString());
             }
             Logger.error("WeChatPay Error", e);
@@ -112,7 +113,7 @@ public class WeChatPayChannel {
     public static void handlerPayResult(Context context, BaseResp resp) {
         if (resp == null) {
             if (callback != null) {
-                StatusResult result = new StatusResult("-1001", "微信返回失败");
+                StatusResult result = new StatusResult(PayStatus.WeChat.RESP_EMPTY, "微信返回失败");
                 callback.onResult(3, result.toString());
             }
         } else if (resp.errCode == WX_PAY_SUCCESS) {

@@ -26,6 +26,7 @@ import com.baidu.poly3.error.PolySimpleException;
 import com.baidu.poly3.pay.PaySignManager;
 import com.baidu.poly3.module.staydialog.StayDialogController;
 import com.baidu.poly3.statistics.ActionDescription;
+import com.baidu.poly3.statistics.PayStatus;
 import com.baidu.poly3.statistics.StatisticsEvent;
 import com.baidu.poly3.statistics.StatisticsReporter;
 import com.baidu.poly3.statistics.StatisticsTimer;
@@ -611,9 +612,9 @@ public class AutoSignView extends FrameLayout implements View.OnClickListener {
      * included, is a failure (status 1, 20005).
      */
     private void handleAliResult(JSONObject result) {
-        if (result != null && TextUtils.equals(result.optString("code"), "10000")) {
+        if (result != null && TextUtils.equals(result.optString("code"), PayStatus.AliAuth.SUCCESS)) {
             finishSign(10001, "");
-        } else if(result != null && TextUtils.equals(result.optString("code"), "60001")) {
+        } else if(result != null && TextUtils.equals(result.optString("code"), PayStatus.AliAuth.CANCEL)) {
             failSign(2, 30003, "cancel back from ali pay");
         } else {
             failSign(1, 20005, "fail back from ali pay");

@@ -21,6 +21,7 @@ import com.baidu.poly3.http.Callback;
 import com.baidu.poly3.http.api.PolyApi;
 import com.baidu.poly3.pay.PaySignManager;
 import com.baidu.poly3.statistics.ActionDescription;
+import com.baidu.poly3.statistics.PayStatus;
 import com.baidu.poly3.statistics.StatisticsEvent;
 import com.baidu.poly3.statistics.StatisticsReporter;
 import com.baidu.poly3.util.InstallUtils;
@@ -248,10 +249,10 @@ public class ApplySignDialog extends Dialog {
     private void handleAuthResult(JSONObject result) {
         // The code "10000" means the auth succeeded, "60001" means the user cancelled, and any
         // other value or a null result allows a retry.
-        if (result != null && TextUtils.equals(result.optString("code"), "10000")) {
+        if (result != null && TextUtils.equals(result.optString("code"), PayStatus.AliAuth.SUCCESS)) {
             // The view change is posted, but the toasts below run right away.
             getSignView().post(new ShowSuccessViewTask(this));
-        } else if (result != null && TextUtils.equals(result.optString("code"), "60001")) {
+        } else if (result != null && TextUtils.equals(result.optString("code"), PayStatus.AliAuth.CANCEL)) {
             //用户主动取消
             getSignView().post(new CancelSignTask(this));
             ToastUtil.showSimple(getContext(), "开通失败");
