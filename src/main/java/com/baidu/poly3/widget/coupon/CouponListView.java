@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.baidu.poly3.wallet.calculate.CalculatePriceCallBack;
+import com.baidu.poly3.widget.PopupDialog;
 import com.baidu.poly3.widget.duvip.RightInfoEntity;
 import com.baidu.poly3.widget.toast.LoadingToast;
 import com.baidu.poly3.widget.toast.ToastUtil;
@@ -81,7 +82,7 @@ public class CouponListView extends FrameLayout {
             return;
         }
         post(new ShowToastRunnable(this));
-        listener.onCalculatePrice(item.type != -1, item, new CouponListView$5(this, item));
+        listener.onCalculatePrice(item.type != -1, item, new PriceCallback(this, item));
     }
 
     final void markSelected(CouponEntity.CouponItem item) {
@@ -93,5 +94,39 @@ public class CouponListView extends FrameLayout {
     final void dismissToast() {
         ToastUtil.dismiss(toast);
         toast = null;
+    }
+
+    /**
+     * The price answer for a coupon the user picked: a price marks the coupon chosen; a failure
+     * shows its message in a popup, whose close tells the listener.
+     */
+    static class PriceCallback implements CalculatePriceCallBack {
+        final CouponListView listView;
+        final CouponEntity.CouponItem item;
+
+        PriceCallback(CouponListView listView, CouponEntity.CouponItem item) {
+            this.listView = listView;
+            this.item = item;
+        }
+
+        @Override
+        public void onResult(Data data) {
+            listView.post(new Runnable() {
+                @Override
+                public void run() {
+                    listView.dismissToast();
+                }
+            });
+            if (data != null && data.statusCode == 0) {
+                listView.markSelected(item);
+                listView.post(new NotifySelectionRunnable(listView));
+                return;
+            }
+            PopupDialog dialog = new PopupDialog(listView.getContext());
+            dialog.setMessage(data == null ? "" : data.message);
+            dialog.getButton().setOnClickListener(new DismissClickListener(this, dialog));
+            dialog.setPopupDismissListener(new DismissCallback(this));
+            dialog.show();
+        }
     }
 }

@@ -3,10 +3,10 @@ package com.baidu.poly3.widget.coupon;
 import com.baidu.poly3.widget.PopupDialog;
 
 class DismissCallback implements PopupDialog.OnDismissListener {
-    final CouponListView$5 outer;
+    final CouponListView.PriceCallback outer;
 
-    DismissCallback(CouponListView$5 couponListView$5) {
-        this.outer = couponListView$5;
+    DismissCallback(CouponListView.PriceCallback priceCallback) {
+        this.outer = priceCallback;
     }
 
     @Override

@@ -5,11 +5,11 @@ import android.view.View;
 import com.baidu.poly3.widget.PopupDialog;
 
 class DismissClickListener implements View.OnClickListener {
-    final CouponListView$5 outer;
+    final CouponListView.PriceCallback outer;
     final PopupDialog dialog;
 
-    DismissClickListener(CouponListView$5 couponListView$5, PopupDialog popupDialog) {
-        this.outer = couponListView$5;
+    DismissClickListener(CouponListView.PriceCallback priceCallback, PopupDialog popupDialog) {
+        this.outer = priceCallback;
         this.dialog = popupDialog;
     }
 
