@@ -31,7 +31,7 @@ public class NoticeView extends LinearLayout {
     }
 
     private void initViews() {
-        noticeContent = (LinearLayout) findViewById(ResourceIds.getIdByName(getContext(), "bdp_paycenter_layout_notice_content"));
+        noticeContent = findViewById(ResourceIds.getIdByName(getContext(), "bdp_paycenter_layout_notice_content"));
         refreshMarquee();
     }
 

@@ -167,15 +167,15 @@ public class BeanDetailAdapter extends PaginationAdapter<BeanOrderPage, BeanOrde
 
         @Override
         public void initView(View v) {
-            nameView = (TextView) v.findViewById(ResourceIds.getId(getContext(), "txt_name"));
-            beanView = (TextView) v.findViewById(ResourceIds.getId(getContext(), "txt_bean"));
-            timeView = (TextView) v.findViewById(ResourceIds.getId(getContext(), "txt_time"));
-            detailLayout = (LinearLayout) v.findViewById(ResourceIds.getId(getContext(), "lin_detail"));
-            moneyLabelView = (TextView) v.findViewById(ResourceIds.getId(getContext(), "txt_money_label"));
-            moneyView = (TextView) v.findViewById(ResourceIds.getId(getContext(), "txt_money"));
-            orderNoView = (TextView) v.findViewById(ResourceIds.getId(getContext(), "txt_order_no"));
-            triangleView = (ImageView) v.findViewById(ResourceIds.getId(getContext(), "img_triangle"));
-            moreView = (ImageView) v.findViewById(ResourceIds.getId(getContext(), "img_have_more"));
+            nameView = v.findViewById(ResourceIds.getId(getContext(), "txt_name"));
+            beanView = v.findViewById(ResourceIds.getId(getContext(), "txt_bean"));
+            timeView = v.findViewById(ResourceIds.getId(getContext(), "txt_time"));
+            detailLayout = v.findViewById(ResourceIds.getId(getContext(), "lin_detail"));
+            moneyLabelView = v.findViewById(ResourceIds.getId(getContext(), "txt_money_label"));
+            moneyView = v.findViewById(ResourceIds.getId(getContext(), "txt_money"));
+            orderNoView = v.findViewById(ResourceIds.getId(getContext(), "txt_order_no"));
+            triangleView = v.findViewById(ResourceIds.getId(getContext(), "img_triangle"));
+            moreView = v.findViewById(ResourceIds.getId(getContext(), "img_have_more"));
         }
     }
 }

@@ -166,17 +166,17 @@ public class OrderDetailAdapter extends PaginationAdapter<ConsumeOrderPage, Cons
 
         @Override
         public void initView(View v) {
-            nameView = (TextView) v.findViewById(ResourceIds.getId(getContext(), "txt_name"));
-            moneyView = (TextView) v.findViewById(ResourceIds.getId(getContext(), "txt_money"));
-            timeView = (TextView) v.findViewById(ResourceIds.getId(getContext(), "txt_time"));
-            statusIcon = (ImageView) v.findViewById(ResourceIds.getId(getContext(), "img_status"));
-            detailLayout = (LinearLayout) v.findViewById(ResourceIds.getId(getContext(), "lin_detail"));
-            itemNameView = (TextView) v.findViewById(ResourceIds.getId(getContext(), "txt_item_name"));
-            payNameView = (TextView) v.findViewById(ResourceIds.getId(getContext(), "txt_pay_name"));
-            orderNoView = (TextView) v.findViewById(ResourceIds.getId(getContext(), "txt_order_no"));
-            complainButton = (Button) v.findViewById(ResourceIds.getId(getContext(), "btn_complain"));
-            triangleView = (ImageView) v.findViewById(ResourceIds.getId(getContext(), "img_triangle"));
-            moreView = (ImageView) v.findViewById(ResourceIds.getId(getContext(), "img_have_more"));
+            nameView = v.findViewById(ResourceIds.getId(getContext(), "txt_name"));
+            moneyView = v.findViewById(ResourceIds.getId(getContext(), "txt_money"));
+            timeView = v.findViewById(ResourceIds.getId(getContext(), "txt_time"));
+            statusIcon = v.findViewById(ResourceIds.getId(getContext(), "img_status"));
+            detailLayout = v.findViewById(ResourceIds.getId(getContext(), "lin_detail"));
+            itemNameView = v.findViewById(ResourceIds.getId(getContext(), "txt_item_name"));
+            payNameView = v.findViewById(ResourceIds.getId(getContext(), "txt_pay_name"));
+            orderNoView = v.findViewById(ResourceIds.getId(getContext(), "txt_order_no"));
+            complainButton = v.findViewById(ResourceIds.getId(getContext(), "btn_complain"));
+            triangleView = v.findViewById(ResourceIds.getId(getContext(), "img_triangle"));
+            moreView = v.findViewById(ResourceIds.getId(getContext(), "img_have_more"));
 
             complainButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -61,8 +61,8 @@ public class CloseConfirmDialog extends PayCenterDialog {
 
     private void bindViews(View v) {
 
-        titleView = (TextView) v.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_dialog_tip_tip"));
-        messageView = (TextView) v.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_dialog_is_give_up_pay"));
+        titleView = v.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_dialog_tip_tip"));
+        messageView = v.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_dialog_is_give_up_pay"));
         confirmButton = v.findViewById(ResourceIds.getId(context, "bdp_paycenter_btn_dialog_ensure"));
         cancelButton = v.findViewById(ResourceIds.getId(context, "bdp_paycenter_btn_dialog_cancel"));
 

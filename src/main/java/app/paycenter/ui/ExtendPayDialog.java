@@ -122,13 +122,13 @@ public class ExtendPayDialog extends PayCenterDialog {
     }
 
     private void bindViews(View v) {
-        amountView = (TextView) v.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_dialog_all_amount"));
-        priceView = (TextView) v.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_dialog_good_price"));
-        saveView = (TextView) v.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_dialog_baidubean_save"));
-        confirmButton = (Button) v.findViewById(ResourceIds.getId(context, "bdp_paycenter_btn_dialog_ensure"));
-        cancelButton = (Button) v.findViewById(ResourceIds.getId(context, "bdp_paycenter_btn_dialog_cancel"));
-        exchangeLayout = (LinearLayout) v.findViewById(ResourceIds.getId(context, "bdp_paycenter_layout_dialog_exchange_tips"));
-        exchangeText = (TextView) v.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_dialog_exchange_tips"));
+        amountView = v.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_dialog_all_amount"));
+        priceView = v.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_dialog_good_price"));
+        saveView = v.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_dialog_baidubean_save"));
+        confirmButton = v.findViewById(ResourceIds.getId(context, "bdp_paycenter_btn_dialog_ensure"));
+        cancelButton = v.findViewById(ResourceIds.getId(context, "bdp_paycenter_btn_dialog_cancel"));
+        exchangeLayout = v.findViewById(ResourceIds.getId(context, "bdp_paycenter_layout_dialog_exchange_tips"));
+        exchangeText = v.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_dialog_exchange_tips"));
 
         // Hidden by default and shown only if an exchange tip was given before or after the view
         // was built.

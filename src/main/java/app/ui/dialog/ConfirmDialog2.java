@@ -53,9 +53,9 @@ public class ConfirmDialog2 extends BaseDialog{
         // Title, content and button are applied here. Setters called after inflation do not update
         // the views.
         View v = inflater.inflate(ResourceIds.getLayoutId(context, "bdp_dialog_sure"), null);
-        titleView = (TextView)v.findViewById(ResourceIds.getId(context, "txtTitle"));
-        contentView = (TextView)v.findViewById(ResourceIds.getId(context, "txtContent"));
-        buttonView = (TextView)v.findViewById(ResourceIds.getId(context, "btnA"));
+        titleView = v.findViewById(ResourceIds.getId(context, "txtTitle"));
+        contentView = v.findViewById(ResourceIds.getId(context, "txtContent"));
+        buttonView = v.findViewById(ResourceIds.getId(context, "btnA"));
 
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);

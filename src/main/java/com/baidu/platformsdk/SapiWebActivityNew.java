@@ -67,12 +67,12 @@ public class SapiWebActivityNew extends Activity {
             pendingCallback = null;
         }
         setContentView(ResourceIds.getLayoutId(this, "bdp_activity_sapi_web"));
-        TextView title = (TextView) findViewById(ResourceIds.getViewId(this, "txtTitle"));
-        firstInput = (EditText) findViewById(ResourceIds.getViewId(this, "edtFirst"));
-        secondInput = (EditText) findViewById(ResourceIds.getViewId(this, "edtSecond"));
-        sendCodeButton = (Button) findViewById(ResourceIds.getViewId(this, "btnGetVerifycode"));
-        errorText = (TextView) findViewById(ResourceIds.getViewId(this, "txtError"));
-        Button submit = (Button) findViewById(ResourceIds.getViewId(this, "btnSubmit"));
+        TextView title = findViewById(ResourceIds.getViewId(this, "txtTitle"));
+        firstInput = findViewById(ResourceIds.getViewId(this, "edtFirst"));
+        secondInput = findViewById(ResourceIds.getViewId(this, "edtSecond"));
+        sendCodeButton = findViewById(ResourceIds.getViewId(this, "btnGetVerifycode"));
+        errorText = findViewById(ResourceIds.getViewId(this, "txtError"));
+        Button submit = findViewById(ResourceIds.getViewId(this, "btnSubmit"));
         String[] names;
         if (type == TYPE_MODIFY_PASSWORD) {
             names = new String[] {"bdp_sapi_title_modify_password", "bdp_sapi_hint_old_password", "bdp_sapi_hint_new_password"};

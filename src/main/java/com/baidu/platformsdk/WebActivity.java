@@ -35,7 +35,7 @@ public class WebActivity extends Activity {
                 finish();
             }
         });
-        WebView webView = (WebView) findViewById(ResourceIds.getViewId(this, "webView"));
+        WebView webView = findViewById(ResourceIds.getViewId(this, "webView"));
         webView.setWebViewClient(new WebViewClient());
         String content = getIntent().getStringExtra("content");
         if (content != null && (content.startsWith("http://") || content.startsWith("https://"))) {

@@ -183,16 +183,16 @@ public class FullWebViewActivity
   }
 
   public final void initViews(boolean offset) {
-    this.closeButton = (ImageView)findViewById(ResourceIds.getViewId(this, "bd_web_iv_close"));
-    this.backButton = (ImageView)findViewById(ResourceIds.getViewId(this, "bd_iv_web_back"));
+    this.closeButton = findViewById(ResourceIds.getViewId(this, "bd_web_iv_close"));
+    this.backButton = findViewById(ResourceIds.getViewId(this, "bd_iv_web_back"));
     if (offset) {
       this.closeButton.setVisibility(View.GONE);
       this.backButton.setVisibility(View.VISIBLE);
     }
     this.loadingView = findViewById(ResourceIds.getViewId(this.hostContext, "float_web_view_loading"));
     this.toastView = this.layoutInflater.inflate(ResourceIds.getLayoutId(this, "bd_floatview_custom_toast"), null);
-    TextView textView = (TextView)this.toastView.findViewById(ResourceIds.getViewId(this, "textView"));
-    this.netErrorLayout = (LinearLayout)findViewById(ResourceIds.getViewId(this, "bd_layout_net_error"));
+    TextView textView = this.toastView.findViewById(ResourceIds.getViewId(this, "textView"));
+    this.netErrorLayout = findViewById(ResourceIds.getViewId(this, "bd_layout_net_error"));
     this.retryButton = ((Button)findViewById(ResourceIds.getViewId(this, "bd_btn_retry")));
     this.retryButton.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {

@@ -33,7 +33,7 @@ public class AppForceCloseDialog extends BaseDialog {
     @Override
     public View onInflateView(LayoutInflater inflater) {
         View v = inflater.inflate(ResourceIds.getLayoutId(context, "bdp_dialog_force_close"), null);
-        buttonA = (TextView) v.findViewById(ResourceIds.getViewId(context, "btnA"));
+        buttonA = v.findViewById(ResourceIds.getViewId(context, "btnA"));
         buttonA.setOnClickListener(listenerA);
         return v;
     }

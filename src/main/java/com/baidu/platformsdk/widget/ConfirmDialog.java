@@ -67,9 +67,9 @@ public class ConfirmDialog extends BaseDialog {
     @Override
     public View onInflateView(LayoutInflater inflater) {
         View v = inflater.inflate(ResourceIds.getLayoutId(context, "bdp_dialog_confirm"), null);
-        contentView = (TextView) v.findViewById(ResourceIds.getViewId(context, "txtContent"));
-        buttonA = (TextView) v.findViewById(ResourceIds.getViewId(context, "btnA"));
-        buttonB = (TextView) v.findViewById(ResourceIds.getViewId(context, "btnB"));
+        contentView = v.findViewById(ResourceIds.getViewId(context, "txtContent"));
+        buttonA = v.findViewById(ResourceIds.getViewId(context, "btnA"));
+        buttonB = v.findViewById(ResourceIds.getViewId(context, "btnB"));
         applyViews();
         return v;
     }

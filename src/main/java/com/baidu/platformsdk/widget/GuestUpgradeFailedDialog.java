@@ -48,7 +48,7 @@ public class GuestUpgradeFailedDialog extends BaseDialog {
     @Override
     public View onInflateView(LayoutInflater inflater) {
         View v = inflater.inflate(ResourceIds.getLayoutId(context, "bdp_dialog_guest_upgrade_failed"), null);
-        contentView = (TextView) v.findViewById(ResourceIds.getViewId(context, "txtContent"));
+        contentView = v.findViewById(ResourceIds.getViewId(context, "txtContent"));
         contentView.setText(content);
         View change = v.findViewById(ResourceIds.getViewId(context, "btnAccountChange"));
         change.setVisibility(showAccountChange ? View.VISIBLE : View.GONE);

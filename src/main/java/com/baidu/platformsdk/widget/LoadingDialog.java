@@ -39,7 +39,7 @@ public class LoadingDialog extends BaseDialog {
     public View onInflateView(LayoutInflater inflater) {
         View v = inflater.inflate(ResourceIds.getLayoutId(getContext(), "bdp_dialog_loading"), null);
 
-        txtDes = (TextView) v.findViewById(ResourceIds.getViewId(getContext(), "txtDes"));
+        txtDes = v.findViewById(ResourceIds.getViewId(getContext(), "txtDes"));
         // Text set before inflation is applied here, because txtDes was still null when it was
         // set.
         if (!TextUtils.isEmpty(des)){

@@ -56,7 +56,7 @@ public class AgreeNoPwdPayAuthActivity extends Activity implements View.OnClickL
 
     private void initViews() {
         resultLayout = findViewById(R.id.poly_sdk_layout_agree_result);
-        TextView tvSuccessText = (TextView) findViewById(R.id.poly_notice_dialog_tips);
+        TextView tvSuccessText = findViewById(R.id.poly_notice_dialog_tips);
         if (!TextUtils.isEmpty(successText)) {
             tvSuccessText.setText(successText);
         }

@@ -45,12 +45,12 @@ public class CommonDialog extends Dialog {
     private void initView() {
         setContentView(R.layout.dialog_common_cashiersdk);
 
-        mTvTitle = (TextView) findViewById(R.id.cashiersdk_common_dialog_tv_title);
-        mTvContent = (TextView) findViewById(R.id.cashiersdk_common_dialog_tv_content);
-        mBtnLeft = (TextView) findViewById(R.id.cashiersdk_conmon_dialog_btn_left);
-        mBtnRight = (TextView) findViewById(R.id.cashiersdk_conmon_dialog_btn_right);
+        mTvTitle = findViewById(R.id.cashiersdk_common_dialog_tv_title);
+        mTvContent = findViewById(R.id.cashiersdk_common_dialog_tv_content);
+        mBtnLeft = findViewById(R.id.cashiersdk_conmon_dialog_btn_left);
+        mBtnRight = findViewById(R.id.cashiersdk_conmon_dialog_btn_right);
         mLineView = findViewById(R.id.cashiersdk_conmon_dialog_line);
-        mBtnViewGroup = (LinearLayout) findViewById(R.id.cashiersdk_btn_view_group);
+        mBtnViewGroup = findViewById(R.id.cashiersdk_btn_view_group);
 
     }
 

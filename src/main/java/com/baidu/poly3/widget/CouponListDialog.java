@@ -44,10 +44,10 @@ public class CouponListDialog extends Dialog implements NoProguard {
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.WRAP_CONTENT);
         }
-        couponListView = (CouponListView) findViewById(R.id.cashier_couponlist_view);
-        titleContainer = (FrameLayout) findViewById(R.id.cashier_fl_title_content);
+        couponListView = findViewById(R.id.cashier_couponlist_view);
+        titleContainer = findViewById(R.id.cashier_fl_title_content);
         titleContainer.setVisibility(View.GONE);
-        closeButton = (ImageView) findViewById(R.id.iv_close);
+        closeButton = findViewById(R.id.iv_close);
         closeButton.setOnClickListener(new CouponCloseListener(this));
         // Back or outside-touch cancel reports like the close button. The close button calls
         // dismiss, which does not fire onCancel, so each path reports once.

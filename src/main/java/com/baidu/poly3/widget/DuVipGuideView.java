@@ -41,9 +41,9 @@ public class DuVipGuideView extends RelativeLayout {
     
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_du_vip_guide, this, true);
-        guideIconView = (ImageView) findViewById(R.id.iv_guide_icon);
-        guideMsgView = (TextView) findViewById(R.id.tv_guide_msg);
-        guideBtnView = (TextView) findViewById(R.id.tv_guide_btn);
+        guideIconView = findViewById(R.id.iv_guide_icon);
+        guideMsgView = findViewById(R.id.tv_guide_msg);
+        guideBtnView = findViewById(R.id.tv_guide_btn);
     }
     
     public void bindData(JSONObject jsonData) {

@@ -221,18 +221,18 @@ public class AutoSignView extends FrameLayout implements View.OnClickListener {
         slideOutAnim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_bottom);
 
         LayoutInflater.from(getContext()).inflate(R.layout.poly_view_auto_sign_channel_list, this);
-        popView = (RelativeLayout) findViewById(R.id.poly_channel_pop_view);
-        mTitleText = (TextView) findViewById(R.id.poly_sign_title_text);
-        channelBoard = (PolyFrameLayout) findViewById(R.id.poly_channel_board);
-        loadingView = (SignLoadingView) findViewById(R.id.poly_sign_loading);
+        popView = findViewById(R.id.poly_channel_pop_view);
+        mTitleText = findViewById(R.id.poly_sign_title_text);
+        channelBoard = findViewById(R.id.poly_channel_board);
+        loadingView = findViewById(R.id.poly_sign_loading);
         maskView = findViewById(R.id.poly_sign_bg_view);
-        channelListView = (LinearLayout) findViewById(R.id.channel_list_view);
-        signButton = (ProgressButton) findViewById(R.id.poly_sign_button);
-        midContent = (LinearLayout) findViewById(R.id.poly_sign_mid_content);
-        priceLayout = (RelativeLayout) findViewById(R.id.poly_sign_price_layout);
-        priceText = (RunTextView) findViewById(R.id.poly_sign_price_text);
-        tipContent = (FrameLayout) findViewById(R.id.poly_sign_tip_content);
-        tipText = (TextView) findViewById(R.id.poly_sing_tip_text);
+        channelListView = findViewById(R.id.channel_list_view);
+        signButton = findViewById(R.id.poly_sign_button);
+        midContent = findViewById(R.id.poly_sign_mid_content);
+        priceLayout = findViewById(R.id.poly_sign_price_layout);
+        priceText = findViewById(R.id.poly_sign_price_text);
+        tipContent = findViewById(R.id.poly_sign_tip_content);
+        tipText = findViewById(R.id.poly_sing_tip_text);
         signButton.setOnClickListener(this);
         findViewById(R.id.poly_sign_close_button).setOnClickListener(this);
     }
@@ -699,11 +699,11 @@ public class AutoSignView extends FrameLayout implements View.OnClickListener {
         // Later calls reshow this popup with the message and listener from the first call.
         if (popupWindow == null) {
             contentView = View.inflate(getContext(), R.layout.default_pop_window, null);
-            TextView title = (TextView) contentView.findViewById(R.id.pop_title);
+            TextView title = contentView.findViewById(R.id.pop_title);
             //初始化PopUpwindow(相关属性控制)
             title.setText("签约失败");
-            TextView button = (TextView) contentView.findViewById(R.id.pop_button);
-            TextView message = (TextView) contentView.findViewById(R.id.pop_tips);
+            TextView button = contentView.findViewById(R.id.pop_button);
+            TextView message = contentView.findViewById(R.id.pop_tips);
             message.setText(tipMsg.trim());
             popupWindow = new SignPopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             // No clipping, touches outside do not dismiss, and the background is transparent. It

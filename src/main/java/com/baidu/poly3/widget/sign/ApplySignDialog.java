@@ -265,7 +265,7 @@ public class ApplySignDialog extends Dialog {
 
     private void showSignPrompt(JSONObject result) {
         showBackground();
-        signView = (ApplySignView) findViewById(R.id.poly_apply_sign_view);
+        signView = findViewById(R.id.poly_apply_sign_view);
         if (result != null) {
             JSONObject signData = result.optJSONObject("signPromptData");
             if (signData == null) {
@@ -299,7 +299,7 @@ public class ApplySignDialog extends Dialog {
     }
 
     private void initView() {
-        contentView = (RelativeLayout) findViewById(R.id.poly_content_view);
+        contentView = findViewById(R.id.poly_content_view);
 
     }
 
@@ -330,7 +330,7 @@ public class ApplySignDialog extends Dialog {
      */
     public ApplySignSuccessView getSuccessView() {
         if (successView == null) {
-            successView = (ApplySignSuccessView) findViewById(R.id.poly_apply_sign_success_view);
+            successView = findViewById(R.id.poly_apply_sign_success_view);
             successView.setTipText(successTxt);
             successView.getSureBtn().setOnClickListener(successListener);
         }
@@ -339,7 +339,7 @@ public class ApplySignDialog extends Dialog {
 
     public ApplySignView getSignView() {
         if (signView == null) {
-            signView = (ApplySignView) findViewById(R.id.poly_apply_sign_view);
+            signView = findViewById(R.id.poly_apply_sign_view);
         }
         return signView;
     }

@@ -47,12 +47,12 @@ public class ApplySignView extends FrameLayout {
 
     private void initView() {
         contentView = inflate(getContext(), R.layout.poly_view_apply_sign, this);
-        titleText = (TextView) findViewById(R.id.poly_apply_sign_title);
+        titleText = findViewById(R.id.poly_apply_sign_title);
 
-        closeView = (ImageView) findViewById(R.id.poly_guide_agree_no_pwd_close);
-        guideImgTip = (TextView) findViewById(R.id.poly_sdk_no_pwd_img_tip);
-        guideTipText = (TextView) findViewById(R.id.poly_sdk_no_pwd_tip_detail);
-        progressBtn = (ProgressButton) findViewById(R.id.agree_no_pwd_pay_btn);
+        closeView = findViewById(R.id.poly_guide_agree_no_pwd_close);
+        guideImgTip = findViewById(R.id.poly_sdk_no_pwd_img_tip);
+        guideTipText = findViewById(R.id.poly_sdk_no_pwd_tip_detail);
+        progressBtn = findViewById(R.id.agree_no_pwd_pay_btn);
         // This fixed label overrides whatever text the layout gives the button.
         progressBtn.setText("立即开启小额免密支付");
 
