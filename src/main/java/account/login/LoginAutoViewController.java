@@ -117,8 +117,7 @@ public class LoginAutoViewController extends Controller {
                         }
                     });
                 } else if (i == 80030) {
-                    LoginAutoViewController loginAutoViewController = LoginAutoViewController.this;
-                    loginAutoViewController.showForbiddenDialog(loginAutoViewController.getActivity(), passportAccount.getAccountName());
+                    LoginAutoViewController.this.showForbiddenDialog(LoginAutoViewController.this.getActivity(), passportAccount.getAccountName());
                 } else {
                     LoginAutoViewController.this.fallbackToPassportLogin();
                     if (TextUtils.isEmpty(str)) {
@@ -151,24 +150,22 @@ public class LoginAutoViewController extends Controller {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                LoginAutoViewController loginAutoViewController = LoginAutoViewController.this;
                 // If change-account was pressed or another run has begun, skip the request so two
                 // logins never run at once.
-                if (loginAutoViewController.loginStarted) {
+                if (LoginAutoViewController.this.loginStarted) {
                     return;
                 }
-                loginAutoViewController.loginStarted = true;
-                LoginAutoViewController loginAutoViewController2 = LoginAutoViewController.this;
+                LoginAutoViewController.this.loginStarted = true;
                 Cancelable cancelable;
                 if (passportAccount.isGuest()) {
-                    cancelable = AccountApi.fetchAuth(loginAutoViewController2.getAppContext(), null, passportAccount.getCredential(), new ICallback<Object>() {
+                    cancelable = AccountApi.fetchAuth(LoginAutoViewController.this.getAppContext(), null, passportAccount.getCredential(), new ICallback<Object>() {
                         @Override
                         public void onCallback(int i2, String str, Object obj) {
                             callback.dispatchResult(i2, str, obj);
                         }
                     });
                 } else {
-                    cancelable = AccountApi.startAuthRequest(loginAutoViewController2.getAppContext(), passportAccount.getLoginName(), passportAccount.getCredential(), new ICallback<Object>() {
+                    cancelable = AccountApi.startAuthRequest(LoginAutoViewController.this.getAppContext(), passportAccount.getLoginName(), passportAccount.getCredential(), new ICallback<Object>() {
                         @Override
                         public void onCallback(int i2, String str, Object obj) {
                             callback.dispatchResult(i2, str, obj);
@@ -177,7 +174,7 @@ public class LoginAutoViewController extends Controller {
                 }
                 // Kept so cancelPendingLogin can abort the request when the controller is
                 // released.
-                loginAutoViewController2.loginTask = cancelable;
+                LoginAutoViewController.this.loginTask = cancelable;
             }
         }, 3000L);
         this.changeAccountButton.setOnClickListener(new View.OnClickListener() {
@@ -251,12 +248,11 @@ public class LoginAutoViewController extends Controller {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                LoginAutoViewController loginAutoViewController = LoginAutoViewController.this;
-                if (loginAutoViewController.loginStarted) {
+                if (LoginAutoViewController.this.loginStarted) {
                     return;
                 }
-                loginAutoViewController.loginStarted = true;
-                ActionReporter.getInstance(loginAutoViewController.getActivity()).report(new Action().fillFrom(ActionEvents.AUTO_LOGIN_SUCCESS));
+                LoginAutoViewController.this.loginStarted = true;
+                ActionReporter.getInstance(LoginAutoViewController.this.getActivity()).report(new Action().fillFrom(ActionEvents.AUTO_LOGIN_SUCCESS));
                 if (loadFromCache.getCredential().getType() == 0) {
                     ProtocolContext.getLoginManager().onUserChanged(LoginAutoViewController.this.getActivity(), loadFromCache);
                     ProtocolContext.getInstance().saveLogin(LoginAutoViewController.this.getActivity(), loadFromCache);
@@ -311,8 +307,7 @@ public class LoginAutoViewController extends Controller {
                     // At most 100 frames of 200 ms, about 20 s, after which the dots stop even if
                     // no login has started. Frames cycle "", ".", "..", "...".
                     while (i < 100) {
-                        LoginAutoViewController loginAutoViewController = LoginAutoViewController.this;
-                        if (loginAutoViewController.loginStarted) {
+                        if (LoginAutoViewController.this.loginStarted) {
                             return;
                         }
                         final String str = strArr[i % 4];
@@ -352,8 +347,7 @@ public class LoginAutoViewController extends Controller {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    LoginAutoViewController loginAutoViewController = LoginAutoViewController.this;
-                    loginAutoViewController.finishWithResultAndClose(0, loginAutoViewController.getAppContext().getString(ResourceIds.getStringId(LoginAutoViewController.this.getAppContext(), "bdp_passport_login")), null);
+                    LoginAutoViewController.this.finishWithResultAndClose(0, LoginAutoViewController.this.getAppContext().getString(ResourceIds.getStringId(LoginAutoViewController.this.getAppContext(), "bdp_passport_login")), null);
                 }
             }, 600L);
             return;

@@ -241,11 +241,11 @@ public class LoginBaiduController
    */
   public void onViewCreated(Activity paramActivity, View arg2)
   {
-    Object localObject = new LoginClickListener(this, paramActivity);
-    this.normalLoginView.setOnClickListener((View.OnClickListener)localObject);
-    this.wechatView.setOnClickListener((View.OnClickListener)localObject);
-    this.qqView.setOnClickListener((View.OnClickListener)localObject);
-    this.nextButton.setOnClickListener((View.OnClickListener)localObject);
+    LoginClickListener loginClickListener = new LoginClickListener(this, paramActivity);
+    this.normalLoginView.setOnClickListener(loginClickListener);
+    this.wechatView.setOnClickListener(loginClickListener);
+    this.qqView.setOnClickListener(loginClickListener);
+    this.nextButton.setOnClickListener(loginClickListener);
     this.clearPhoneView.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View arg1)
@@ -368,15 +368,14 @@ public class LoginBaiduController
   public final void performSsoLogin()
   {
     this.loginPage.showLoading(ResourceIds.getStringId(this.loginPage.getAppContext(), "bdp_dialog_loading_login"));
-    Object localObject = SapiAccountManager.getInstance().getSession();
+    SapiAccount session = SapiAccountManager.getInstance().getSession();
     final Context localContext = this.loginPage.getAppContext();
-    if (localObject == null)
+    if (session == null)
     {
       this.loginPage.finishWithResultAndClose(0, localContext.getString(ResourceIds.getStringId(localContext, "bdp_error_fail_login")), null);
       return;
     }
-    String str = ((SapiAccount)localObject).bduss;
-    AccountApi.startSmsRequest(localContext, ((SapiAccount)localObject).username, str, ((SapiAccount)localObject).uid, new ICallback<Object>()
+    AccountApi.startSmsRequest(localContext, session.username, session.bduss, session.uid, new ICallback<Object>()
     {
       public void onCallback(int paramAnonymousInt, String paramAnonymousString, Object paramAnonymousObject)
       {

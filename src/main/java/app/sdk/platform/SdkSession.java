@@ -103,10 +103,10 @@ public class SdkSession
         public void onSessionInvalid(Context ctx, SessionListener paramIOPCallBack) {
             if ((this.enabled) && (this.response != null)) {
               String str = StringResolver.getString(ctx, "bd_game_session_invalid");
-              Object localObject = paramIOPCallBack.getName();
-              if (localObject == null)
-                  localObject = "";
-              str = str + ":" + (String)localObject;
+              String name = paramIOPCallBack.getName();
+              if (name == null)
+                  name = "";
+              str = str + ":" + name;
               // The session-invalid message is reported with code 0, not as an error code.
               PrefStore.setAlEnabled(ctx, Boolean.valueOf(true));
               this.response.onResponse(0, str, null);

@@ -161,8 +161,7 @@ public class BaseRequest<T> {
 			Logger2.log(BaseRequest.class, "Post: >>>>>>上行 : ACT = " + action + (jsonContent == null ? "" : jsonContent));
 
 			// With no JSON content, the packet is the header alone, with no checksum bytes set.
-			bytes = buildPacket(bytes, jsonContent);
-			return bytes;
+			return buildPacket(bytes, jsonContent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -283,8 +282,7 @@ public class BaseRequest<T> {
 	public final byte[] decryptPacket(byte[] data) {
 		int et = readFirstByte(data);
 		try {
-			byte[] bytes = decryptByType(et, data, STREAM_SIZE_OF_HEADERS, data.length - STREAM_SIZE_OF_HEADERS);
-			return bytes;
+			return decryptByType(et, data, STREAM_SIZE_OF_HEADERS, data.length - STREAM_SIZE_OF_HEADERS);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -635,8 +633,7 @@ public class BaseRequest<T> {
 	public static int readHeaderInt(byte[] data) {
 		byte[] byte4 = new byte[4];
 		System.arraycopy(data, 3, byte4, 0, 4);
-		int code = ByteUtil.toInt(byte4);
-		return code;
+		return ByteUtil.toInt(byte4);
 	}
 
 	public final void addHeaders(HttpURLConnection conn) {
