@@ -89,9 +89,9 @@ public class LoginBaiduController
    * Any value but "0" sets hideCloseButton, so "0" is the only value that shows the close view. A
    * null string throws here.
    */
-  public LoginBaiduController(ControllerStack paramControllerStack, String paramString)
+  public LoginBaiduController(ControllerStack controllerStack, String paramString)
   {
-    super(paramControllerStack);
+    super(controllerStack);
     boolean bool;
     if (!paramString.equals("0")) {
       bool = true;
@@ -106,31 +106,31 @@ public class LoginBaiduController
    * second button dismisses the dialog and opens a link in a browser through an ACTION_VIEW
    * intent.
    */
-  public static void showForbiddenDialog(final Context paramContext, String paramString)
+  public static void showForbiddenDialog(final Context context, String paramString)
   {
-    final ConfirmDialog localConfirmDialog = new ConfirmDialog(paramContext);
-    paramString = ResourceUtil.getFormattedString(paramContext, "bdp_account_forbidden", paramString);
-    localConfirmDialog.setContent(paramString);
-    localConfirmDialog.setButtonA(ResourceUtil.getStringByName(paramContext, "bdp_account_forbidden_cancle"), new View.OnClickListener()
+    final ConfirmDialog confirmDialog = new ConfirmDialog(context);
+    paramString = ResourceUtil.getFormattedString(context, "bdp_account_forbidden", paramString);
+    confirmDialog.setContent(paramString);
+    confirmDialog.setButtonA(ResourceUtil.getStringByName(context, "bdp_account_forbidden_cancle"), new View.OnClickListener()
     {
       public void onClick(View arg1)
       {
-        localConfirmDialog.dismiss();
+        confirmDialog.dismiss();
       }
     });
-    localConfirmDialog.setButtonB(ResourceUtil.getStringByName(paramContext, "bdp_account_forbidden_connect"), new View.OnClickListener()
+    confirmDialog.setButtonB(ResourceUtil.getStringByName(context, "bdp_account_forbidden_connect"), new View.OnClickListener()
     {
       public void onClick(View arg1)
       {
-        localConfirmDialog.dismiss();
+        confirmDialog.dismiss();
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         intent.setData(Uri.parse("https://url.cn/5DZ3goa?_type=wpa&qidian=true"));
-        paramContext.startActivity(intent);
-        localConfirmDialog.dismiss();
+        context.startActivity(intent);
+        confirmDialog.dismiss();
       }
     });
-    localConfirmDialog.show();
+    confirmDialog.show();
   }
   
   /**
@@ -170,11 +170,11 @@ public class LoginBaiduController
    * Hides the soft keyboard only when the input method is active. The view must still be attached,
    * because its window token is used.
    */
-  public void hideKeyboard(EditText paramEditText)
+  public void hideKeyboard(EditText editText)
   {
-    InputMethodManager localInputMethodManager = (InputMethodManager)getActivity().getSystemService("input_method");
-    if (localInputMethodManager.isActive()) {
-      localInputMethodManager.hideSoftInputFromWindow(paramEditText.getWindowToken(), 0);
+    InputMethodManager inputMethodManager = (InputMethodManager)getActivity().getSystemService("input_method");
+    if (inputMethodManager.isActive()) {
+      inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
   }
   
@@ -308,7 +308,7 @@ public class LoginBaiduController
    * Gravity is centered again whenever the page becomes visible, through the same path as a
    * configuration change.
    */
-  public void onVisibilityChanged(boolean paramBoolean, Bundle paramBundle)
+  public void onVisibilityChanged(boolean paramBoolean, Bundle bundle)
   {
     if (paramBoolean) {
       onConfigChanged();
@@ -436,9 +436,9 @@ public class LoginBaiduController
       this.noMoreCodeText.setText("请输入正确的手机号");
       return;
     }
-    Map<String, String> localHashMap = new HashMap<>();
+    Map<String, String> hashMap = new HashMap<>();
     // "skipreg" is sent as "0" with every request.
-    localHashMap.put("skipreg", "0");
+    hashMap.put("skipreg", "0");
     SapiAccountManager.getInstance().getAccountService().getDynamicPwd(new GetDynamicPwdCallback()
     {
       public void onCaptchaRequired(GetDynamicPwdResult paramAnonymousGetDynamicPwdResult)
@@ -474,7 +474,7 @@ public class LoginBaiduController
         localBundle.putInt("loginPhoneCodeLen", i);
         LoginBaiduController.this.pushChild(phoneCodeController, localBundle);
       }
-    }, str, null, localHashMap);
+    }, str, null, hashMap);
   }
   
   /**
@@ -487,8 +487,8 @@ public class LoginBaiduController
     boolean bool = false;
     if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) && (getActivity() != null) && (getActivity().getWindow() != null) && (getActivity().getWindow().getDecorView() != null) && (getActivity().getWindow().getDecorView().getRootWindowInsets() != null))
     {
-      DisplayCutout localDisplayCutout = getActivity().getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
-      if ((localDisplayCutout != null) && (localDisplayCutout.getSafeInsetLeft() > localDisplayCutout.getSafeInsetRight())) {
+      DisplayCutout displayCutout = getActivity().getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
+      if ((displayCutout != null) && (displayCutout.getSafeInsetLeft() > displayCutout.getSafeInsetRight())) {
         bool = true;
       }
     }
@@ -532,9 +532,9 @@ public class LoginBaiduController
    */
   public final void showSecurityDialog()
   {
-    final ConfirmDialog localConfirmDialog = new ConfirmDialog(getActivity());
-    localConfirmDialog.setContent("为了您的帐号安全，请走验证流程登录");
-    localConfirmDialog.setButtonB("去登陆", new View.OnClickListener()
+    final ConfirmDialog confirmDialog = new ConfirmDialog(getActivity());
+    confirmDialog.setContent("为了您的帐号安全，请走验证流程登录");
+    confirmDialog.setButtonB("去登陆", new View.OnClickListener()
     {
       public void onClick(View arg1)
       {
@@ -548,27 +548,27 @@ public class LoginBaiduController
         if (!LoginBaiduController.this.getActivity().isFinishing()) {
           try
           {
-            localConfirmDialog.dismiss();
+            confirmDialog.dismiss();
           }
-          catch (Exception localException)
+          catch (Exception exception)
           {
-            localException.printStackTrace();
+            exception.printStackTrace();
           }
         }
       }
     });
-    localConfirmDialog.setButtonA("取消", new View.OnClickListener()
+    confirmDialog.setButtonA("取消", new View.OnClickListener()
     {
       public void onClick(View arg1)
       {
         if (!LoginBaiduController.this.getActivity().isFinishing()) {
           try
           {
-            localConfirmDialog.dismiss();
+            confirmDialog.dismiss();
           }
-          catch (Exception localException)
+          catch (Exception exception)
           {
-            localException.printStackTrace();
+            exception.printStackTrace();
           }
         }
       }
@@ -576,11 +576,11 @@ public class LoginBaiduController
     if (!getActivity().isFinishing()) {
       try
       {
-        localConfirmDialog.show();
+        confirmDialog.show();
       }
-      catch (Exception localException)
+      catch (Exception exception)
       {
-        localException.printStackTrace();
+        exception.printStackTrace();
       }
     }
   }

@@ -16,10 +16,10 @@ public class ExecutorFactory {
 	public static ExecutorService newSingleThreadExecutor() {
 		// Keeps up to 1000 queued tasks; past that, the oldest queued task is discarded to make
 		// room.
-		ThreadPoolExecutor localThreadPoolExecutor = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue(1000), Executors.defaultThreadFactory(), new ThreadPoolExecutor.DiscardOldestPolicy());
+		ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue(1000), Executors.defaultThreadFactory(), new ThreadPoolExecutor.DiscardOldestPolicy());
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-			localThreadPoolExecutor.allowCoreThreadTimeOut(true);
+			threadPoolExecutor.allowCoreThreadTimeOut(true);
 		}
-		return localThreadPoolExecutor;
+		return threadPoolExecutor;
 	}
 }

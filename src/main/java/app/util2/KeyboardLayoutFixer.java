@@ -37,9 +37,9 @@ public class KeyboardLayoutFixer {
 	}
 
 	public final int getVisibleHeight() {
-		Rect localRect = new Rect();
-		this.contentView.getWindowVisibleDisplayFrame(localRect);
-		return localRect.bottom - localRect.top;
+		Rect rect = new Rect();
+		this.contentView.getWindowVisibleDisplayFrame(rect);
+		return rect.bottom - rect.top;
 	}
 
 	/**

@@ -23,15 +23,15 @@ public class PrefStore {
 	private static final String KEY_SUPPORT_SCHEME_DATA = "support_scheme_data";
 
 	public static void setOpen91dkLoginEntrance(Context paramContext, boolean paramBoolean) {
-		SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-		localEditor.putBoolean(KEY_IS_OPEN_91DK_LOGIN_ENTRANCE, paramBoolean);
-		localEditor.commit();
+		SharedPreferences.Editor editor = paramContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
+		editor.putBoolean(KEY_IS_OPEN_91DK_LOGIN_ENTRANCE, paramBoolean);
+		editor.commit();
 	}
 	
 	public static void setOpenPriorChannel(Context context, boolean isOpen) {
-		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-		localEditor.putBoolean(KEY_IS_OPEN_PRIOR_CHANNEL, isOpen);
-		localEditor.commit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
+		editor.putBoolean(KEY_IS_OPEN_PRIOR_CHANNEL, isOpen);
+		editor.commit();
 	}
 
 	/**
@@ -39,15 +39,15 @@ public class PrefStore {
 	 * state; a null number is appended as the text "null".
 	 */
 	public static void setAuthenticateState(Context paramContext, String phoneNumberOrSerialNumber, String authenticateState) {
-		SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-		localEditor.putString(KEY_AUTHENTICATE_STATE + phoneNumberOrSerialNumber, authenticateState);
-		localEditor.commit();
+		SharedPreferences.Editor editor = paramContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
+		editor.putString(KEY_AUTHENTICATE_STATE + phoneNumberOrSerialNumber, authenticateState);
+		editor.commit();
 	}
 
 	public static void setAuthenticateVersion(Context context, int version) {
-		SharedPreferences.Editor localEditor = context.getSharedPreferences("bdp_pref", Context.MODE_PRIVATE).edit();
-		localEditor.putInt(KEY_AUTHENTICATE_VERSION, version);
-		localEditor.commit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("bdp_pref", Context.MODE_PRIVATE).edit();
+		editor.putInt(KEY_AUTHENTICATE_VERSION, version);
+		editor.commit();
 	}
 
 	/**
@@ -55,15 +55,15 @@ public class PrefStore {
 	 * stored for that number.
 	 */
 	public static void setAbandonDate(Context context, String number, long time) {
-		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-		localEditor.putLong(KEY_ALI_PAY_ABANDON_DATE + number, time);
-		localEditor.commit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
+		editor.putLong(KEY_ALI_PAY_ABANDON_DATE + number, time);
+		editor.commit();
 	}
 
 	public static void setSupportSchemeData(Context context, String snData) {
-		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-		localEditor.putString(KEY_SUPPORT_SCHEME_DATA, snData);
-		localEditor.commit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
+		editor.putString(KEY_SUPPORT_SCHEME_DATA, snData);
+		editor.commit();
 	}
 
 	public static long getAlarmTime(Context context) {
@@ -71,9 +71,9 @@ public class PrefStore {
 	}
 
 	public static void setAlarmTime(Context context, long alarmTime) {
-		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-		localEditor.putLong(KEY_LARM, alarmTime);
-		localEditor.commit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
+		editor.putLong(KEY_LARM, alarmTime);
+		editor.commit();
 	}
 
 	/**
@@ -81,9 +81,9 @@ public class PrefStore {
 	 * written.
 	 */
 	public static void setAlEnabled(Context context, Boolean isEnabled) {
-		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-		localEditor.putBoolean(KEY_AL, isEnabled.booleanValue());
-		localEditor.commit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
+		editor.putBoolean(KEY_AL, isEnabled.booleanValue());
+		editor.commit();
 	}
 
 	public static void setAutoLogin(Context context, boolean enabled) {
@@ -99,9 +99,9 @@ public class PrefStore {
 	}
 
 	public static void setLastLoginAccountType(Context context, int accountType) {
-		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-		localEditor.putInt(KEY_LLAT, accountType);
-		localEditor.commit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
+		editor.putInt(KEY_LLAT, accountType);
+		editor.commit();
 	}
 
 	/**
@@ -112,9 +112,9 @@ public class PrefStore {
 	}
 
 	public static void setBasicConfigVer(Context context, String value) {
-		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-		localEditor.putString("bcv", value);
-		localEditor.commit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
+		editor.putString("bcv", value);
+		editor.commit();
 	}
 
 	public static String getCev(Context context) {
@@ -122,9 +122,9 @@ public class PrefStore {
 	}
 
 	public static void setCev(Context context, String value) {
-		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-		localEditor.putString("cev", value);
-		localEditor.commit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
+		editor.putString("cev", value);
+		editor.commit();
 	}
 
 	/**
@@ -140,9 +140,9 @@ public class PrefStore {
 	}
 
 	public static void setPcv(Context context, String value) {
-		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-		localEditor.putString("pcv", value);
-		localEditor.commit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
+		editor.putString("pcv", value);
+		editor.commit();
 	}
 
 	/**
@@ -157,9 +157,9 @@ public class PrefStore {
 	 * will decode raw text.
 	 */
 	public static void setPkm(Context context, String value) {
-		SharedPreferences.Editor localEditor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-		localEditor.putString("pkm", ByteStringEncoder.encryptToBase64(value));
-		localEditor.commit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
+		editor.putString("pkm", ByteStringEncoder.encryptToBase64(value));
+		editor.commit();
 	}
 
 	public static boolean isOpenPriorChannel(Context context) {

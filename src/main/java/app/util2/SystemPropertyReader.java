@@ -74,9 +74,9 @@ public class SystemPropertyReader
       }
       return local;
     }
-    catch (Exception localException)
+    catch (Exception exception)
     {
-      Log.e(TAG, localException.getMessage());
+      Log.e(TAG, exception.getMessage());
     }
     return local;
   }
@@ -90,17 +90,17 @@ public class SystemPropertyReader
     {
       return Class.forName(paramString);
     }
-    catch (ClassNotFoundException localClassNotFoundException1)
+    catch (ClassNotFoundException classNotFoundException1)
     {
-      Log.e(TAG, localClassNotFoundException1.getMessage());
+      Log.e(TAG, classNotFoundException1.getMessage());
       try
       {
-        ClassLoader localClassLoader = ClassLoader.getSystemClassLoader();
-        return localClassLoader.loadClass(paramString);
+        ClassLoader classLoader = ClassLoader.getSystemClassLoader();
+        return classLoader.loadClass(paramString);
       }
-      catch (ClassNotFoundException localClassNotFoundException2)
+      catch (ClassNotFoundException classNotFoundException2)
       {
-        Log.e(TAG, localClassNotFoundException2.getMessage());
+        Log.e(TAG, classNotFoundException2.getMessage());
       }
     }
     return null;

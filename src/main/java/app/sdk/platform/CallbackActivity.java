@@ -27,31 +27,31 @@ public class CallbackActivity extends Activity
   public ResultHandler resultHandler;
   public static boolean IS_AIDL_START = true;
 
-  public static void login(Context paramContext, String paramString, IResponse<Void> paramIResponse) {
-    Intent localIntent = new Intent(paramContext, CallbackActivity.class);
+  public static void login(Context context, String paramString, IResponse<Void> iResponse) {
+    Intent localIntent = new Intent(context, CallbackActivity.class);
     localIntent.putExtra("intent_key_params", "login");
     // The response is parked statically because an IResponse cannot travel in an Intent extra.
-    pendingResponse = paramIResponse;
-    paramContext.startActivity(localIntent);
+    pendingResponse = iResponse;
+    context.startActivity(localIntent);
   }
 
-  public static void changeAccount(Context paramContext, String paramString, IResponse<Void> paramIResponse)
+  public static void changeAccount(Context context, String paramString, IResponse<Void> iResponse)
   {
-    Intent localIntent = new Intent(paramContext, CallbackActivity.class);
+    Intent localIntent = new Intent(context, CallbackActivity.class);
     localIntent.putExtra("intent_key_params", "change_account");
-    pendingResponse = paramIResponse;
-    paramContext.startActivity(localIntent);
+    pendingResponse = iResponse;
+    context.startActivity(localIntent);
   }
 
-  public static void pay(Activity paramActivity, PayOrderInfo paramPayOrderInfo, IResponse<Void> paramIResponse) {
+  public static void pay(Activity paramActivity, PayOrderInfo payOrderInfo, IResponse<Void> iResponse) {
     Intent localIntent = new Intent(paramActivity, CallbackActivity.class);
     localIntent.putExtra("intent_key_params", "pay");
-    localIntent.putExtra("PayOrderInfo", paramPayOrderInfo);
-    pendingResponse = paramIResponse;
+    localIntent.putExtra("PayOrderInfo", payOrderInfo);
+    pendingResponse = iResponse;
     paramActivity.startActivity(localIntent);
   }
 
-  public static void showFloatView(Activity paramActivity, int paramInt, String paramString1, String paramString2, IResponse<Void> paramIResponse)
+  public static void showFloatView(Activity paramActivity, int paramInt, String paramString1, String paramString2, IResponse<Void> iResponse)
   {
     Log.i("CallBackActivity", "showFloatView ");
     Intent localIntent = new Intent(paramActivity, CallbackActivity.class);
@@ -59,11 +59,11 @@ public class CallbackActivity extends Activity
     localIntent.putExtra("downOnOff", paramInt);
     localIntent.putExtra("url", paramString1);
     localIntent.putExtra("buildH5", paramString2);
-    pendingResponse = paramIResponse;
+    pendingResponse = iResponse;
     paramActivity.startActivity(localIntent);
   }
 
-  public final void startPayActivity(PayOrderInfo paramPayOrderInfo, String paramString)
+  public final void startPayActivity(PayOrderInfo payOrderInfo, String paramString)
   {
     Log.i("CallBackActivity", "startPay ");
     Intent localIntent = new Intent();
@@ -71,7 +71,7 @@ public class CallbackActivity extends Activity
     // match what that activity reads.
     localIntent.setComponent(new ComponentName("com.baidu.platformsdk.wxpay", "com.baidu.gamesdk.impl.TempActivity"));
     localIntent.putExtra("params", paramString);
-    localIntent.putExtra("PayOrderInfo", paramPayOrderInfo);
+    localIntent.putExtra("PayOrderInfo", payOrderInfo);
     startActivityForResult(localIntent, 0);
   }
 
@@ -113,15 +113,15 @@ public class CallbackActivity extends Activity
    * "resultCode" extra.
    */
   @Override
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int paramInt1, int paramInt2, Intent intent)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
-    if (paramIntent != null)
+    super.onActivityResult(paramInt1, paramInt2, intent);
+    if (intent != null)
     {
       // A missing "resultCode" extra falls back to 1, which is reported as a non-zero, non-success
       // code.
-      int i = paramIntent.getIntExtra("resultCode", 1);
-      String str = paramIntent.getStringExtra("resultDes");
+      int i = intent.getIntExtra("resultCode", 1);
+      String str = intent.getStringExtra("resultDes");
       this.resultHandler.notifyResult(i, str);
     }
     else
@@ -129,9 +129,9 @@ public class CallbackActivity extends Activity
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle bundle)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(bundle);
     // The feature must be requested before any content is set.
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     // Started without a pending response (for example, recreated by the system), there is no one
@@ -178,11 +178,11 @@ public class CallbackActivity extends Activity
     public Activity activity;
     public IResponse<Void> response;
 
-    public static ResultHandler create(Activity paramActivity, IResponse<Void> paramIResponse)
+    public static ResultHandler create(Activity paramActivity, IResponse<Void> iResponse)
     {
       ResultHandler localResultHandler = new ResultHandler();
       localResultHandler.activity = paramActivity;
-      localResultHandler.response = paramIResponse;
+      localResultHandler.response = iResponse;
       return localResultHandler;
     }
 

@@ -46,11 +46,11 @@ public class PlatformManager
   public static Handler handler = new Handler(Looper.getMainLooper())
   {
     @Override
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message message)
     {
       // what 1 means the app is available and adds to the elapsed time; what 2 resets it. For
       // example, with a limit of 900, the bubble fires on the 90th consecutive tick.
-      switch (paramMessage.what)
+      switch (message.what)
       {
       default:
         break;
@@ -64,22 +64,22 @@ public class PlatformManager
         // Threshold reached: the bubble fires once, then stopTimer resets elapsedTime to 0 and
         // cancels the timer.
         FloatWindow.bubbleTrigger = 3;
-        SdkFacade.onResume((Activity)paramMessage.obj);
+        SdkFacade.onResume((Activity)message.obj);
         PlatformManager.restartTimer();
       }
     }
   };
 
-  public static SdkConfig buildConfig(BDGameSDKSetting paramBDGameSDKSetting)
+  public static SdkConfig buildConfig(BDGameSDKSetting bDGameSDKSetting)
   {
-    SdkConfig localSdkConfig = new SdkConfig();
+    SdkConfig sdkConfig = new SdkConfig();
     // Any mode other than ONLINE is mapped to SINGLE.
-    localSdkConfig.setMode(paramBDGameSDKSetting.getMode() == BDGameSDKSetting.SDKMode.ONLINE ? SdkConfig.GameMode.ONLINE : SdkConfig.GameMode.SINGLE);
-    localSdkConfig.setAppId(String.valueOf(paramBDGameSDKSetting.getAppID()));
-    localSdkConfig.setAppKey(paramBDGameSDKSetting.getAppKey());
-    localSdkConfig.setEnableAds(paramBDGameSDKSetting.isEnableAds());
+    sdkConfig.setMode(bDGameSDKSetting.getMode() == BDGameSDKSetting.SDKMode.ONLINE ? SdkConfig.GameMode.ONLINE : SdkConfig.GameMode.SINGLE);
+    sdkConfig.setAppId(String.valueOf(bDGameSDKSetting.getAppID()));
+    sdkConfig.setAppKey(bDGameSDKSetting.getAppKey());
+    sdkConfig.setEnableAds(bDGameSDKSetting.isEnableAds());
     int i;
-    switch (paramBDGameSDKSetting.getOrientation()) {
+    switch (bDGameSDKSetting.getOrientation()) {
     case PORTRAIT:
       i = SdkConfig.defaultMode;
       break;
@@ -87,13 +87,13 @@ public class PlatformManager
       // Every orientation except PORTRAIT falls back to landscape.
       i = SdkConfig.alternateMode;
     }
-    localSdkConfig.setStatus(i);
-    return localSdkConfig;
+    sdkConfig.setStatus(i);
+    return sdkConfig;
   }
 
-  public static String getAdPlaceId(BDGameSDK.AdPlaceIdType paramAdPlaceIdType)
+  public static String getAdPlaceId(BDGameSDK.AdPlaceIdType adPlaceIdType)
   {
-    return SdkFacade.getAdPlaceId(paramAdPlaceIdType);
+    return SdkFacade.getAdPlaceId(adPlaceIdType);
   }
 
   public static Handler getHandler()
@@ -112,16 +112,16 @@ public class PlatformManager
     SdkFacade.onResume(paramActivity);
   }
 
-  public static void loginWithListener(Activity paramActivity, DoneListener paramDoneListener) {
-    SdkFacade.showBannerAd(paramActivity, paramDoneListener);
+  public static void loginWithListener(Activity paramActivity, DoneListener doneListener) {
+    SdkFacade.showBannerAd(paramActivity, doneListener);
   }
 
-  public static void loginWithResponse(Activity paramActivity, IResponse<Void> paramIResponse) {
-    SdkFacade.showSplash(paramActivity, new LoginCallback(paramIResponse));
+  public static void loginWithResponse(Activity paramActivity, IResponse<Void> iResponse) {
+    SdkFacade.showSplash(paramActivity, new LoginCallback(iResponse));
   }
 
-  public static void attachApplication(Application paramApplication) {
-    SdkFacade.setApplication(paramApplication);
+  public static void attachApplication(Application application) {
+    SdkFacade.setApplication(application);
   }
 
   public static void startSessionCheck(Context paramContext)
@@ -129,15 +129,15 @@ public class PlatformManager
     startTimer(paramContext);
   }
 
-  public static void initSdk(Context paramContext, BDGameSDKSetting paramBDGameSDKSetting, IResponse<Void> paramIResponse)
+  public static void initSdk(Context paramContext, BDGameSDKSetting bDGameSDKSetting, IResponse<Void> iResponse)
   {
     Log.i("Platform", "Version: " + SdkFacade.getVersion());
-    SdkFacade.init(paramContext, buildConfig(paramBDGameSDKSetting), InitCallback.create(paramContext, paramBDGameSDKSetting, paramIResponse));
+    SdkFacade.init(paramContext, buildConfig(bDGameSDKSetting), InitCallback.create(paramContext, bDGameSDKSetting, iResponse));
   }
 
-  public static void showSuspendWindow(Context paramContext, IResponse<Void> paramIResponse)
+  public static void showSuspendWindow(Context paramContext, IResponse<Void> iResponse)
   {
-    SdkFacade.setLoginCallback(SuspendWindowCallback.create(paramContext, paramIResponse));
+    SdkFacade.setLoginCallback(SuspendWindowCallback.create(paramContext, iResponse));
   }
 
   public static void setUserToken(String paramString)
@@ -174,8 +174,8 @@ public class PlatformManager
     stopTimer();
   }
 
-  public static void registerLogin(Context paramContext, IResponse<Void> paramIResponse) {
-    registerListener(OpLoginCallback.create(paramContext, paramIResponse));
+  public static void registerLogin(Context paramContext, IResponse<Void> iResponse) {
+    registerListener(OpLoginCallback.create(paramContext, iResponse));
   }
 
   /**
@@ -190,19 +190,19 @@ public class PlatformManager
         SdkFacade.attachContext(context);
   }
 
-  public static void loginAsync(Context pContext, IResponse<Void> paramIResponse)
+  public static void loginAsync(Context pContext, IResponse<Void> iResponse)
   {
     // A stored session shows the window right away, with failures reported through the wrapper.
     // Otherwise success is reported immediately and the window is shown about 3 seconds later,
     // with no callback.
     if (SessionStore.hasSession(pContext)) {
         Log.i("login", "synchronous load SuspendWindonw");
-        showSuspendWindow(pContext, LoginResponseWrapper.create(pContext, paramIResponse));
+        showSuspendWindow(pContext, LoginResponseWrapper.create(pContext, iResponse));
     } else {
         Log.i("login", "asynchronous load SuspendWindonw");
         SessionStore.markSessionActive(pContext);
-        if (paramIResponse != null)
-            paramIResponse.onResponse(0, StringResolver.getString(pContext, "bd_game_login_success"), null);
+        if (iResponse != null)
+            iResponse.onResponse(0, StringResolver.getString(pContext, "bd_game_login_success"), null);
         final Context context = pContext;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -277,21 +277,21 @@ public class PlatformManager
               try {
                   String str = "accessToken=" + SessionStore.getAccessToken(context);
                   String strUrl = UrlConfig.serverBase + "/operation/bubble/getBubbleConfig";
-                  ByteArrayOutputStream localByteArrayOutputStream = HttpClient.request(context, strUrl, str);
-                  if (localByteArrayOutputStream == null)
+                  ByteArrayOutputStream responseBytes = HttpClient.request(context, strUrl, str);
+                  if (responseBytes == null)
                       return;
-                  JSONObject localJSONObject1 = new JSONObject(new String(localByteArrayOutputStream.toByteArray()));
-                  int i = localJSONObject1.getInt("status");
-                  String statusInfo = localJSONObject1.getString("statusInfo");
+                  JSONObject json = new JSONObject(new String(responseBytes.toByteArray()));
+                  int i = json.getInt("status");
+                  String statusInfo = json.getString("statusInfo");
                   if ((i != 0) || (!"success".equals(statusInfo)))
                       return;
-                  JSONObject localJSONObject2 = localJSONObject1.getJSONObject("data");
-                  if (localJSONObject2 == null)
+                  JSONObject data = json.getJSONObject("data");
+                  if (data == null)
                       return;
-                  Number localNumber = JsonUtils.optNumber(localJSONObject2, "onlineTimeLimit");
+                  Number limit = JsonUtils.optNumber(data, "onlineTimeLimit");
                   // A successful response with no value resets the limit to the 900 s default.
-                  if (localNumber != null)
-                      setOnlineTimeLimit(localNumber.intValue());
+                  if (limit != null)
+                      setOnlineTimeLimit(limit.intValue());
                   else
                       setOnlineTimeLimit(900);
               } catch (JSONException e) {
@@ -356,8 +356,8 @@ public class PlatformManager
     public void onResult(String s) {
         int code;
         try {
-            JSONObject localJSONObject = new JSONObject(s);
-            code = localJSONObject.getInt("state_code");
+            JSONObject json = new JSONObject(s);
+            code = json.getInt("state_code");
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -379,22 +379,22 @@ public class PlatformManager
       public IResponse<Void> response;
       public Context context;
 
-      public SuspendWindowCallback(Context pContext, IResponse<Void> paramIResponse) {
+      public SuspendWindowCallback(Context pContext, IResponse<Void> iResponse) {
           this.context = pContext;
-          this.response = paramIResponse;
+          this.response = iResponse;
       }
       public static SuspendWindowCallback create(Context paramContext,
-                                                 IResponse<Void> paramIResponse)
+                                                 IResponse<Void> iResponse)
       {
-          return new SuspendWindowCallback(paramContext,  paramIResponse);
+          return new SuspendWindowCallback(paramContext,  iResponse);
       }
 
       public void onResult(String s)
       {
               int code;
               try {
-                  JSONObject localJSONObject = new JSONObject(s);
-                  code = localJSONObject.getInt("state_code");
+                  JSONObject json = new JSONObject(s);
+                  code = json.getInt("state_code");
               } catch (Exception e) {
               e.printStackTrace();
               onShowFail(StringResolver.getString(this.context, "bd_game_login_suspend_window_fail"));
@@ -443,9 +443,9 @@ public class PlatformManager
   public static class LoginCallback extends StringCallback {
       public IResponse<Void> response;
 
-    public LoginCallback(IResponse<Void> paramIResponse)
+    public LoginCallback(IResponse<Void> iResponse)
     {
-      this.response = paramIResponse;
+      this.response = iResponse;
     }
 
     public void onResult(final String result)
@@ -479,23 +479,23 @@ public class PlatformManager
       public BDGameSDKSetting setting;
       public IResponse<Void> response;
 
-    public InitCallback(Context pContext, BDGameSDKSetting pSetting, IResponse<Void> paramIResponse)
+    public InitCallback(Context pContext, BDGameSDKSetting pSetting, IResponse<Void> iResponse)
     {
         this.context = pContext;
       this.setting = pSetting;
-      this.response = paramIResponse;
+      this.response = iResponse;
     }
 
-    public static InitCallback create(Context paramContext, BDGameSDKSetting paramBDGameSDKSetting, IResponse<Void> paramIResponse)
+    public static InitCallback create(Context paramContext, BDGameSDKSetting bDGameSDKSetting, IResponse<Void> iResponse)
     {
-      return new InitCallback(paramContext, paramBDGameSDKSetting, paramIResponse);
+      return new InitCallback(paramContext, bDGameSDKSetting, iResponse);
     }
 
     public void onResult(String s) {
         int code;
         try {
-            JSONObject localJSONObject = new JSONObject(s);
-            code = localJSONObject.getInt("init_state");
+            JSONObject json = new JSONObject(s);
+            code = json.getInt("init_state");
         } catch (Exception e) {
             onInitFail();
             return;
@@ -537,19 +537,19 @@ public class PlatformManager
       public Context context;
       public IResponse<Void> response;
 
-      public OpLoginCallback(Context pContext, IResponse<Void> paramIResponse) {
+      public OpLoginCallback(Context pContext, IResponse<Void> iResponse) {
           this.context = pContext;
-          this.response = paramIResponse;
+          this.response = iResponse;
       }
-      public static OpLoginCallback create(Context paramContext, IResponse<Void> paramIResponse) {
-          return new OpLoginCallback(paramContext,paramIResponse);
+      public static OpLoginCallback create(Context paramContext, IResponse<Void> iResponse) {
+          return new OpLoginCallback(paramContext,iResponse);
       }
 
       public void onResult(String s) {
           int code;
           try {
-              JSONObject localJSONObject = new JSONObject(s);
-              code = localJSONObject.getInt("state_code");
+              JSONObject json = new JSONObject(s);
+              code = json.getInt("state_code");
           } catch (Exception e) {
               e.printStackTrace();
               return;
@@ -573,11 +573,11 @@ public class PlatformManager
     public boolean invalidateOnFailure = true;
     public IResponse<Void> response;
 
-    public LoginResponseWrapper(Context pContext, boolean invalidateOnFailure, IResponse<Void> paramIResponse)
+    public LoginResponseWrapper(Context pContext, boolean invalidateOnFailure, IResponse<Void> iResponse)
     {
         this.context = pContext;
         this.invalidateOnFailure = invalidateOnFailure;
-        this.response = paramIResponse;
+        this.response = iResponse;
     }
 
   public static IResponse<Void> createSilent(Context paramContext)
@@ -585,9 +585,9 @@ public class PlatformManager
       return new LoginResponseWrapper(paramContext, false, null);
     }
 
-    public static IResponse<Void> create(Context paramContext, IResponse<Void> paramIResponse)
+    public static IResponse<Void> create(Context paramContext, IResponse<Void> iResponse)
     {
-      return new LoginResponseWrapper(paramContext, true, paramIResponse);
+      return new LoginResponseWrapper(paramContext, true, iResponse);
     }
 
     @Override

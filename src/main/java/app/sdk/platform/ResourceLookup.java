@@ -15,9 +15,9 @@ public final class ResourceLookup
     }
 
     public static int getResId(Context paramContext, String paramString1, String paramString2) {
-        Resources localResources = paramContext.getResources();
+        Resources resources = paramContext.getResources();
         // getIdentifier returns 0 when no resource matches the name and type.
-        int i = localResources.getIdentifier(paramString1, paramString2, paramContext.getPackageName());
+        int i = resources.getIdentifier(paramString1, paramString2, paramContext.getPackageName());
         return resolveId(paramString1, paramString2, i);
     }
 
@@ -50,8 +50,8 @@ public final class ResourceLookup
                     }
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception exception) {
+            exception.printStackTrace();
         }
         // Returned both when no field matches and after any reflection error.
         return null;

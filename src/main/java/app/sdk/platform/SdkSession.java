@@ -24,12 +24,12 @@ public class SdkSession
     public Context ctx;
     public String sessionToken;
 
-    public static void initSession(Application paramApplication) {
-        getInstance().setContext(paramApplication.getApplicationContext());
-        PlatformManager.attachApplication(paramApplication);
-        SdkFacade.getInstance().initApplication(paramApplication);
+    public static void initSession(Application application) {
+        getInstance().setContext(application.getApplicationContext());
+        PlatformManager.attachApplication(application);
+        SdkFacade.getInstance().initApplication(application);
         if (RomChecker.getInstance().isHuawei())
-            SdkBootstrap.start(paramApplication);
+            SdkBootstrap.start(application);
     }
 
     /**
@@ -59,17 +59,17 @@ public class SdkSession
         this.sessionMonitor = null;
     }
 
-    public void setContext(Context paramContext) {
-        this.ctx = paramContext;
+    public void setContext(Context context) {
+        this.ctx = context;
     }
 
-    public void setResponseCallback(IResponse<Void> paramIResponse)
+    public void setResponseCallback(IResponse<Void> iResponse)
     {
-        this.sessionCallback = new SessionCallback(paramIResponse);
+        this.sessionCallback = new SessionCallback(iResponse);
     }
 
-    public void setSessionToken(String paramString) {
-        this.sessionToken = paramString;
+    public void setSessionToken(String sessionToken) {
+        this.sessionToken = sessionToken;
     }
 
     public Context getContext() {
@@ -92,18 +92,18 @@ public class SdkSession
     public static class SessionCallback implements SessionHandler {
         public boolean enabled = true;
         public IResponse<Void> response;
-        public SessionCallback(IResponse<Void> paramIResponse) {
-            this.response = paramIResponse;
+        public SessionCallback(IResponse<Void> iResponse) {
+            this.response = iResponse;
         }
 
         public void disable() {
             this.enabled = false;
         }
 
-        public void onSessionInvalid(Context ctx, SessionListener paramIOPCallBack) {
+        public void onSessionInvalid(Context ctx, SessionListener iOPCallBack) {
             if ((this.enabled) && (this.response != null)) {
               String str = StringResolver.getString(ctx, "bd_game_session_invalid");
-              String name = paramIOPCallBack.getName();
+              String name = iOPCallBack.getName();
               if (name == null)
                   name = "";
               str = str + ":" + name;
@@ -120,13 +120,13 @@ public class SdkSession
         public Handler handler = new Handler(Looper.getMainLooper());
         public long lastCheckTime;
 
-        public SessionMonitor(SdkSession paramSdkSession)
+        public SessionMonitor(SdkSession sdkSession)
         {
-            this.session = paramSdkSession;
-            SessionListener pListener1 = new SessionStore.SessionStoreListener(paramSdkSession.getContext(), this);
+            this.session = sdkSession;
+            SessionListener pListener1 = new SessionStore.SessionStoreListener(sdkSession.getContext(), this);
             this.listeners.add(pListener1);
 
-            SessionListener pListener2 = new PlatformManager.OPlatformCallback(paramSdkSession.getContext(), this);
+            SessionListener pListener2 = new PlatformManager.OPlatformCallback(sdkSession.getContext(), this);
             this.listeners.add(pListener2);
 
             // Set 3 s back so the first invalidation is not suppressed by the debounce.
@@ -152,9 +152,9 @@ public class SdkSession
         {
             public SessionListener listener;
 
-            public MonitorTask(SessionListener paramIOPCallBack)
+            public MonitorTask(SessionListener iOPCallBack)
             {
-                this.listener = paramIOPCallBack;
+                this.listener = iOPCallBack;
             }
 
             public void run()
@@ -172,10 +172,10 @@ public class SdkSession
                         cb.onClose();
                     }
                 }
-                Intent localIntent = new Intent();
-                localIntent.setAction("com.baidu.platform.close");
+                Intent intent = new Intent();
+                intent.setAction("com.baidu.platform.close");
 
-                session.getContext().sendBroadcast(localIntent);
+                session.getContext().sendBroadcast(intent);
                 SessionStore.setSessionActive(session.getContext(), false);
                 SessionHandler callback = session.getSessionListener();
                 if (callback != null)

@@ -7,5 +7,5 @@ import android.content.Context;
  */
 public abstract interface SessionHandler
 {
-  public abstract void onSessionInvalid(Context paramContext, SessionListener paramIOPCallBack);
+  public abstract void onSessionInvalid(Context context, SessionListener iOPCallBack);
 }

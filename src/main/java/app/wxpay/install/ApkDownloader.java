@@ -167,12 +167,12 @@ public class ApkDownloader {
         public String errorMessage;
     }
 
-    public static int getConnectTimeout(ApkDownloader paramApkDownloader) {
-        return paramApkDownloader.connectTimeout;
+    public static int getConnectTimeout(ApkDownloader apkDownloader) {
+        return apkDownloader.connectTimeout;
     }
 
-    public static int getReadTimeout(ApkDownloader paramApkDownloader) {
-        return paramApkDownloader.readTimeout;
+    public static int getReadTimeout(ApkDownloader apkDownloader) {
+        return apkDownloader.readTimeout;
     }
 
 }

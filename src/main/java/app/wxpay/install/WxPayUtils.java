@@ -54,7 +54,7 @@ public class WxPayUtils {
         int version = 0;
         try {
             version = context.getPackageManager().getPackageInfo("com.baidu.gameplugin", 0).versionCode;
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+        } catch (PackageManager.NameNotFoundException nameNotFoundException) {
         }
 
         return version;
@@ -64,7 +64,7 @@ public class WxPayUtils {
         int version = 0;
         try {
             version = context.getPackageManager().getPackageInfo("com.tencent.mm", 0).versionCode;
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+        } catch (PackageManager.NameNotFoundException nameNotFoundException) {
         }
 
         return version;

@@ -5,8 +5,8 @@ import android.view.animation.Animation;
 class AnimationEndListener implements Animation.AnimationListener {
     final PayResultView payResultView;
 
-    AnimationEndListener(PayResultView paramPayResultView) {
-        this.payResultView = paramPayResultView;
+    AnimationEndListener(PayResultView payResultView) {
+        this.payResultView = payResultView;
     }
 
     @Override

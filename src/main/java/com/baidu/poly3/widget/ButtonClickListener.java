@@ -7,9 +7,9 @@ class ButtonClickListener implements View.OnClickListener {
 
     final CommonDialog.ButtonViewEntity entity;
 
-    ButtonClickListener(CommonDialog paramCommonDialog, CommonDialog.ButtonViewEntity paramButtonViewEntity) {
-        this.dialog = paramCommonDialog;
-        this.entity = paramButtonViewEntity;
+    ButtonClickListener(CommonDialog commonDialog, CommonDialog.ButtonViewEntity buttonViewEntity) {
+        this.dialog = commonDialog;
+        this.entity = buttonViewEntity;
     }
 
     @Override

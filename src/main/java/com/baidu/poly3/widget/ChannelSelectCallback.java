@@ -8,13 +8,13 @@ class ChannelSelectCallback implements ChannelSelectPopup.Callback {
     final PayResultView payResultView;
     final PayChannelItem item;
 
-    ChannelSelectCallback(PayResultView paramPayResultView, PayChannelItem paramPayChannelItem) {
+    ChannelSelectCallback(PayResultView paramPayResultView, PayChannelItem payChannelItem) {
         payResultView = paramPayResultView;
-        item = paramPayChannelItem;
+        item = payChannelItem;
     }
 
     @Override
-    public void onChannelSelected(ChannelSelectPopup paramChannelSelectPopup) {
+    public void onChannelSelected(ChannelSelectPopup channelSelectPopup) {
         String benefitDesc = "";
         // Only this installment channel marks the click flag and gets an installment description;
         // others report an empty one.

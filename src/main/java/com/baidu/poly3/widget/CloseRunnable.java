@@ -3,8 +3,8 @@ package com.baidu.poly3.widget;
 class CloseRunnable implements Runnable {
     final PayResultView payResultView;
 
-    CloseRunnable(PayResultView paramPayResultView) {
-        this.payResultView = paramPayResultView;
+    CloseRunnable(PayResultView payResultView) {
+        this.payResultView = payResultView;
     }
 
     @Override

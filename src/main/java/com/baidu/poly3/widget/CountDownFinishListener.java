@@ -10,8 +10,8 @@ import com.baidu.poly3.widget.view.CountDownTextView;
 class CountDownFinishListener implements CountDownTextView.OnFinishListener {
     final PayResultView payResultView;
 
-    CountDownFinishListener(PayResultView paramPayResultView) {
-        this.payResultView = paramPayResultView;
+    CountDownFinishListener(PayResultView payResultView) {
+        this.payResultView = payResultView;
     }
 
     @Override

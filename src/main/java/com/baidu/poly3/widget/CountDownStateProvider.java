@@ -5,8 +5,8 @@ import com.baidu.poly3.core.countdown.CountDownStateListener;
 class CountDownStateProvider implements CountDownStateListener {
     final PayResultView payResultView;
 
-    CountDownStateProvider(PayResultView paramPayResultView) {
-        this.payResultView = paramPayResultView;
+    CountDownStateProvider(PayResultView payResultView) {
+        this.payResultView = payResultView;
     }
 
     @Override

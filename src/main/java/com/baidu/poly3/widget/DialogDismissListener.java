@@ -3,8 +3,8 @@ package com.baidu.poly3.widget;
 class DialogDismissListener implements PolyDialog.OnDismissListener {
     final PayResultView payResultView;
 
-    DialogDismissListener(PayResultView paramPayResultView) {
-        this.payResultView = paramPayResultView;
+    DialogDismissListener(PayResultView payResultView) {
+        this.payResultView = payResultView;
     }
 
     @Override

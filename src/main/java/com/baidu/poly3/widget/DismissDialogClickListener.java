@@ -10,9 +10,9 @@ class DismissDialogClickListener implements View.OnClickListener {
     /**
      * The result view is held only for access; clicking closes the given dialog and nothing else.
      */
-    DismissDialogClickListener(PayResultView paramPayResultView, PolyDialog paramPolyDialog) {
-        this.payResultView = paramPayResultView;
-        this.dialog = paramPolyDialog;
+    DismissDialogClickListener(PayResultView payResultView, PolyDialog polyDialog) {
+        this.payResultView = payResultView;
+        this.dialog = polyDialog;
     }
 
     @Override

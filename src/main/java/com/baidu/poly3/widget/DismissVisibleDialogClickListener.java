@@ -5,8 +5,8 @@ import android.view.View;
 class DismissVisibleDialogClickListener implements View.OnClickListener {
     final PayResultView payResultView;
 
-    DismissVisibleDialogClickListener(PayResultView paramPayResultView) {
-        this.payResultView = paramPayResultView;
+    DismissVisibleDialogClickListener(PayResultView payResultView) {
+        this.payResultView = payResultView;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.baidu.poly3.widget;
 class EmptyDismissListener implements PolyDialog.OnDismissListener {
     final PayResultView payResultView;
 
-    EmptyDismissListener(PayResultView paramPayResultView) {
-        this.payResultView = paramPayResultView;
+    EmptyDismissListener(PayResultView payResultView) {
+        this.payResultView = payResultView;
     }
 
     /**

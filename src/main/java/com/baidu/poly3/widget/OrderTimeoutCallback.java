@@ -5,8 +5,8 @@ import com.baidu.poly3.core.countdown.TimeoutListener;
 class OrderTimeoutCallback implements TimeoutListener {
     final CountDownFinishListener owner;
 
-    OrderTimeoutCallback(CountDownFinishListener paramCountDownFinishListener) {
-        this.owner = paramCountDownFinishListener;
+    OrderTimeoutCallback(CountDownFinishListener countDownFinishListener) {
+        this.owner = countDownFinishListener;
     }
 
     @Override

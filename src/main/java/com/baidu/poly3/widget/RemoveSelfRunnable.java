@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 class RemoveSelfRunnable implements Runnable {
     final PayResultView payResultView;
 
-    RemoveSelfRunnable(PayResultView paramPayResultView) {
-        this.payResultView = paramPayResultView;
+    RemoveSelfRunnable(PayResultView payResultView) {
+        this.payResultView = payResultView;
     }
 
     @Override
