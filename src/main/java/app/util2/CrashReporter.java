@@ -138,7 +138,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
             }
             // 线上环境且非debug包时上报崩溃日志，8秒内不重复上报
             try {
-                if (UrlConfig.domain == AccountInfo.DomainType.DOMAIN_ONLINE && !isDebuggable(SdkSession.getInstance().getContext()) && !SdkFacade.getInstance().getDeviceInfo(SdkSession.getInstance().getContext()).equals("60000")) {
+                if (UrlConfig.domain == AccountInfo.DomainType.DOMAIN_ONLINE && !isDebuggable(SdkSession.getInstance().getContext()) && !SdkFacade.getInstance().getChannel(SdkSession.getInstance().getContext()).equals("60000")) {
                     if (!isRecentlyReported(ex)) {
                         List<TagRecord> forms = new ArrayList<TagRecord>();
                         forms.add(TagRecord.create(54).setExtras(collectCrashInfo(ex)));

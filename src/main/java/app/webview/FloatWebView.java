@@ -258,7 +258,7 @@ public class FloatWebView extends BaseView {
                         });
                         return true;
                     }
-                    String string2 = SdkFacade.getInstance().getAccessToken(FloatWebView.getContext(FloatWebView.this));
+                    String string2 = SdkFacade.getInstance().getSupportSchemes(FloatWebView.getContext(FloatWebView.this));
                     if (!TextUtils.isEmpty(string2)) {
                         // The value is split on "#" into prefixes; only a link starting with one
                         // of them is handed to the external app.

@@ -922,7 +922,7 @@ public class FloatWebView2 extends BaseView {
                         view.post(new AppMissingToast(this));
                         return true;
                     } else {
-                        String schemes = app.sdk.login.SdkFacade.getInstance().getAccessToken(context3);
+                        String schemes = app.sdk.login.SdkFacade.getInstance().getSupportSchemes(context3);
                         if (TextUtils.isEmpty(schemes) == false) {
                             String[] token = schemes.split("#");
                             if (token != null && token.length > 0) {

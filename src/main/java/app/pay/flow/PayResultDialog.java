@@ -133,7 +133,7 @@ public class PayResultDialog extends BaseDialog {
                     StringBuffer sb = new StringBuffer();
                     // The body is form-encoded, and bannerPlaceType 4 picks the placement for this
                     // dialog. Values are appended without URL encoding.
-                    sb.append("accessToken=").append(SdkFacade.getInstance().getUsername(hostContext))
+                    sb.append("accessToken=").append(SdkFacade.getInstance().getAccessToken(hostContext))
                             .append("&")
                             .append("bannerPlaceType=").append("4");
 

@@ -47,14 +47,14 @@ public final class SdkFacade {
     /**
      * 提交一条记录
      */
-    public void setScreenMode(final Context context, final int screenMode) {
+    public void submitTag(final Context context, final int tagId) {
 
-        SdkImpl.getInstance().setScreenMode(context, screenMode);
+        SdkImpl.getInstance().submitTag(context, tagId);
     }
 
 
-    public void setFloatVisible(final Context context, final boolean visible) {
-        SdkImpl.getInstance().setFloatVisible(context, visible);
+    public void setAutoLogin(final Context context, final boolean autoLogin) {
+        SdkImpl.getInstance().setAutoLogin(context, autoLogin);
     }
 
 
@@ -157,17 +157,17 @@ public final class SdkFacade {
     }
 
     /**
+     * The URL scheme prefixes that web pages may hand to other apps
+     */
+    public String getSupportSchemes(final Context context) {
+        return SdkImpl.getInstance().getSupportSchemes(context);
+    }
+
+    /**
      * 获取Access Token
      */
     public String getAccessToken(final Context context) {
         return SdkImpl.getInstance().getAccessToken(context);
-    }
-
-    /**
-     * 获取用户名
-     */
-    public String getUsername(final Context context) {
-        return SdkImpl.getInstance().getUsername(context);
     }
 
     /**
@@ -192,18 +192,18 @@ public final class SdkFacade {
     }
 
     /**
-     * 是否通过实名认证
+     * 是否要求实名认证
      */
-    public boolean isRealNameAuthed(final Context context) {
-        return SdkImpl.getInstance().isRealNameAuthed(context);
+    public boolean isRealNameRequired(final Context context) {
+        return SdkImpl.getInstance().isRealNameRequired(context);
     }
 
 
     /**
      * 账号是否可用
      */
-    public boolean isNetworkReady(final Context context) {
-        return SdkImpl.getInstance().isNetworkReady(context);
+    public boolean isLoggedIn(final Context context) {
+        return SdkImpl.getInstance().isLoggedIn(context);
     }
 
     /**
@@ -298,15 +298,15 @@ public final class SdkFacade {
 
 
 
-    public void fetchBalance(final ICallback<Long> listener) {
-        SdkImpl.getInstance().fetchBalance(listener);
+    public void setAntiAddictionListener(final ICallback<Long> listener) {
+        SdkImpl.getInstance().setAntiAddictionListener(listener);
     }
 
     /**
      * 已登录时在主线程回调并返回true,否则返回false
      */
-    public boolean tryFetchBalance(final Activity activity, final ICallback<Long> listener) {
-        return SdkImpl.getInstance().tryFetchBalance(activity, listener);
+    public boolean queryAntiAddiction(final Activity activity, final ICallback<Long> listener) {
+        return SdkImpl.getInstance().queryAntiAddiction(activity, listener);
     }
 
     /**
@@ -332,8 +332,8 @@ public final class SdkFacade {
         return SdkImpl.getInstance().checkUpdate(context, callback);
     }
 
-    public String getDeviceInfo(final Context context) {
-        return SdkImpl.getInstance().getDeviceInfo(context);
+    public String getChannel(final Context context) {
+        return SdkImpl.getInstance().getChannel(context);
     }
 
 }

@@ -99,8 +99,8 @@ public final class SdkImpl {
         CrashReporter.getInstance().init(application);
     }
 
-    public void setScreenMode(final Context context, int screenMode) {
-        final TagRecord record = TagRecord.create(screenMode);
+    public void submitTag(final Context context, int tagId) {
+        final TagRecord record = TagRecord.create(tagId);
         TagUploader.enqueue(context, record);
     }
 
@@ -182,8 +182,8 @@ public final class SdkImpl {
     /**
      * The visibility flag is passed to LoginManager.setAutoLogin as-is.
      */
-    public void setFloatVisible(final Context context, final boolean visible) {
-        LoginManager.setAutoLogin(context, visible);
+    public void setAutoLogin(final Context context, final boolean autoLogin) {
+        LoginManager.setAutoLogin(context, autoLogin);
     }
 
     public void authenticate(final Context context, final boolean debugMode, final ICallback<Void> callback) {
@@ -197,7 +197,7 @@ public final class SdkImpl {
     /**
      * Only registers listener with LoginManager; it is not called here.
      */
-    public void fetchBalance(final ICallback<Long> listener) {
+    public void setAntiAddictionListener(final ICallback<Long> listener) {
         LoginManager.getInstance().setLoginCallback(listener);
     }
 
@@ -207,7 +207,7 @@ public final class SdkImpl {
      * Returns true only when both the local login user and BDGameSDK report a login. The listener
      * then gets status 0 and the login time on the main thread.
      */
-    public boolean tryFetchBalance(final Activity activity, final ICallback<Long> listener) {
+    public boolean queryAntiAddiction(final Activity activity, final ICallback<Long> listener) {
         if (LoginManager.getInstance().getLoginUser() != null && BDGameSDK.isLogined()) {
             mHandler.post(new Runnable() {
                 @Override
@@ -559,7 +559,7 @@ public final class SdkImpl {
         return true;
     }
 
-    public String getDeviceInfo(final Context context) {
+    public String getChannel(final Context context) {
         ChannelInfo channelInfo = new ChannelInfo();
         channelInfo.refreshChannel(context);
         return channelInfo.getChannel(context);
@@ -577,7 +577,7 @@ public final class SdkImpl {
     /**
      * Returns the login user's token, not a separate name field.
      */
-    public String getUsername(final Context context) {
+    public String getAccessToken(final Context context) {
         final app.login.AccountInfo loginUser = LoginManager.getInstance().getLoginUser();
         return (loginUser != null) ? loginUser.getToken() : null;
     }
@@ -629,13 +629,13 @@ public final class SdkImpl {
         return loginUser != null ? loginUser.toPlatformUser(context.getApplicationContext()) : null;
     }
 
-    public String getAccessToken(final Context context) {
+    public String getSupportSchemes(final Context context) {
         // The context argument is ignored. A missing value becomes "", never null.
-        String access_token = PrefStore.getSupportSchemeDataValue(mContext);
-        if (access_token == null) {
-            access_token = "";
+        String schemes = PrefStore.getSupportSchemeDataValue(mContext);
+        if (schemes == null) {
+            schemes = "";
         }
-        return access_token;
+        return schemes;
     }
 
     public boolean isPhoneBound(Context context) {
@@ -645,11 +645,11 @@ public final class SdkImpl {
     /**
      * Reports the SDK setting for whether real-name auth is required, not the user's own state.
      */
-    public boolean isRealNameAuthed(Context context) {
+    public boolean isRealNameRequired(Context context) {
         return SdkSettings.getInstance().isRealNameRequired();
     }
 
-    public boolean isNetworkReady(final Context context) {
+    public boolean isLoggedIn(final Context context) {
         return LoginManager.getInstance().isLoggedIn();
     }
 

@@ -50,7 +50,7 @@ public final class SessionStore {
         info.setAccountName(setting.getAppKey());
         info.setDomain(setting.getDomain() == BDGameSDKSetting.Domain.DEBUG
                 ? AccountInfo.DomainType.DOMAIN_DEBUG : AccountInfo.DomainType.DOMAIN_ONLINE);
-        info.setSessionToken(SdkFacade.getInstance().getDeviceInfo(context));
+        info.setSessionToken(SdkFacade.getInstance().getChannel(context));
         info.setFlags(SystemUtils.getPlatformType());
         SdkFacade.getInstance().init(context, info);
         storedSetting = setting;
@@ -165,7 +165,7 @@ public final class SessionStore {
     }
 
     public static boolean isLogined(Context context) {
-        return SdkFacade.getInstance().isNetworkReady(context);
+        return SdkFacade.getInstance().isLoggedIn(context);
     }
 
     public static BDPlatformUser getCurrentUser(Context context) {
@@ -180,7 +180,7 @@ public final class SessionStore {
      * The login's access token (the account layer names its getter getUsername).
      */
     public static String getAccessToken(Context context) {
-        return SdkFacade.getInstance().getUsername(context);
+        return SdkFacade.getInstance().getAccessToken(context);
     }
 
     public static boolean queryAuthenticateState(Context context, IResponse<Integer> response) {
@@ -220,11 +220,11 @@ public final class SessionStore {
      * The listener hears the online time when the server asks the game to stop (anti-addiction).
      */
     public static void setAntiAddictionListener(IResponse<Long> listener) {
-        SdkFacade.getInstance().fetchBalance(toCallback(listener));
+        SdkFacade.getInstance().setAntiAddictionListener(toCallback(listener));
     }
 
     public static boolean queryAntiAddiction(Activity activity, IResponse<Long> response) {
-        return SdkFacade.getInstance().tryFetchBalance(activity, toCallback(response));
+        return SdkFacade.getInstance().queryAntiAddiction(activity, toCallback(response));
     }
 
     public static void onTag(Context context, String tag, Map<String, String> map) {
@@ -233,7 +233,7 @@ public final class SessionStore {
     }
 
     public static String getChannel(Context context) {
-        return SdkFacade.getInstance().getDeviceInfo(context);
+        return SdkFacade.getInstance().getChannel(context);
     }
 
     public static String getSdkVersion() {

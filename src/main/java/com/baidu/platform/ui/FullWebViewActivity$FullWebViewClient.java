@@ -106,7 +106,7 @@ public class FullWebViewActivity$FullWebViewClient
                 return true;
             }
             // '#'-separated list of URL prefixes that may be opened by an external app
-            String prefixList = SdkFacade.getInstance().getAccessToken(FullWebViewActivity.getHostContext(activity));
+            String prefixList = SdkFacade.getInstance().getSupportSchemes(FullWebViewActivity.getHostContext(activity));
             if (!TextUtils.isEmpty(prefixList))
             {
                 String[] prefixes = prefixList.split("#");
