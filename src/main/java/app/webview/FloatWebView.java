@@ -432,7 +432,7 @@ public class FloatWebView extends BaseView {
 
         @JavascriptInterface
         public boolean isHorizontalScreen() {
-            return PlatformSdk.getInstance().isDisabled();
+            return PlatformSdk.getInstance().isHorizontalScreen();
 
         }
     }

@@ -178,7 +178,7 @@ public class FloatWebView2 extends BaseView {
 
         this.publicParams = SdkInfoHolder.getInfo().toJson();
         publicParams = new ParamSigner().sign(publicParams);
-        if (PlatformSdk.getInstance().isDisabled() && (1 == LogFlags.landscapeFlag)) {
+        if (PlatformSdk.getInstance().isHorizontalScreen() && (1 == LogFlags.landscapeFlag)) {
             landscape = true;
             container = (ViewGroup) View.inflate(this.context3, ResourceIds.getLayoutId(this.context3, "bd_floatview_landscape_h5"), null);
 
@@ -380,7 +380,7 @@ public class FloatWebView2 extends BaseView {
          */
         @JavascriptInterface
         public boolean isHorizontalScreen() {
-            return PlatformSdk.getInstance().isDisabled();
+            return PlatformSdk.getInstance().isHorizontalScreen();
         }
 
         @JavascriptInterface

@@ -291,7 +291,7 @@ public class PlatformSdk {
       ResultRouter.setLogoutHandler(logoutCallback);
    }
 
-  public final void checkUpdate(final Context context) {
+  public final void upgradeVisitor(final Context context) {
     ICallback<Void> callback = new ICallback<Void>() {
       @Override
       public void onCallback(int code, String msg, Void data) {
@@ -356,7 +356,7 @@ public class PlatformSdk {
       BDPlatformUser strUserName = BDGameSDK.getLoginUser(getInstance().getContext());
       if(strUserName != null && strUserName.isGuest()) {
         if(VisitorBindActivity.showIsGuestforbidNote(activity)) {
-          this.checkUpdate(activity);
+          this.upgradeVisitor(activity);
           return;
         }
 
@@ -367,7 +367,7 @@ public class PlatformSdk {
         if(TextUtils.isEmpty(lastGuestlogin)) {
           PrefsStore.getInstance(activity).putString("current_date", "yyyy-MM-dd");
         } else if(!TextUtils.isEmpty(lastGuestlogin) && !currentDate.equals(lastGuestlogin)) {
-          this.checkUpdate(activity);
+          this.upgradeVisitor(activity);
         }
       }
     }
@@ -405,7 +405,7 @@ public class PlatformSdk {
       return "1.9.0.4";
    }
 
-   public boolean isDisabled() {
+   public boolean isHorizontalScreen() {
       SdkConfig config = this.config;
       return config == null || config.getStatus() != 0;
    }

@@ -131,7 +131,7 @@ public class AccountCentreTest {
         MainActivity game = loginGuest();
         String name = "up" + System.nanoTime();
         assertTrue(passport().register(name, "pw2"));
-        PlatformSdk.getInstance().checkUpdate(game);
+        PlatformSdk.getInstance().upgradeVisitor(game);
         waitFor(() -> topIs(VisitorBindActivity.class), 10000);
         view(top(VisitorBindActivity.class), "btnLogin").performClick();
         submitPassportPage(name, "pw2");

@@ -494,7 +494,7 @@ public class LoginAdDialog extends OrientationHelper{
 			 @JavascriptInterface
 			 public boolean isHorizontalScreen() {
 				 // Same rule as isHorizontalScreen2, exposed to JavaScript.
-				 if(PlatformSdk.getInstance().isDisabled()) {
+				 if(PlatformSdk.getInstance().isHorizontalScreen()) {
 					 return true;
 				 }
 				 

@@ -30,7 +30,7 @@ public class OrientationHelper {
 	 * True only when the platform reports disabled; layouts pick landscape from this.
 	 */
 	public boolean isHorizontalScreen2() {
-		if (PlatformSdk.getInstance().isDisabled()) {
+		if (PlatformSdk.getInstance().isHorizontalScreen()) {
 			return true;
 		}
 
