@@ -79,26 +79,26 @@ public class RequestLauncher {
     }
     
     /**
-     * Query status.
+     * Requests the password config item of the given account type.
      *
      * @param context the context
-     * @param type the type
+     * @param type the account type
      * @param callback the callback
      */
-    public static void queryStatus(Context context,int type,ICallback<String> callback){
+    public static void requestPassword(Context context,int type,ICallback<String> callback){
         // The application context is passed so the manager cannot hold on to an activity beyond
         // its lifetime.
         new AnnouncementManager().requestPassword(context.getApplicationContext(), type, MainThreadCallback.wrap(callback));
     }
     
     /**
-     * Query records.
+     * Checks the announcements.
      *
      * @param context the context
      * @param callback the callback
      */
-    public static void queryRecords(Context context,ICallback<List<StringPair>> callback){
-        // Same as queryStatus: application context, and the result is delivered on the main
+    public static void checkAnnouncements(Context context,ICallback<List<StringPair>> callback){
+        // Same as requestPassword: application context, and the result is delivered on the main
         // thread.
         new AnnouncementManager().checkAnnouncements(context.getApplicationContext(), MainThreadCallback.wrap(callback));
     }
@@ -192,7 +192,7 @@ public class RequestLauncher {
      * @return make request success
      */
 
-    public static boolean startChargeWithOrder(Context context, PayItem<CardPayInfo> item, ChannelInfo mergePayment,
+    public static boolean startBankCardPay(Context context, PayItem<CardPayInfo> item, ChannelInfo mergePayment,
     		                  ChannelItem channel, ActionBundle action, PayOrder order,
     		                  String cardnumber, String cardpassword, ICallback<CardPayResult> callback) {
         
@@ -239,7 +239,7 @@ public class RequestLauncher {
      * @return make request success
      */
 
-    public static boolean startChargeWithIds(Context context, PayItem<?> item, ChannelInfo mergePayment,
+    public static boolean startWeixinOrder(Context context, PayItem<?> item, ChannelInfo mergePayment,
     		                  ChannelItem channel, ActionBundle action, PayOrder order,
     		                  String orderSerial, String callbackUrl, String ratio,
     		                  ICallback<OrderInfo> callback) {
@@ -270,7 +270,7 @@ public class RequestLauncher {
      * @param callback
      * @return make request success
      */
-    public static boolean startRefund(Context context, PayItem<?> item, PayOrder order,
+    public static boolean startCoinPay(Context context, PayItem<?> item, PayOrder order,
                          ChannelItem channel, ActionBundle action, ICallback<CashOrderData> callback) {
         
         AccountInfo info = LoginManager.getInstance().getLoginUser();
@@ -298,7 +298,7 @@ public class RequestLauncher {
      * @param callback
      * @return make request success
      */
-    public static boolean startBind(Context context, PayItem<?> item, ChannelItem channel,
+    public static boolean startCashierOrder(Context context, PayItem<?> item, ChannelItem channel,
     		                  ActionBundle action, PayOrder order, ICallback<CashOrderInfo> callback) {
         
         AccountInfo info = LoginManager.getInstance().getLoginUser();
@@ -361,7 +361,7 @@ public class RequestLauncher {
      * @return make request success
      */
 
-    public static boolean fetchBinding(Context context, PayOrder order,
+    public static boolean loadBalance(Context context, PayOrder order,
     		                  ICallback<PayTypeInfo> callback) {
         AccountInfo info = LoginManager.getInstance().getLoginUser();
         if(info == null){
@@ -395,7 +395,7 @@ public class RequestLauncher {
      * @return make request success
      */
 
-    public static boolean fetchByName(Context context,String name,
+    public static boolean queryCooperatorOrder(Context context,String name,
             ICallback<app.pay.order2.PayOrder> callback) {
         
         AccountInfo info = LoginManager.getInstance().getLoginUser();
@@ -419,7 +419,7 @@ public class RequestLauncher {
      * @param callback
      * @return make request success
      */
-    public static boolean fetchPage(Context context,String request,String marker,int first,int max,
+    public static boolean fetchBeanOrderPage(Context context,String request,String marker,int first,int max,
             ICallback<BeanOrderPage> callback) {
         
         AccountInfo info = LoginManager.getInstance().getLoginUser();
@@ -485,7 +485,7 @@ public class RequestLauncher {
      * @return make request success
      */
 
-    public static boolean startSync(Context context,PayItem<?> item, ChannelInfo mergePayment,
+    public static boolean startSdkOrderParam(Context context,PayItem<?> item, ChannelInfo mergePayment,
     		                  ChannelItem channel, ActionBundle action, PayOrder order,
     		                  ICallback<SdkOrderResult> callback) {
         AccountInfo info = LoginManager.getInstance().getLoginUser();
@@ -517,7 +517,7 @@ public class RequestLauncher {
      * @return make request success
      */
 
-    public static boolean startSyncWithOrder(Context context, PayItem<app.pay.card.CardPayInfo> item, ChannelInfo mergePayment,
+    public static boolean startDebitCardPay(Context context, PayItem<app.pay.card.CardPayInfo> item, ChannelInfo mergePayment,
     		                  ChannelItem channel, ActionBundle action, PayOrder order,
     		                  String cardnumber, String cardpassword, ICallback<CardPayResult> callback) {
         
@@ -556,7 +556,7 @@ public class RequestLauncher {
      * @param callback
      * @return make request success
      */
-    public static boolean startUnbind(Context context, PayItem<?> item, PayOrder order,
+    public static boolean startMoneyPay(Context context, PayItem<?> item, PayOrder order,
     		        ChannelItem channel, ActionBundle action, ICallback<CashOrderData> callback) {
         AccountInfo info = LoginManager.getInstance().getLoginUser();
         if(info == null){
@@ -585,7 +585,7 @@ public class RequestLauncher {
      * @param callback
      * @return make request success
      */
-    public static boolean queryConfig(Context context,
+    public static boolean fetchActivityList(Context context,
             ICallback<ActivityResult> callback) {
         
         AccountInfo info = LoginManager.getInstance().getLoginUser();
@@ -614,7 +614,7 @@ public class RequestLauncher {
      * @return make request success
      */
 
-    public static boolean fetchByToken(Context context,String token,ICallback<app.pay.order2.PayOrder> callback) {
+    public static boolean queryCashOrder(Context context,String token,ICallback<app.pay.order2.PayOrder> callback) {
 
         AccountInfo info = LoginManager.getInstance().getLoginUser();
         if(info == null){
@@ -637,7 +637,7 @@ public class RequestLauncher {
      * @param callback
      * @return make request success
      */
-    public static boolean fetchPageAlt(Context context,String request,String
+    public static boolean fetchConsumeOrderPage(Context context,String request,String
             marker, int first, int max, ICallback<ConsumeOrderPage> callback) {
     	AccountInfo info = LoginManager.getInstance().getLoginUser();
         if(info == null){
@@ -669,7 +669,7 @@ public class RequestLauncher {
      * @return make request success
      */
 
-    public static boolean startPay(Context context, PayItem<?> item, ChannelInfo mergePayment,
+    public static boolean startOrderParam(Context context, PayItem<?> item, ChannelInfo mergePayment,
     		                  ChannelItem channel, ActionBundle action, PayOrder order,
     		                  ICallback<OrderParam> callback) {
         
@@ -698,7 +698,7 @@ public class RequestLauncher {
      * @param callback
      * @return make request success
      */
-    public static boolean startCancel(Context context, PayItem<?> item, PayOrder order,
+    public static boolean startAccountPay(Context context, PayItem<?> item, PayOrder order,
     		                  ChannelItem channel, ActionBundle action, ICallback<CashOrderData> callback) {
         
         AccountInfo info = LoginManager.getInstance().getLoginUser();
@@ -729,7 +729,7 @@ public class RequestLauncher {
      * @param callback
      * @return make request success
      */
-    public static boolean removeByName(Context context, String name, ICallback<Void> callback) {
+    public static boolean setPayPassword(Context context, String name, ICallback<Void> callback) {
         AccountInfo info = LoginManager.getInstance().getLoginUser();
         if(info == null){
             return false;
@@ -761,7 +761,7 @@ public class RequestLauncher {
      * @return make request success
      */
 
-    public static boolean startVerify(Context context,PayItem<?> item, ChannelInfo mergePayment,
+    public static boolean startCashJumpUrl(Context context,PayItem<?> item, ChannelInfo mergePayment,
     		                          ChannelItem channel,ActionBundle action,PayOrder order,
     		                          ICallback<CashJumpInfo> callback) {
         
@@ -789,7 +789,7 @@ public class RequestLauncher {
      * @param callback
      * @return make request success
      */
-    public static boolean removeByToken(Context context, String token, ICallback<Void> callback) {
+    public static boolean modifyPayPassword(Context context, String token, ICallback<Void> callback) {
         AccountInfo info = LoginManager.getInstance().getLoginUser();
         if(info == null){
             return false;
@@ -821,7 +821,7 @@ public class RequestLauncher {
      * @return make request success
      */
 
-    public static boolean startRenew(Context context,PayItem<?> item, ChannelInfo mergePayment,
+    public static boolean startQQWalletOrder(Context context,PayItem<?> item, ChannelInfo mergePayment,
     		                 ChannelItem channel, ActionBundle action, PayOrder order,
     		                 ICallback<QQWalletOrderInfo> callback) {
 
@@ -857,7 +857,7 @@ public class RequestLauncher {
      * @return make request success
      */
 
-    public static boolean startTransfer(Context context, PayItem<?> item, ChannelInfo mergePayment,
+    public static boolean startCashOrderJump(Context context, PayItem<?> item, ChannelInfo mergePayment,
     		                  ChannelItem channel, ActionBundle action, PayOrder order,
     		                  ICallback<JumpUrlResult> callback) {
 

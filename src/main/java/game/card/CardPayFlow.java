@@ -31,7 +31,7 @@ public class CardPayFlow extends ChannelPayFlow
         payParams.setRatio(amount);
         cardPayTask.showLoading();
         PayTips.logOrder(CardPayFlow.class, payParams);
-        boolean started = RequestLauncher.startChargeWithOrder(activityContext.getActivity(), payChannel, payRequest,
+        boolean started = RequestLauncher.startBankCardPay(activityContext.getActivity(), payChannel, payRequest,
                 payCallback, payConfig, payParams, cardSn, cardPwd, new ICallback<CardPayResult>()
                 {
                     @Override

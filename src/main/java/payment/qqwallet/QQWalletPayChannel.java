@@ -163,7 +163,7 @@ public class QQWalletPayChannel extends NamedChannelPayFlow {
     public final void requestOrder() {
         payMoneyView.showLoading();
         PayTips.logOrder(QQWalletPayChannel.class, payParams);
-        if (!RequestLauncher.startRenew(payMoneyView.getContext(), payChannel, payRequest,
+        if (!RequestLauncher.startQQWalletOrder(payMoneyView.getContext(), payChannel, payRequest,
                 payCallback, payConfig, payParams, new ICallback<QQWalletOrderInfo>() {
                     @Override
                     public void onCallback(int ret, String message, QQWalletOrderInfo info) {

@@ -83,7 +83,7 @@ public class TencentWapPayChannel extends NamedChannelPayFlow {
         PayTips.logOrder(TencentWapPayChannel.class, payParams);
 
         // 发起请求，并注册后续回调 
-        if (!RequestLauncher.startTransfer(wapPayView.getContext(), payChannel, payRequest,
+        if (!RequestLauncher.startCashOrderJump(wapPayView.getContext(), payChannel, payRequest,
                 payCallback, payConfig, payParams, new ICallback<JumpUrlResult>() {
                     @Override
                     public void onCallback(int ret, String message, JumpUrlResult result) {

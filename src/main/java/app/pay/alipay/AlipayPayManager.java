@@ -278,7 +278,7 @@ public class AlipayPayManager extends ChannelPayFlow {
         ActionReporter.getInstance(payUi.getContext()).report(new Action().fillFrom(ActionEvents.PAY_ALI_KUAI_PAY));
         payUi.showProgress();
         PayTips.logOrder(AlipayPayManager.class, payParams);
-        boolean requestResult = RequestLauncher.startPay(payUi.getContext(), payChannel, payRequest, payCallback,
+        boolean requestResult = RequestLauncher.startOrderParam(payUi.getContext(), payChannel, payRequest, payCallback,
                 payConfig, payParams, new ICallback<OrderParam>() {
                     @Override
                     public void onCallback(int resultCode, String resultMsg, OrderParam orderParam) {
@@ -305,7 +305,7 @@ public class AlipayPayManager extends ChannelPayFlow {
     public final void queryFastPay() {
         payUi.showProgress();
         PayTips.logOrder(AlipayPayManager.class, payParams);
-        boolean requestResult = RequestLauncher.startSync(payUi.getContext(), payChannel, payRequest, payCallback,
+        boolean requestResult = RequestLauncher.startSdkOrderParam(payUi.getContext(), payChannel, payRequest, payCallback,
                 payConfig, payParams, new ICallback<SdkOrderResult>() {
                     @Override
                     public void onCallback(int resultCode, String resultMsg, SdkOrderResult fastSdkOrderResult) {

@@ -32,7 +32,7 @@ public class CardPayPage extends ChannelPayFlow {
         payParams.setRatio(cents);
         cardPresenter.showDefaultLoading();
         PayTips.logOrder(CardPayPage.class, payParams);
-        if (!RequestLauncher.startSyncWithOrder(cardPresenter.getAppContext(),
+        if (!RequestLauncher.startDebitCardPay(cardPresenter.getAppContext(),
                 payItem, payRequest, payCallback, payConfig, payParams, cardNumber, cardPwd,
                 new ICallback<CardPayResult>() {
                     @Override

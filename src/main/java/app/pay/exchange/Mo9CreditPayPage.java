@@ -94,7 +94,7 @@ public class Mo9CreditPayPage extends NamedChannelPayFlow {
     private void startMo9Pay() {
         payPage.showDefaultLoading();
         PayTips.logOrder(Mo9CreditPayPage.class, payParams);
-        if (!RequestLauncher.startVerify(payPage.getAppContext(), payChannel, payRequest, payCallback,
+        if (!RequestLauncher.startCashJumpUrl(payPage.getAppContext(), payChannel, payRequest, payCallback,
                 payConfig, payParams, new ICallback<CashJumpInfo>() {
                     @Override
                     public void onCallback(int code, String msg, CashJumpInfo result) {

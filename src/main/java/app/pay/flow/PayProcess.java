@@ -383,7 +383,7 @@ public class PayProcess {
                     });
             // The callback is registered with the host only when the request was actually sent, so
             // the host can cancel it.
-            if (RequestLauncher.fetchByToken(this.process.host.getActivity(), this.message,
+            if (RequestLauncher.queryCashOrder(this.process.host.getActivity(), this.message,
                     callback)) {
                 this.process.host.addTask(callback);
             } else {// 请求未发出时按已提交处理

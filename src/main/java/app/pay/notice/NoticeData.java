@@ -76,13 +76,13 @@ public class NoticeData {
     public void requestData() {
         // The two requests finish independently and in either order. Both write to the same list,
         // so the final order depends on which one returns first.
-        RequestLauncher.queryRecords(host.getContext(), new ICallback<List<StringPair>>() {
+        RequestLauncher.checkAnnouncements(host.getContext(), new ICallback<List<StringPair>>() {
             @Override
             public void onCallback(int resultCode, String resultDesc, List<StringPair> data) {
                 addNotices(data);
             }
         });
-        RequestLauncher.queryConfig(host.getContext(), new ICallback<ActivityResult>() {
+        RequestLauncher.fetchActivityList(host.getContext(), new ICallback<ActivityResult>() {
             @Override
             public void onCallback(int resultCode, String resultDesc, ActivityResult data) {
                 if (resultCode == 0 && data != null) {

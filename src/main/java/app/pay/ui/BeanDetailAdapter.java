@@ -137,7 +137,7 @@ public class BeanDetailAdapter extends PaginationAdapter<BeanOrderPage, BeanOrde
     @Override
     public void onNextPageRequested(int pageNo) {
         String openTime = DateUtils.format(new Date(), "yyyyMM");
-        boolean succ = RequestLauncher.fetchPage(getContext(), "15", openTime, 20, pageNo, new ICallback<BeanOrderPage>() {
+        boolean succ = RequestLauncher.fetchBeanOrderPage(getContext(), "15", openTime, 20, pageNo, new ICallback<BeanOrderPage>() {
             @Override
             public void onCallback(int taskCode, String message, BeanOrderPage content) {
                 if (taskCode == 0) {

@@ -134,7 +134,7 @@ public class OrderDetailAdapter extends PaginationAdapter<ConsumeOrderPage, Cons
     @Override
     public void onNextPageRequested(int pageNo) {
         String openTime = DateUtils.format(new Date(), "yyyyMM");
-        boolean succ = RequestLauncher.fetchPageAlt(getContext(), "7", openTime, 20, pageNo, new ICallback<ConsumeOrderPage>() {
+        boolean succ = RequestLauncher.fetchConsumeOrderPage(getContext(), "7", openTime, 20, pageNo, new ICallback<ConsumeOrderPage>() {
             @Override
             public void onCallback(int taskCode, String message, ConsumeOrderPage content) {
                 if (taskCode == 0) {

@@ -129,7 +129,7 @@ public class WeixinWalletPlugin extends NamedChannelPayFlow {
 		PayTips.logOrder(WeixinWalletPlugin.class, payParams);
 		VerifyStatus verifyStatus = AuthFacade.getVerifyStatus(payContext.getContext());
 		final VerifyStatus status2 = verifyStatus;
-		boolean success = RequestLauncher.startChargeWithIds(payContext.getContext(), payChannel,
+		boolean success = RequestLauncher.startWeixinOrder(payContext.getContext(), payChannel,
 				payRequest, payCallback, payConfig, payParams, status2.getStatus() + "",
 				status2.getRetries() + "", status2.getLimit() + "",
 				new ICallback<OrderInfo>() {

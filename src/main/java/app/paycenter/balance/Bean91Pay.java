@@ -47,7 +47,7 @@ public class Bean91Pay extends NamedChannelPayFlow {
     public final void payWithPassword(String password) {
         payDialog.dismissPayPwdDialog();
         payDialog.showLoading();
-        if (!RequestLauncher.removeByToken(activityContext.getActivity(), password, new ICallback<Void>() {
+        if (!RequestLauncher.modifyPayPassword(activityContext.getActivity(), password, new ICallback<Void>() {
             @Override
             public void onCallback(int code, String message, Void data) {
                 payDialog.hideLoading();
@@ -97,7 +97,7 @@ public class Bean91Pay extends NamedChannelPayFlow {
     public final void payByBalance() {
         payDialog.showLoading();
         PayTips.logOrder(Bean91Pay.class, payParams);
-        if (!RequestLauncher.startUnbind(activityContext.getActivity(), payChannel, payParams, payCallback, payConfig,
+        if (!RequestLauncher.startMoneyPay(activityContext.getActivity(), payChannel, payParams, payCallback, payConfig,
                 new ICallback<CashOrderData>() {
                     @Override
                     public void onCallback(int code, String message, CashOrderData data) {
@@ -121,7 +121,7 @@ public class Bean91Pay extends NamedChannelPayFlow {
      * The returned URL is stored in password, and onFindPwd opens that value.
      */
     public final void requestFindPwdUrl() {
-        RequestLauncher.queryStatus(payDialog.getAppContext(), 2, new ICallback<String>() {
+        RequestLauncher.requestPassword(payDialog.getAppContext(), 2, new ICallback<String>() {
             @Override
             public void onCallback(int resultCode, String message, String data) {
                 Logger2.debug(getClass(), "getFindPwdUrl 91bean resultCode:" + resultCode + ", url :" + data);

@@ -75,7 +75,7 @@ public class KubiPay extends NamedChannelPayFlow {
         if ("Kubi".equals(payChannel.getName())) {
             payDialog.showLoading();
             PayTips.logOrder(KubiPay.class, payParams);
-            if (!RequestLauncher.startCancel(activityContext.getActivity(), payChannel,
+            if (!RequestLauncher.startAccountPay(activityContext.getActivity(), payChannel,
                     payParams, payCallback, payConfig,
                     new ICallback<CashOrderData>() {
                         @Override

@@ -87,7 +87,7 @@ public class CashierPayTask extends NamedChannelPayFlow {
         payLoader.showLoading();
 
         PayTips.logOrder(CashierPayTask.class, payParams);
-        boolean result = RequestLauncher.startBind(context, payChannel, payCallback, payConfig, payParams, new ICallback<CashOrderInfo>() {
+        boolean result = RequestLauncher.startCashierOrder(context, payChannel, payCallback, payConfig, payParams, new ICallback<CashOrderInfo>() {
 
             @Override
             public void onCallback(int errno, String msg, final CashOrderInfo info) {

@@ -400,7 +400,7 @@ public final class SdkImpl {
         }
         // Result is mapped from PayOrder to OrderInfo; a null info stays null, and status and desc
         // are passed through.
-        return RequestLauncher.fetchByName(context, orderId, new ICallback<PayOrder>() {
+        return RequestLauncher.queryCooperatorOrder(context, orderId, new ICallback<PayOrder>() {
             @Override
             public void onCallback(final int status, final String desc, final PayOrder info) {
                 final OrderInfo outInfo = null == info ? null : info.toRecord();

@@ -69,7 +69,7 @@ public class PayFlowController {
     */
    public final void startPay(String password) {
       this.payView.showLoading();
-      if(!RequestLauncher.removeByName(this.activity, password, new ICallback<Void>() {
+      if(!RequestLauncher.setPayPassword(this.activity, password, new ICallback<Void>() {
          @Override
          public void onCallback(int code, String message, Void result) {
             PayFlowController.this.payView.dismissLoading();
@@ -189,7 +189,7 @@ public class PayFlowController {
    }
 
    public final void queryBalance() {
-      if(!RequestLauncher.fetchBinding(this.activity, this.orderInfo, new ICallback<PayTypeInfo>() {
+      if(!RequestLauncher.loadBalance(this.activity, this.orderInfo, new ICallback<PayTypeInfo>() {
          @Override
          public void onCallback(int code, String message, PayTypeInfo result) {
             if(code == 0) {

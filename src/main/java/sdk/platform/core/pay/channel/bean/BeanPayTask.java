@@ -27,7 +27,7 @@ public class BeanPayTask extends NamedChannelPayFlow {
     public void execute() {
         info.showLoading();
         PayTips.logOrder(BeanPayTask.class,payParams);
-        boolean started = RequestLauncher.startRefund(info.getAppContext(), (PayItem) channelList.getItems()
+        boolean started = RequestLauncher.startCoinPay(info.getAppContext(), (PayItem) channelList.getItems()
                 .get(0), payParams, payCallback, payConfig, new ICallback<CashOrderData>() {
 
             @Override
