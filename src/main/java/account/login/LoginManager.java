@@ -47,7 +47,7 @@ public class LoginManager implements ProtocolListener {
     public AccountInfo loginUser;
 
     // 登录、登出、错误监听
-    public ICallback<Long> loginCallback;
+    public ICallback<Long> antiAddictionListener;
     public ICallback<Void> logoutCallback;
     public ResultListener errorListener;
 
@@ -72,8 +72,8 @@ public class LoginManager implements ProtocolListener {
     /**
      * 设置登录回调
      */
-    public void setLoginCallback(ICallback<Long> callback) {
-        loginCallback = callback;
+    public void setAntiAddictionListener(ICallback<Long> callback) {
+        antiAddictionListener = callback;
     }
 
     /**
@@ -249,7 +249,7 @@ public class LoginManager implements ProtocolListener {
         }
     }
 
-    public long getLoginTime() {
+    public long getOnlineTime() {
         if (loginUser != null) {
             return loginUser.getExpireTime();
         }
@@ -282,13 +282,13 @@ public class LoginManager implements ProtocolListener {
         }
     }
 
-    public synchronized void postLoginResult(final long expireTime) {
-        if (loginCallback != null) {
+    public synchronized void postOnlineTime(final long onlineTime) {
+        if (antiAddictionListener != null) {
             Handler mainHandler = new Handler(Looper.getMainLooper());
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    loginCallback.onCallback(0, "", expireTime);
+                    antiAddictionListener.onCallback(0, "", onlineTime);
                 }
             });
         }

@@ -198,22 +198,22 @@ public final class SdkImpl {
      * Only registers listener with LoginManager; it is not called here.
      */
     public void setAntiAddictionListener(final ICallback<Long> listener) {
-        LoginManager.getInstance().setLoginCallback(listener);
+        LoginManager.getInstance().setAntiAddictionListener(listener);
     }
 
     public Handler mHandler;
 
     /**
      * Returns true only when both the local login user and BDGameSDK report a login. The listener
-     * then gets status 0 and the login time on the main thread.
+     * then gets status 0 and the online time on the main thread.
      */
     public boolean queryAntiAddiction(final Activity activity, final ICallback<Long> listener) {
         if (LoginManager.getInstance().getLoginUser() != null && BDGameSDK.isLogined()) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    final long login_time = LoginManager.getInstance().getLoginTime();
-                    listener.onCallback(0, "", login_time);
+                    final long onlineTime = LoginManager.getInstance().getOnlineTime();
+                    listener.onCallback(0, "", onlineTime);
                 }
             });
             return true;

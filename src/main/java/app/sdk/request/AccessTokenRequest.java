@@ -47,9 +47,9 @@ public class AccessTokenRequest extends BaseRequest<Void> {
         if (status == 0x0000) {
             Number v = JsonUtils.optNumber(data, "OnlineTime");
             Boolean isShow = JsonUtils.optBoolean(data, "quitDialog");
-            // Login result is posted only when OnlineTime is present and quitDialog is true.
+            // The online time is posted only when OnlineTime is present and quitDialog is true.
             if(v != null && isShow != null && isShow ){
-                LoginManager.getInstance().postLoginResult(v.longValue());
+                LoginManager.getInstance().postOnlineTime(v.longValue());
             }
             result.first = "ok";
             return true;
