@@ -416,41 +416,41 @@ public class BaseRequest<T> {
 				if (errorJson == null) {
 					return;
 				}
-				String productId = errorJson.optString("Content", null);
-				if (TextUtils.isEmpty(productId)) {
+				String content = errorJson.optString("Content", null);
+				if (TextUtils.isEmpty(content)) {
 					return;
 				}
-				String orderId = errorJson.optString("BtnOneMsg", null);
-				if (TextUtils.isEmpty(orderId)) {
+				String buttonText = errorJson.optString("BtnOneMsg", null);
+				if (TextUtils.isEmpty(buttonText)) {
 					return;
 				}
-				String retCodeStr = errorJson.optString("BtnOneType", null);
-				if (TextUtils.isEmpty(retCodeStr)) {
+				String buttonTypeStr = errorJson.optString("BtnOneType", null);
+				if (TextUtils.isEmpty(buttonTypeStr)) {
 					return;
 				}
-				int returnCode = 0;
+				int buttonType = 0;
 				try {
-					returnCode = Integer.parseInt(retCodeStr);
+					buttonType = Integer.parseInt(buttonTypeStr);
 				} catch (NumberFormatException e2) {
 					return;
 				}
-				String extra = errorJson.optString("BtnOneUrl", null);
+				String buttonUrl = errorJson.optString("BtnOneUrl", null);
 				final ResponseData error = new ResponseData();
-				error.setProductId(productId);
-				error.setOrderId(orderId);
-				error.setResultCode(returnCode);
-				error.setExtra(extra);
+				error.setContent(content);
+				error.setButtonOneText(buttonText);
+				error.setButtonOneType(buttonType);
+				error.setButtonOneUrl(buttonUrl);
 
-				orderId = errorJson.optString("BtnTwoMsg", null);
-				if (!TextUtils.isEmpty(orderId)) {
-					retCodeStr = errorJson.optString("BtnTwoType", null);
-					extra = errorJson.optString("BtnTwoUrl", null);
-					if (!TextUtils.isEmpty(retCodeStr)) {
+				buttonText = errorJson.optString("BtnTwoMsg", null);
+				if (!TextUtils.isEmpty(buttonText)) {
+					buttonTypeStr = errorJson.optString("BtnTwoType", null);
+					buttonUrl = errorJson.optString("BtnTwoUrl", null);
+					if (!TextUtils.isEmpty(buttonTypeStr)) {
 						try {
-							returnCode = Integer.parseInt(retCodeStr);
-							error.setMessage(orderId);
-							error.setAmount(returnCode);
-							error.setCallbackUrl(extra);
+							buttonType = Integer.parseInt(buttonTypeStr);
+							error.setButtonTwoText(buttonText);
+							error.setButtonTwoType(buttonType);
+							error.setButtonTwoUrl(buttonUrl);
 						} catch (NumberFormatException e2) {
 						}
 					}

@@ -3,74 +3,75 @@ package app.sdk.request;
 import java.io.Serializable;
 
 /**
- * Serializable so it can be passed in bundles or intents. Unset ints stay 0 and strings stay null.
+ * The error dialog a server answer asks for: its text and up to two buttons. Serializable so it
+ * can be passed in bundles or intents. Unset ints stay 0 and strings stay null.
  */
 public class ResponseData implements Serializable {
 
-    public String getOrderId() {
-        return orderId;
+    public String getButtonOneText() {
+        return buttonOneText;
     }
 
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
+    public void setButtonOneText(String buttonOneText) {
+        this.buttonOneText = buttonOneText;
     }
 
-    public int getAmount() {
-        return amount;
+    public int getButtonTwoType() {
+        return buttonTwoType;
     }
 
-    public void setAmount(int amount) {
-        this.amount = amount;
+    public void setButtonTwoType(int buttonTwoType) {
+        this.buttonTwoType = buttonTwoType;
     }
 
-    public String getProductId() {
-        return productId;
+    public String getContent() {
+        return content;
     }
 
-    public void setProductId(String productId) {
-        this.productId = productId;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    public String getCallbackUrl() {
-        return callbackUrl;
+    public String getButtonTwoUrl() {
+        return buttonTwoUrl;
     }
 
-    public void setCallbackUrl(String callbackUrl) {
-        this.callbackUrl = callbackUrl;
+    public void setButtonTwoUrl(String buttonTwoUrl) {
+        this.buttonTwoUrl = buttonTwoUrl;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getButtonOneUrl() {
+        return buttonOneUrl;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setButtonOneUrl(String buttonOneUrl) {
+        this.buttonOneUrl = buttonOneUrl;
     }
 
-    public String getMessage() {
-        return message;
+    public String getButtonTwoText() {
+        return buttonTwoText;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setButtonTwoText(String buttonTwoText) {
+        this.buttonTwoText = buttonTwoText;
     }
 
     /**
-     * resultCode defaults to 0 until set.
+     * buttonOneType defaults to 0 until set.
      */
-    public int getResultCode() {
-        return resultCode;
+    public int getButtonOneType() {
+        return buttonOneType;
     }
 
-    public void setResultCode(int resultCode) {
-        this.resultCode = resultCode;
+    public void setButtonOneType(int buttonOneType) {
+        this.buttonOneType = buttonOneType;
     }
 
-    public String orderId;
-    public int amount;
-    public String productId;
-    public String callbackUrl;
-    public String extra;
-    public String message;
-    public int resultCode;
+    public String buttonOneText;
+    public int buttonTwoType;
+    public String content;
+    public String buttonTwoUrl;
+    public String buttonOneUrl;
+    public String buttonTwoText;
+    public int buttonOneType;
 }

@@ -27,11 +27,11 @@ public class ErrorDialogActivity extends Activity {
             finish();
             return;
         }
-        ((TextView) findViewById(ResourceIds.getViewId(this, "txtContent"))).setText(error.getProductId());
+        ((TextView) findViewById(ResourceIds.getViewId(this, "txtContent"))).setText(error.getContent());
         bindButton((TextView) findViewById(ResourceIds.getViewId(this, "btnA")),
-                error.getOrderId(), error.getResultCode(), error.getExtra());
+                error.getButtonOneText(), error.getButtonOneType(), error.getButtonOneUrl());
         bindButton((TextView) findViewById(ResourceIds.getViewId(this, "btnB")),
-                error.getMessage(), error.getAmount(), error.getCallbackUrl());
+                error.getButtonTwoText(), error.getButtonTwoType(), error.getButtonTwoUrl());
     }
 
     private void bindButton(TextView button, String text, final int type, final String url) {
