@@ -101,11 +101,11 @@ public class InitRequest extends BaseRequest<Void> {
     }
 
     /**
-     * Calls logout on the context; in verifyResult this runs after the new account and session are
-     * stored.
+     * Preloads the activity config; in verifyResult this runs after the new account and session
+     * are stored.
      */
     public final void initSession(ProtocolContext pc, Context context) {
-        pc.logout(context);
+        pc.preloadActivityConfig(context);
     }
 
     /**

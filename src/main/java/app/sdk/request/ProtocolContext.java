@@ -106,7 +106,7 @@ public final class ProtocolContext {
 		loginManager.updateLoginUser(context, accountInfo);
 	}
 
-	public void logout(Context context) {
+	public void preloadActivityConfig(Context context) {
 		(new ChannelTask()).submitLoad(context);
 	}
 
