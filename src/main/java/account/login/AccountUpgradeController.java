@@ -277,7 +277,7 @@ public class AccountUpgradeController extends Controller implements LoginResultL
 				}
 			});
 			// 关闭
-			dialog.setColseListener(new View.OnClickListener() {
+			dialog.setCloseListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();

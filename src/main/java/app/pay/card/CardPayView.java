@@ -44,7 +44,7 @@ public class CardPayView extends PayCenterPage {
     private EditText cardPwdInput;
     private Button payButton;
     private LinearLayout surplusLayout;
-    private TextView titleView2;
+    private TextView titleView;
     private TextView contentView;
     private TextView surplusView;
     private TextView sweetInfoView;
@@ -59,7 +59,7 @@ public class CardPayView extends PayCenterPage {
     public void fillContent(ViewGroup contentView) {
         cardSelectPanel = (AmountGridLayout) contentView.findViewById(
                 ResourceIds.getId(activity, "bdp_paycenter_layout_line_feed_panel"));
-        titleView2 = (TextView) contentView.findViewById(
+        titleView = (TextView) contentView.findViewById(
                 ResourceIds.getId(activity, "bdp_paycenter_tv_tip_select_title"));
         this.contentView = (TextView) contentView.findViewById(
                 ResourceIds.getId(activity, "bdp_paycenter_tv_tip_select_content"));
@@ -229,7 +229,7 @@ public class CardPayView extends PayCenterPage {
     }
 
     private void refreshTexts() {
-        titleView2.setText(dataPresenter.getSelectionTips(selectedIndex));
+        titleView.setText(dataPresenter.getSelectionTips(selectedIndex));
         contentView.setText(dataPresenter.getAmountHint(selectedIndex));
     }
 

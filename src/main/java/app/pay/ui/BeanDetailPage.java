@@ -85,9 +85,9 @@ public class BeanDetailPage extends Controller implements View.OnClickListener {
 
         titleFrame.removeAllViews();
         View titleView = inflater.inflate(titleLayout, null);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        titleFrame.addView(titleView, params2);
+        titleFrame.addView(titleView, params);
 
         this.titleView = (TextView) titleFrame.findViewById(ResourceIds.getId(getAppContext(), "bdp_paycenter_tv_title"));
         backButton = titleFrame.findViewById(ResourceIds.getId(getAppContext(), "bdp_paycenter_btn_back"));

@@ -128,7 +128,7 @@ public final class SdkImpl {
         UrlConfig.sdkChannel = null;
 
         LoginDefaults.defaultCode = String.valueOf(accountInfo.getUserId());
-        LoginActivity.ressetAliveFlag();
+        LoginActivity.resetAliveFlag();
         TagUploader.resetExecutor(context);
 
         Logger2.info(TAG, "Version: " + getSdkVersion());
@@ -499,7 +499,7 @@ public final class SdkImpl {
      */
     public void logout(final Context context) {
         LoginManager.getInstance().handleLogout(context);
-        LoginActivity.ressetAliveFlag();
+        LoginActivity.resetAliveFlag();
         TagUploader.shutdown();
         UrlConfig.resetToOnline();
     }

@@ -40,9 +40,9 @@ final public class ControllerStack
         public View view;
     }
 
-    public ControllerStack(Activity activity, ViewGroup contaier) {
+    public ControllerStack(Activity activity, ViewGroup container) {
         this.activity = activity;
-        this.container = contaier;
+        this.container = container;
         controllers = new ArrayList<StackEntry>();
         tasks = new ArrayList<CancellableCallback<?>>();
         receivers = new ArrayList<BroadcastReceiver>();

@@ -22,7 +22,7 @@ public class LoginActivity extends BaseLoginActivity {
 
     public ControllerStack stack;
 
-    public static void ressetAliveFlag() {
+    public static void resetAliveFlag() {
         alive = false;
     }
 

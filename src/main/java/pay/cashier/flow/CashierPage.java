@@ -71,7 +71,7 @@ public class CashierPage extends PayCenterPage {
       this.contentContainer.addView(this.payModeView.getView());
    }
 
-   public final void hideLoading2() {
+   public final void hideLoadingLayout() {
       // The loading layout is hidden only when the voucher presenter reports not payable. It may
       // still be null when this runs.
       if(!this.pageHost.getVoucherPresenter().isPayable() && this.loadingLayout != null) {
@@ -199,7 +199,7 @@ public class CashierPage extends PayCenterPage {
    public void onContentReady() {
       this.initHeader();
       this.initFooter();
-      this.hideLoading2();
+      this.hideLoadingLayout();
    }
 
    public void onPageState(int state) {
@@ -272,7 +272,7 @@ public class CashierPage extends PayCenterPage {
       this.setTitle(ResourceUtil.getStringByName(this.context, "bdp_paycenter_pay_voucher_select"));
       this.setVisible(false);
       this.contentContainer.removeAllViews();
-      this.contentContainer.addView(this.voucherPicker.getView2());
+      this.contentContainer.addView(this.voucherPicker.getView());
       // The list refreshes after its view has been attached.
       this.voucherPicker.refreshList();
    }

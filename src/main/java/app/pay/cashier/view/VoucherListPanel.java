@@ -179,7 +179,7 @@ public class VoucherListPanel implements View.OnClickListener {
     /**
      * Re-inflates the whole view each call, discarding prior views and adapter.
      */
-    public View getView2() {
+    public View getView() {
         initView();
         return rootView;
     }

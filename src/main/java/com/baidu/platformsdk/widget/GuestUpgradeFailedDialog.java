@@ -41,7 +41,7 @@ public class GuestUpgradeFailedDialog extends BaseDialog {
         this.accountLoginListener = listener;
     }
 
-    public void setColseListener(View.OnClickListener listener) {
+    public void setCloseListener(View.OnClickListener listener) {
         this.closeListener = listener;
     }
 
