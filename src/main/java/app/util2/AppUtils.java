@@ -20,8 +20,7 @@ public class AppUtils {
         String version = "";
         try {
             PackageInfo info = manager.getPackageInfo(ctx.getPackageName(), 0);
-            int code = info.versionCode;
-            version = String.valueOf(code);
+            version = String.valueOf(info.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
         }
         return version;

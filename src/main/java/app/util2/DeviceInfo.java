@@ -46,8 +46,7 @@ public class DeviceInfo {
         float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the int cast rounds to nearest: 10dp at density 2.75 gives 27.5 + 0.5
         // = 28px.
-        int pixels = (int) (dp * density + 0.5f);
-        return pixels;
+        return (int) (dp * density + 0.5f);
     }
 
     public static PackageInfo getPackageInfo(Context ctx, String packageName) {

@@ -146,8 +146,7 @@ public class NotchUtils {
             Method get = FtFeature.getMethod("isFeatureSupport", int.class);
             // Exceptions other than the four caught, such as a null return, propagate to the
             // caller.
-            boolean flag = (boolean) get.invoke(FtFeature, 0x00000020);
-            return flag;
+            return (boolean) get.invoke(FtFeature, 0x00000020);
         } catch (ClassNotFoundException e) {
             return false;
         } catch (NoSuchMethodException e) {

@@ -48,8 +48,7 @@ public class SystemPropertyReader
       String property = (String) (sysPropGetter != null ? sysPropGetter.invoke(null, propName) : null);
       if (property == null)
         return "";
-      String str = property.trim();
-      return str;
+      return property.trim();
     }
     catch (Exception ignored)
     {

@@ -45,9 +45,7 @@ public class DownloadImageTask implements Runnable {
     public final Bitmap decodeFromCache(String path) throws IOException {
         BitmapDecoder decoder = new BitmapDecoder(path, downloader,options);
         ViewScaleType viewScaleType = ViewScaleType.fromImageView(imageView);
-        Bitmap bitmap = decoder.decode(imageSize,options.getDecodeOptions(),viewScaleType);
-
-        return bitmap;
+        return decoder.decode(imageSize,options.getDecodeOptions(),viewScaleType);
     }
 
     public final boolean isTaskInterrupted() {

@@ -92,8 +92,7 @@ public class ApkDownloader {
                 conn.setReadTimeout(getReadTimeout(ApkDownloader.this));
                 conn.setInstanceFollowRedirects(true);
                 conn.connect();
-                InputStream is = null;
-                is = conn.getInputStream();
+                InputStream is = conn.getInputStream();
 
         		if(conn.getResponseCode() == 301 || conn.getResponseCode() == 302) {
                     String l_url = conn.getHeaderField("Location");

@@ -239,7 +239,6 @@ public class WebImageCache {
 			String filePath = getFilePath(url);
 			File file = new File(filePath);
 			if (file.exists()) {
-				Bitmap bitmap = null;
 				// Files over 20480 bytes wait 100 ms before decoding, which blocks the calling
 				// thread.
 				if (file.length() > BIG_IMAGE_THRESHOLD) {
@@ -251,8 +250,7 @@ public class WebImageCache {
 					}
 				}
 				
-				bitmap = BitmapFactory.decodeFile(filePath);
-				return bitmap;
+				return BitmapFactory.decodeFile(filePath);
 			}
 		}
 		return null;
@@ -327,7 +325,7 @@ public class WebImageCache {
 		Bitmap rotated = null;
 		Matrix rotationMatrix = new Matrix();
 		rotationMatrix.reset();
-		float rotation = (float) 90;
+		float rotation = 90f;
 		rotationMatrix.setRotate(rotation);
 		try {
 			rotated = Bitmap.createBitmap(original, 0, 0, oWidth, oHeight, rotationMatrix, true);
