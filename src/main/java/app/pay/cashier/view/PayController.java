@@ -30,7 +30,6 @@ public class PayController {
     public PayActionListener listener;
     public TipsDialog dialog;
     public PaymentState paymentState;
-    private Long balancePayBaseCent;
 
     /**
      * presenter must already hold its pay record and order info, because initPaymentState reads
@@ -166,16 +165,13 @@ public class PayController {
 
 
     /**
-     * The order amount is overwritten with amount minus voucher. The amount is the order total
-     * kept from the first call, so repeated calls subtract the voucher only once.
+     * The order amount is overwritten with amount minus voucher. The amount is the order total the
+     * payment state kept when it was made, so repeated calls subtract the voucher only once.
      */
     public final void payWithBalance() {
         refreshVoucher();
 
-        if (balancePayBaseCent == null) {
-            balancePayBaseCent = presenter.getOrderInfo().getTotalPriceCent();
-        }
-        long amount = balancePayBaseCent;
+        long amount = getPaymentState().totalAmount;
         long voucherAmount = getPaymentState().voucherAmount;
         long balanceAmount = amount - voucherAmount;
         presenter.getOrderInfo().setTotalPriceCent(balanceAmount);
