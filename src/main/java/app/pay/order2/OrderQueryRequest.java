@@ -3,11 +3,10 @@ package app.pay.order2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import java.math.BigDecimal;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.pay.model.AmountUtil;
 import app.sdk.request.BaseRequest;
 import app.sdk.request.Pair2;
 import app.sdk.request.ProtocolContext;
@@ -95,10 +94,8 @@ public class OrderQueryRequest extends BaseRequest<PayOrder> {
     orderMoney = orderMoney.trim();
 
     try {
-      // The amount is scaled by 100 in decimal and any fraction of a cent is truncated toward
-      // zero; "5" gives 500.
-      long moneyFen = new BigDecimal(orderMoney).movePointRight(2).longValue();
-      order.setTime(moneyFen);
+      // The amount is converted to cents as the other order requests do; "5" gives 500.
+      order.setTime(AmountUtil.toCents(Double.parseDouble(orderMoney)));
     } catch (Exception e) {
       result.first = formatError("OrderMoney");
       return false;
