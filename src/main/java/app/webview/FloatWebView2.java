@@ -410,13 +410,12 @@ public class FloatWebView2 extends BaseView {
         }
 
         @JavascriptInterface
-        public void setTitle(String title) {
-            final String newTitle = title;
-            if (!TextUtils.isEmpty(newTitle) && titleView != null) {
+        public void setTitle(final String title) {
+            if (!TextUtils.isEmpty(title) && titleView != null) {
                 titleView.post(new Runnable() {
                     @Override
                     public void run() {
-                        titleView.setText(newTitle);
+                        titleView.setText(title);
                     }
                 });
             }
