@@ -38,7 +38,7 @@ public final class CoreActions {
         PlatformServer.register(ACT_CONFIG, new PlatformServer.Handler() {
             @Override
             public JSONObject answer(PlatformServer.Request request) throws Exception {
-                String base = PlatformServer.start().baseUrl();
+                String base = PlatformServer.running().baseUrl();
                 JSONObject answer = new JSONObject();
                 answer.put("GetPassword_UserBaidu", base + "/passport/getpass?type=baidu");
                 answer.put("GetPassword_UserDuoku", base + "/passport/getpass?type=duoku");
@@ -91,7 +91,7 @@ public final class CoreActions {
      * client stores and retries with.
      */
     static JSONObject init(PlatformServer.Request request) throws Exception {
-        PlatformServer server = PlatformServer.start();
+        PlatformServer server = PlatformServer.running();
         byte[] key;
         try {
             Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");

@@ -299,7 +299,7 @@ public final class LoginActions {
         answer.put("IsRealNameAuth", user.realName ? "1" : "0");
         answer.put("BaiduOauthID", user.passportUid != null ? user.passportUid : user.uid);
         answer.put("AuthInfo", user.realName ? "已实名" : "未实名");
-        answer.put("RealNameAuthUrl", PlatformServer.start().baseUrl() + "/realname/" + user.uid);
+        answer.put("RealNameAuthUrl", PlatformServer.running().baseUrl() + "/realname/" + user.uid);
         answer.put("IsEnterCashier", "0");
         // The inner cashier is switched on for this game.
         answer.put("BdPayOpen", 1);

@@ -67,7 +67,7 @@ public final class OpsActions {
                 if (token.isEmpty()) {
                     return PlatformServer.fail(40100, "no user");
                 }
-                String base = PlatformServer.start().baseUrl();
+                String base = PlatformServer.running().baseUrl();
                 JSONObject answer = new JSONObject();
                 answer.put("OperateUrl", base + "/operation/page?user=" + token);
                 // The page layout follows the orientation the game asked for.

@@ -184,7 +184,7 @@ public final class PayActions {
 
     private static JSONObject channelList() throws Exception {
         return new JSONObject().put("PaymentChannel", channels)
-                .put("AppKey", PlatformServer.start().merchantKey)
+                .put("AppKey", PlatformServer.running().merchantKey)
                 .put("DealId", "deal-" + PlatformServer.randomHex(8))
                 .put("NativeAppId", "native-" + PlatformServer.randomHex(8));
     }
@@ -330,7 +330,7 @@ public final class PayActions {
 
     private static JSONObject webPayOrder(PlatformServer.Request r) throws Exception {
         Order order = newOrder(r);
-        String url = PlatformServer.start().baseUrl() + "/pay/web?serial=" + order.serial;
+        String url = PlatformServer.running().baseUrl() + "/pay/web?serial=" + order.serial;
         return new JSONObject().put("CashOrderSerial", order.serial).put("JumpURL", url);
     }
 

@@ -191,6 +191,11 @@ public final class PlatformServer {
         return instance;
     }
 
+    /** The running server, for the actions' answers: unlike start(), it points no setting at it again. */
+    static synchronized PlatformServer running() {
+        return instance;
+    }
+
     private PlatformServer() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
