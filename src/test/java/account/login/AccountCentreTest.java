@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -129,6 +130,8 @@ public class AccountCentreTest {
     @Test
     public void visitorUpgradeBindsTheGuestToAPassportAccount() throws Exception {
         MainActivity game = loginGuest();
+        // the server has taken the guest in (its token is saved): only such a guest can be bound
+        waitFor(() -> !TextUtils.isEmpty(BDGameSDK.getLoginAccessToken()), 10000);
         String name = "up" + System.nanoTime();
         assertTrue(passport().register(name, "pw2"));
         PlatformSdk.getInstance().upgradeVisitor(game);
