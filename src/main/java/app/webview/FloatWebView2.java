@@ -12,6 +12,7 @@ import app.ui.BaseView;
 import app.util.LogFlags;
 import app.util.ParamSigner;
 import app.util.PrefsStore;
+import app.util2.UrlUtils;
 import app.res.ResourceIds;
 import app.util.SystemUtils;
 import account.login.LoginManager;
@@ -91,6 +92,8 @@ public class FloatWebView2 extends BaseView {
     public View progressView = null;
     public TextView progressTitle = null;
     public String pageUrl;
+    /** The page the WebView last started; the bridge runs off the UI thread, hence volatile. */
+    public volatile String currentPageUrl;
     public int previousHeight;
     public boolean loadFailed = false;
     public Toast toast;
@@ -611,6 +614,9 @@ public class FloatWebView2 extends BaseView {
 
         @JavascriptInterface
         public String getAccessToken() {
+            if (!UrlUtils.isSameHost(pageUrl, currentPageUrl)) {
+                return null;
+            }
             return BDGameSDK.getLoginAccessToken();
         }
 
@@ -871,6 +877,7 @@ public class FloatWebView2 extends BaseView {
         // 每次跳转页面之前调用
         public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             CookieManager.getInstance().getCookie(url);
+            currentPageUrl = url;
             super.onPageStarted(webView, url, favicon);
             TagUploader.enqueue(context3, TagRecord.create(76));
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import account.login.LoginTestSupport;
 
@@ -53,6 +54,11 @@ public class FloatWindowTest {
         return null;
     }
 
+    /** What the WebView tells its client as it starts a page. */
+    static void pageStarted(WebView web, String url) {
+        Shadows.shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+    }
+
     @Test
     public void floatViewOpensItsPagesAndCloses() throws Exception {
         // A passport user: a local guest has no server token for the operate config.
@@ -69,6 +75,11 @@ public class FloatWindowTest {
         BDContainerActivity container = screen(BDContainerActivity.class, FloatWebView2.class);
         FloatWebView2 view = (FloatWebView2) container.view;
         assertEquals(FloatWindow.sharedConfig.getOperateUrl(), Shadows.shadowOf(view.webView).getLastLoadedUrl());
+        // The page reads the user's token; a page of another host, followed from it, does not.
+        pageStarted(view.webView, Shadows.shadowOf(view.webView).getLastLoadedUrl());
+        assertEquals(BDGameSDK.getLoginAccessToken(), view.new JsBridge().getAccessToken());
+        pageStarted(view.webView, "http://pages.example/");
+        assertNull(view.new JsBridge().getAccessToken());
 
         // The page's script opens a full web view.
         String full = PlatformServer.start().baseUrl() + "/operation/page?full=1";
@@ -76,6 +87,10 @@ public class FloatWindowTest {
         LoginTestSupport.waitFor(() -> LoginTestSupport.topIs(FullWebViewActivity.class), 10000);
         FullWebViewActivity fullPage = LoginTestSupport.top(FullWebViewActivity.class);
         assertTrue(Shadows.shadowOf(fullPage.webView).getLastLoadedUrl().startsWith(full + "&accessToken="));
+        pageStarted(fullPage.webView, Shadows.shadowOf(fullPage.webView).getLastLoadedUrl());
+        assertEquals(BDGameSDK.getLoginAccessToken(), fullPage.new GameJsBridge().getAccessToken());
+        pageStarted(fullPage.webView, "http://pages.example/");
+        assertNull(fullPage.new GameJsBridge().getAccessToken());
 
         view.new JsBridge().closeFloatView();
         assertTrue(container.isFinishing());

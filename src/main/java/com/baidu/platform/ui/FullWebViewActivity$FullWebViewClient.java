@@ -50,6 +50,7 @@ public class FullWebViewActivity$FullWebViewClient
         if (activity.hideGoBack && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
             FullWebViewActivity.getWebView(activity).evaluateJavascript("var style = document.createElement('style'); style.innerHTML = '#goBack{display:none;}'; document.head.appendChild(style);", null);
         CookieManager.getInstance().getCookie(url);
+        activity.currentPageUrl = url;
         super.onPageStarted(view, url, favicon);
         TagUploader.enqueue(FullWebViewActivity.getHostContext(activity), TagRecord.create(76));
         pageFinished = false;

@@ -42,6 +42,8 @@ public class FullWebViewActivity
   public LayoutInflater layoutInflater;
   public Context hostContext;
   public String url = null;
+  /** The page the WebView last started; the bridge runs off the UI thread, hence volatile. */
+  public volatile String currentPageUrl;
   public LollipopFixedWebView webView;
   public ImageView closeButton;
   public ImageView backButton;
@@ -239,6 +241,8 @@ public class FullWebViewActivity
 
     @JavascriptInterface
     public String getAccessToken() {
+      if (!UrlUtils.isSameHost(FullWebViewActivity.this.url, FullWebViewActivity.this.currentPageUrl))
+        return null;
       return BDGameSDK.getLoginAccessToken();
     }
 
