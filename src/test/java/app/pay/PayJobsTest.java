@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import account.login.LoginTestSupport;
 import account.login.LoginTestSupport.Answers;
 
+import app.pay.ui.password.SetPwdController;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -283,5 +285,17 @@ public class PayJobsTest {
         assertEquals(400, account.balanceCent);
         PayTestSupport.closeResult(answers);
         assertEquals("[0]", answers.codes.toString());
+    }
+
+    @Test
+    public void theSetPasswordPageOpensInPortrait() throws Exception {
+        MainActivity game = PayTestSupport.loggedIn();
+        CashierDeskActivity cashier = PayTestSupport.pay(game, "cp-13", 600, new Answers<PayOrderInfo>());
+        // as the cashier's flow opens it when the balance query asks for a pay password
+        SetPwdController page = new SetPwdController(cashier.getViewControllerManager());
+        cashier.getViewControllerManager().swapController(page, null);
+        page.restart();
+        LoginTestSupport.pump();
+        assertNotNull(view(cashier.getWindow().getDecorView(), "bdp_paycenter_et_pwd_input"));
     }
 }

@@ -84,9 +84,9 @@ public class PasswordView extends PayCenterPage {
 
     @Override
     public void bindContent2(ViewGroup container) {
-        if (!isAltLayout()) {
-            // pwdTipsContainer is never assigned in this class, so this branch needs it set
-            // elsewhere or it will throw.
+        // Neither layout holds a tips container (onLayoutChanged keeps no layout), so the field
+        // may stay null and there is then nothing to hide.
+        if (!isAltLayout() && pwdTipsContainer != null) {
             pwdTipsContainer.setVisibility(View.INVISIBLE);
         }
     }
