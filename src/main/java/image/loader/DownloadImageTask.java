@@ -67,12 +67,10 @@ public class DownloadImageTask implements Runnable {
     }
 
     public final void downloadImage(String imageUri) {
-        //进行HTTP或HTTPS流的下载，保存输入流到本地缓存
+        // Reads the URI through the downloader (http, https or file) into the disk cache
         InputStream stream = null;
         try {
-            if (imageUri.contains("http://") || imageUri.contains("https://")) {
-                stream = downloader.getStream(imageUri);
-            }
+            stream = downloader.getStream(imageUri);
             configuration.diskCache.save(imageUri, stream,null);
         } catch (IOException e) {
             e.printStackTrace();

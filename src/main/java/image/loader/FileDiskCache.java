@@ -107,10 +107,8 @@ public class FileDiskCache implements DiskCache {
      * caching
      */
     public String toCacheKey(String imageUri) {
-        if (imageUri.contains("http://") || imageUri.contains("https://")) {
-            return fileNameGenerator.generate(imageUri);
-        } else return imageUri;
-
+        // Every URI, a local one too, gets a generated name: its own may not be a file name.
+        return fileNameGenerator.generate(imageUri);
     }
 
 }

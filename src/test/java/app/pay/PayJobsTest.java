@@ -12,8 +12,10 @@ import account.login.LoginTestSupport.Answers;
 
 import app.pay.ui.password.SetPwdController;
 
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.webkit.WebView;
 
@@ -25,6 +27,10 @@ import com.baidu.poly3.R;
 import com.baidu.poly3.widget.inner.PolyPayInnerView;
 import com.sollavex.ppby.g.baidu.MainActivity;
 
+import image.loader.ImageLoader;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -297,5 +303,19 @@ public class PayJobsTest {
         page.restart();
         LoginTestSupport.pump();
         assertNotNull(view(cashier.getWindow().getDecorView(), "bdp_paycenter_et_pwd_input"));
+    }
+
+    @Test
+    public void theResultBannerLoadsALocalImage() throws Exception {
+        MainActivity game = PayTestSupport.loggedIn();
+        File png = new File(game.getCacheDir(), "banner.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // as the pay result dialog loads its banner
+        ImageLoader.init(game);
+        ImageView image = new ImageView(game);
+        ImageLoader.getInstance().displayImage("file://" + png.getAbsolutePath(), image);
+        LoginTestSupport.waitFor(() -> image.getDrawable() != null, 10000);
     }
 }
