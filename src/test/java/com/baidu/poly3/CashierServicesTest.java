@@ -24,6 +24,7 @@ import com.baidu.poly3.setting.callback.QuerySignStatusCallback;
 import com.baidu.poly3.settle.SettleResultListener;
 import com.baidu.poly3.statistics.StatisticsEvent;
 import com.baidu.poly3.statistics.StatisticsReporter;
+import com.baidu.poly3.util.FileUtil;
 import com.baidu.poly3.wallet.paychannel.ChannelPayInfo;
 
 import org.json.JSONArray;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -92,6 +94,26 @@ public class CashierServicesTest {
         assertEquals(SettleResultListener.SettleCode.SUCCESS, code[0]);
         JSONArray uploaded = new JSONArray(server.requests("/cashier/commission").get(0).get("data"));
         assertEquals("P7", uploaded.getJSONObject(0).getString("payOrderNo"));
+    }
+
+    @Test
+    public void aRecordSavedWhileAFailedUploadIsOutIsKept() throws Exception {
+        CommissionRecords.saveRecord(new JSONObject().put("payOrderNo", "P1"));
+        final JSONObject second = new JSONObject().put("payOrderNo", "P2");
+        server.stop();
+        CommissionRecords.uploadRecords(new SettleResultListener() {
+            @Override
+            public void onResult(int c, String msg) {
+                // another pay ends before the failed upload puts its records back
+                CommissionRecords.saveRecord(second);
+            }
+        });
+        File cache = new File(activity.getFilesDir(), "poly_cashier_commission_record_cache.json");
+        PolyTestSupport.await(() -> {
+            synchronized (CommissionRecords.class) {
+                return cache.exists() && new JSONArray(FileUtil.readString(cache)).length() == 2;
+            }
+        });
     }
 
     @Test

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class CommissionRecords {
 
-    public static void saveRecord(JSONObject jsonObject) {
+    public static synchronized void saveRecord(JSONObject jsonObject) {
         if (jsonObject == null) {
             return;
         }
@@ -60,6 +60,11 @@ public class CommissionRecords {
     static synchronized void saveRecords(JSONArray jsonArray) {
         if (jsonArray == null || jsonArray.length() == 0) {
             return;
+        }
+        // Records saved while a failed upload was out are kept after the ones it brings back.
+        JSONArray saved = loadRecords();
+        for (int i = 0; saved != null && i < saved.length(); i++) {
+            jsonArray.put(saved.opt(i));
         }
         FileUtil.writeString(jsonArray.toString(), new File(AppContext.getContext().getFilesDir(), "poly_cashier_commission_record_cache.json"));
     }
