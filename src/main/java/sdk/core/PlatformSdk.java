@@ -162,6 +162,10 @@ public class PlatformSdk {
                      Log.i("BaiduPlatformSDK", "showSplash end");
                      cb.onResult("");
                      PlatformSdk.setSplashShowing(PlatformSdk.this, false);
+                  } else {
+                     // No splash left to clear, or no live activity to clear it on: the wait ends.
+                     cb.onResult("your activity is destroyed");
+                     PlatformSdk.setSplashShowing(PlatformSdk.this, false);
                   }
                } catch (Exception error) {
                   Log.i("BaiduPlatformSDK", "showSplash error");

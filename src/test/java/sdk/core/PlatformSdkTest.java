@@ -57,6 +57,21 @@ public class PlatformSdkTest {
     }
 
     @Test
+    public void aSplashOverAClosedGameAnswersAnError() throws Exception {
+        MainActivity activity = GameStart.start();
+        activity.finish();
+        final List<Integer> codes = new ArrayList<>();
+        BDGameSDK.showSplash(activity, new IResponse<Void>() {
+            @Override
+            public void onResponse(int code, String desc, Void data) {
+                codes.add(code);
+            }
+        });
+        ShadowLooper.idleMainLooper(3200, TimeUnit.MILLISECONDS);
+        assertEquals("[-40]", codes.toString());
+    }
+
+    @Test
     public void exitDialogTellsTheGameOnlyOnExit() throws Exception {
         MainActivity activity = GameStart.start();
         final List<String> exits = new ArrayList<>();
