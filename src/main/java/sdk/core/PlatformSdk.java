@@ -251,6 +251,7 @@ public class PlatformSdk {
             String loadingError = res.getString(loadingErrorId);
             ToastUtil2.showLong(context, loadingError);
          }
+         return;
       }else {
          appContext = context;
          config = sdkConfig;
