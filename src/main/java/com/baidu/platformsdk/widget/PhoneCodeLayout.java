@@ -204,7 +204,8 @@ public class PhoneCodeLayout extends RelativeLayout {
                 String enterStr = s.toString().trim();
                 //粘贴的内容为验证码
                 if (enterStr.length() >= codeLength) {
-                    List<String> strings = Arrays.asList(enterStr.split(""));
+                    // A longer paste keeps its first codeLength characters.
+                    List<String> strings = Arrays.asList(enterStr.substring(0, codeLength).split(""));
                     //转为数组后第一个参数为空字符串
                     codes = new ArrayList<>(strings);
                     // split("") may yield a leading empty string. It is dropped only when the list
