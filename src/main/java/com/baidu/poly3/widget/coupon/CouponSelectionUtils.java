@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class CouponSelectionUtils {
-    // Cached selection; once set, the pick methods return it unchanged
+    // The last selection; the pick methods compute it anew on each call
     private static CouponEntity.CouponItem selectedItem;
 
     public static void captureSelected(CouponEntity couponEntity) {
@@ -21,9 +21,8 @@ public class CouponSelectionUtils {
     }
 
     public static CouponEntity.CouponItem pickBestCoupon(CouponEntity couponEntity, boolean z) {
-        if (selectedItem != null) {
-            return selectedItem;
-        }
+        // Each pick starts over, from this list and this right state.
+        selectedItem = null;
         if (couponEntity == null || couponEntity.couponItemList == null || couponEntity.couponItemList.size() < 1) {
             return null;
         }
@@ -133,9 +132,8 @@ public class CouponSelectionUtils {
     }
 
     public static CouponEntity.CouponItem pickBestInList(List<CouponEntity.CouponItem> list, boolean z) {
-        if (selectedItem != null) {
-            return selectedItem;
-        }
+        // Each pick starts over, from this list and this right state.
+        selectedItem = null;
         if (list == null || list.size() < 1) {
             return null;
         }
