@@ -178,7 +178,8 @@ public class NoticeMarquee extends View {
     public void stopScroll() {
         scrollOffset = 0;
         postInvalidate();
-        // Clears only messages with code 0; the posted Runnables remain queued.
+        // The scroll steps posted with postDelayed are messages with code 0 too, so this drops
+        // them and the scrolling stops.
         handler.removeMessages(0);
     }
     public float getFontHeight() {
