@@ -14,7 +14,7 @@ class VerifyHandlerButtonEntity extends CommonDialog.ButtonViewEntity {
     final RiskController riskController;
 
     /**
-     * Keeps the activity because handleVerify on the controller takes it as its argument.
+     * Keeps the activity because startRealName on the controller takes it as its argument.
      */
     VerifyHandlerButtonEntity(RiskController riskController, Activity activity) {
         this.riskController = riskController;

@@ -17,8 +17,8 @@ class VerifyHandlerButtonListener implements CommonDialog.OnButtonClinckListener
 
     @Override
     public void onClick(Dialog dialog) {
-        // handleVerify runs before the dialog is dismissed, so anything it shows starts while the
-        // dialog is still up.
+        // startRealName runs before the dialog is dismissed, so the real-name page starts while
+        // the dialog is still up.
         entity.riskController.startRealName(entity.activity);
         dialog.dismiss();
     }
