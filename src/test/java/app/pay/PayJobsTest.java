@@ -10,14 +10,14 @@ import static org.junit.Assert.assertTrue;
 import account.login.LoginTestSupport;
 import account.login.LoginTestSupport.Answers;
 
-import app.pay.ui.password.SetPwdController;
-
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.webkit.WebView;
+
+import app.pay.ui.password.SetPwdController;
 
 import com.alipay.sdk.app.PayTask;
 import com.baidu.gamesdk.BDGameSDK;
